@@ -1,0 +1,9 @@
+package com.prireren.xhxappshop.event;
+
+import com.prireren.xhxappshop.event.base.BaseEvent;
+
+/**
+ * Marker event with no payload.
+ */
+public class LoadRedPacketMsgEvent extends BaseEvent {
+}

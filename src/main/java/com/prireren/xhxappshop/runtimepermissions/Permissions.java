@@ -1,0 +1,5 @@
+package com.prireren.xhxappshop.runtimepermissions;
+
+enum Permissions {
+    GRANTED, DENIED, NOT_FOUND
+}
