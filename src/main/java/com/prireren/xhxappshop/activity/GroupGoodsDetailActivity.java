@@ -738,6 +738,7 @@ public class GroupGoodsDetailActivity extends BaseActivity {
                 // A success code with null data leaves the page as it is.
                 if (response.getCode() == WebConfig.SuccessCode) {
                     if (response.getData() != null) {
+                        goodsDataSource = response.getData();
                         setGoodsInfoData(response.getData());
                     }
                 } else {

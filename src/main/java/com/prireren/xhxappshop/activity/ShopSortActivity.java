@@ -6,6 +6,7 @@ import com.prireren.xhxappshop.activity.base.BaseActivity;
 import com.prireren.xhxappshop.activity.base.Y_NetWorkSimpleResponse;
 import com.prireren.xhxappshop.adapter.MainSortAdapter;
 import com.prireren.xhxappshop.adapter.SecondSortAdapter;
+import com.prireren.xhxappshop.adapter.base.OnItemClickListener;
 import com.prireren.xhxappshop.config.WebConfig;
 import com.prireren.xhxappshop.entity.GoodsTypeBean;
 import com.prireren.xhxappshop.view.LoadListView.LoadListView;
@@ -49,7 +50,13 @@ public class ShopSortActivity extends BaseActivity {
         llvMainSort.setAdapter(mainSortAdapter);
         secondSortAdapter = new SecondSortAdapter(ShopSortActivity.this, null);
         llvSecondSort.setAdapter(secondSortAdapter);
-
+        // 点击主分类，展示它的子分类
+        mainSortAdapter.setItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onClick(int position, String sortID, String sortName) {
+                secondSortAdapter.setData(mainSortAdapter.getChildrenData(position));
+            }
+        });
 
         // The request is sent even if the extra is absent, in which case sellerId is null.
         sellerId = getIntent().getStringExtra(WebConfig.SellerIdKey);

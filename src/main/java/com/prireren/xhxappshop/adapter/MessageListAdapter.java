@@ -87,7 +87,7 @@ public class MessageListAdapter extends SimpleAdapter<MessageBean.DataBean.Items
                     }
 
                 }
-                if("2".equals(msgType))
+                if(msgType == 2)
                 {
                     toGoodsDetails(data.get(pos).getMallGoods().getId());
                 }
@@ -134,7 +134,7 @@ public class MessageListAdapter extends SimpleAdapter<MessageBean.DataBean.Items
                 // of the prompt.
                 data.get(pos).setIsRead(1);
                 notifyDataSetChanged();
-                if ("2".equals(msgType))
+                if (msgType == 2)
                 {
                     toGoodsDetails(data.get(pos).getMallGoods().getId());
                 }

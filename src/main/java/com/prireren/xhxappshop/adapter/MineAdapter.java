@@ -68,28 +68,28 @@ public class MineAdapter extends SimpleAdapter<KeyVal>
                 {
                     case R.mipmap.icon_dfkdd :
                     {
-                        // The four order icons open MineOrderActivity with type 1 to 4. The
+                        // The four order icons open MineOrderActivity at tab 2 to 5 (the group tab is 1). The
                         // return/exchange and review icons open OrderManageActivity with type 1
                         // and 2.
-                        bundle.putInt(StringConfig.TypeKey , 1);
+                        bundle.putInt(StringConfig.TypeKey , 2);
                         ((BaseActivity) context).startAct(MineOrderActivity.class , bundle);
                     }
                     break;
                     case R.mipmap.icon_dfhdd :
                     {
-                        bundle.putInt(StringConfig.TypeKey , 2);
+                        bundle.putInt(StringConfig.TypeKey , 3);
                         ((BaseActivity) context).startAct(MineOrderActivity.class , bundle);
                     }
                     break;
                     case R.mipmap.icon_dshdd :
                     {
-                        bundle.putInt(StringConfig.TypeKey , 3);
+                        bundle.putInt(StringConfig.TypeKey , 4);
                         ((BaseActivity) context).startAct(MineOrderActivity.class , bundle);
                     }
                     break;
                     case R.mipmap.icon_ywcdd :
                     {
-                        bundle.putInt(StringConfig.TypeKey , 4);
+                        bundle.putInt(StringConfig.TypeKey , 5);
                         ((BaseActivity) context).startAct(MineOrderActivity.class , bundle);
                     }
                     break;

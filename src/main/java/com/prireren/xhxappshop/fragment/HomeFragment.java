@@ -121,7 +121,7 @@ public class HomeFragment extends FrameFragmentV4 {
         lvListView.addFooterView(view);
         homeRecommendAdapter = new HomeRecommendAdapter(getActivity(), null);
         lvListView.setAdapter(homeRecommendAdapter);
-        // All seven requests start together and finish in any order. Each callback touches only
+        // All nine requests start together and finish in any order. Each callback touches only
         // its own section of the header. The refresh listener repeats this exact list, so keep the
         // two in step.
         postBannerList();
@@ -131,6 +131,8 @@ public class HomeFragment extends FrameFragmentV4 {
         postHotinfos();
         postHotGoodsList();
         postGetClassification(2);// 营销分类
+        postFlashSaleList();
+        postFavourateGoods();
     }
 
     /**
@@ -349,6 +351,8 @@ public class HomeFragment extends FrameFragmentV4 {
                 postHotinfos();
                 postHotGoodsList();
                 postGetClassification(2);// 营销分类
+                postFlashSaleList();
+                postFavourateGoods();
             }
         });
         lvListView.setOnScrollListener(new AbsListView.OnScrollListener(){

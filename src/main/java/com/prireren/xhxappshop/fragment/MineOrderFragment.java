@@ -88,7 +88,7 @@ public class MineOrderFragment extends FrameFragmentV4 {
                 switch (childViewName){
                     // The listener reports the clicked child by its view id as text, so the id is
                     // matched after string conversion.
-                    case R.id.ll_DeleteOrder + "":
+                    case R.id.tv_delete_order + "":
                         //删除订单
                         deleteOrderById(orderInfoBeanList.get(position).getId());
                         break;

@@ -63,7 +63,7 @@ public class ConsumerIncomeActivity extends BaseActivity {
         findViewById(R.id.tv_WithdrawRecord, true);
         SkinUtils.setViewTextColor(this, (TextView) findViewById(R.id.tv_WithdrawRecord));
 
-        findViewById(R.id.rl_Withdraw, false);
+        findViewById(R.id.rl_Withdraw, true);
         tvWithdraw = (TextView) findViewById(R.id.tv_Withdraw, false);
 
         // Starts with no rows. The first successful response fills the adapter through setData.

@@ -34,7 +34,7 @@ import com.prireren.xhxappshop.config.WebConfig;
 import com.prireren.xhxappshop.entity.RongIMTokenBean;
 import com.prireren.xhxappshop.entity.UserInfoBean;
 import com.prireren.xhxappshop.entity.base.BaseEntity;
-import com.prireren.xhxappshop.event.WXCodeEvent;
+import com.prireren.xhxappshop.event.WeiXinCodeEvent;
 import com.prireren.xhxappshop.event.base.BaseEvent;
 import com.prireren.xhxappshop.utils.AppUtils;
 import com.prireren.xhxappshop.utils.LogerUtils;
@@ -857,8 +857,8 @@ public class LoginActivity extends BaseActivity {
      */
     @Subscribe
     public void onEvent(BaseEvent baseEvent) {
-        if (baseEvent instanceof WXCodeEvent) {
-            postWXLogin(((WXCodeEvent) baseEvent).getCode());
+        if (baseEvent instanceof WeiXinCodeEvent && ((WeiXinCodeEvent) baseEvent).getAuthorizationState() == WeiXinCodeEvent.AuthorizationState.LoginSuccess) {
+            postWXLogin(((WeiXinCodeEvent) baseEvent).getLoginCode());
         }
     }
 

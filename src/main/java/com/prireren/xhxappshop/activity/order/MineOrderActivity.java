@@ -170,7 +170,7 @@ public class MineOrderActivity extends BaseActivity {
     }
 
     /**
-     * An Update event refreshes the status lists and switches to index 2, the wait pay tab.
+     * An Update event refreshes the status lists and switches to index 3, the wait send tab.
      */
     @Subscribe
     public void onEvent(BaseEvent baseEvent) {
@@ -178,6 +178,9 @@ public class MineOrderActivity extends BaseActivity {
             if (((UpdateOrderListEvent) baseEvent).getType() == Update) {
                 if (allFragment != null) {
                     allFragment.update();
+                }
+                if (groupFragment != null) {
+                    groupFragment.update();
                 }
                 if (waitPayFragment != null) {
                     waitPayFragment.update();
@@ -191,7 +194,7 @@ public class MineOrderActivity extends BaseActivity {
                 if (completeFragment != null) {
                     completeFragment.update();
                 }
-                vpViewPager.setCurrentItem(2);
+                vpViewPager.setCurrentItem(3);
             } else {
                 finish();
             }

@@ -14,6 +14,7 @@ import com.prireren.xhxappshop.R;
 import com.prireren.xhxappshop.activity.base.BaseActivity;
 import com.prireren.xhxappshop.activity.base.Y_NetWorkSimpleResponse;
 import com.prireren.xhxappshop.activity.mine.AccountDetailsActivity;
+import com.prireren.xhxappshop.activity.mine.AddressActivity;
 import com.prireren.xhxappshop.adapter.ConfirmOrderAdapter;
 import com.prireren.xhxappshop.adapter.base.ItemControlClickListener;
 import com.prireren.xhxappshop.adapter.base.OnItemClickListener;
@@ -271,6 +272,12 @@ public class PushPayActivity extends BaseActivity {
                 break;
             case R.id.rl_BT:
                 changePayView(2);
+                break;
+            case R.id.rl_AddressLayout: {
+                Bundle bundle = new Bundle();
+                bundle.putInt(StringConfig.TypeKey, 1);
+                startAct(AddressActivity.class, bundle, SelectAddress);
+            }
                 break;
             case R.id.tv_OtherPayBtn:
                 String orderIds = "";

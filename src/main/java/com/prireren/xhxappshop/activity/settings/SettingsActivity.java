@@ -330,24 +330,7 @@ public class SettingsActivity extends BaseActivity {
                             MY_PERMISSIONS_REQUEST_CAMERA);
                     LogerUtils.debug("没有权限，申请");
                 } else {
-
-                    // 拍照
-                    Intent openCameraIntent = new Intent(
-                            MediaStore.ACTION_IMAGE_CAPTURE);
-
-                    // If no app handles the capture intent, the tap does nothing.
-                    if (openCameraIntent.resolveActivity(getPackageManager()) != null) {
-                        // The MediaStore entry is created first so the camera writes the full
-                        // image to mPhotoUri through EXTRA_OUTPUT.
-                        ContentValues values = new ContentValues(2);
-                        values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                        mPhotoUri = getContentResolver().insert(
-                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
-
-                        startActivityForResult(openCameraIntent, TakePicture);
-                    }
+                    openCamera();
                 }
             }
         }, new View.OnClickListener() {
@@ -361,6 +344,26 @@ public class SettingsActivity extends BaseActivity {
         dialog.show();
     }
 
+    // 拍照
+    private void openCamera() {
+        Intent openCameraIntent = new Intent(
+                MediaStore.ACTION_IMAGE_CAPTURE);
+
+        // If no app handles the capture intent, the tap does nothing.
+        if (openCameraIntent.resolveActivity(getPackageManager()) != null) {
+            // The MediaStore entry is created first so the camera writes the full
+            // image to mPhotoUri through EXTRA_OUTPUT.
+            ContentValues values = new ContentValues(2);
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            mPhotoUri = getContentResolver().insert(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
+
+            startActivityForResult(openCameraIntent, TakePicture);
+        }
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
@@ -371,7 +374,7 @@ public class SettingsActivity extends BaseActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 权限请求成功的操作
                     LogerUtils.debug("权限请求成功的操作");
-                    startAct(VoiceAssistantActivity.class);
+                    openCamera();
                 } else {
                     // 权限请求失败的操作
                     LogerUtils.debug("权限请求失败的操作");

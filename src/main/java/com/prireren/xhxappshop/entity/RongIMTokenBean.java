@@ -1,0 +1,24 @@
+package com.prireren.xhxappshop.entity;
+
+import com.prireren.xhxappshop.entity.base.BaseEntity;
+
+/**
+ * 融云 token
+ */
+public class RongIMTokenBean extends BaseEntity {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private String token;
+
+        public String getToken() {
+            return token;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for okhttputils (com.zhy.http.okhttp.callback.Callback): the base of StringCallback and FileCallBack.
+// parseNetworkResponse runs on OkHttp's thread; the other methods are called on the main thread.
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public abstract class Callback<T> {
+
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+
+    /**
+     * progress is a fraction from 0 to 1 of total bytes.
+     */
+    public void inProgress(float progress, long total, int id) {
+    }
+}
