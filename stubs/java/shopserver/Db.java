@@ -23,6 +23,13 @@ public final class Db {
     private int seq = 0;
 
     Db() {
+        reset();
+    }
+
+    /** 回到初始数据(测试之间用) */
+    public synchronized void reset() {
+        tables.clear();
+        seq = 0;
         load("/shopserver/seed.json");
         load("/shopserver/seed-orders.json");
     }

@@ -29,21 +29,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the job tests share: the stand-in server in this JVM, waiting for answers, a logged-in user, screens. */
-final class TestShop {
-    static final String PLAIN = "13800000001";
-    static final String MANAGER = "13800000002";
+public final class TestShop {
+    public static final String PLAIN = "13800000001";
+    public static final String MANAGER = "13800000002";
 
     private TestShop() {
     }
 
-    static ShopServer server() {
+    public static ShopServer server() {
         ShopServer s = ShopServer.startIfNeeded();
         assertTrue("the stand-in server must run in this JVM", s != null);
         return s;
     }
 
     /** Runs the main looper until cond holds (answers from the network included); fails after 10 s. */
-    static void await(String what, BooleanSupplier cond) {
+    public static void await(String what, BooleanSupplier cond) {
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + 10_000;
         main.idle();
@@ -55,12 +55,12 @@ final class TestShop {
     }
 
     /** Lets simulated time pass (timers, countdowns). */
-    static void pass(long ms) {
+    public static void pass(long ms) {
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
         main.idleFor(Duration.ofMillis(ms));
     }
 
-    static Map<String, Object> user(String mobile) {
+    public static Map<String, Object> user(String mobile) {
         for (Map<String, Object> u : server().db.t("users")) {
             if (mobile.equals(u.get("mobile"))) {
                 return u;
@@ -70,7 +70,7 @@ final class TestShop {
     }
 
     /** A user who logged in before: the token saved and the user set, as the login screens leave them. */
-    static void loginAs(String mobile) {
+    public static void loginAs(String mobile) {
         Map<String, Object> u = user(mobile);
         String token = server().db.token(u);
         SavePreference.save(RuntimeEnvironment.getApplication(), WebConfig.TokenKey, token);
@@ -80,45 +80,45 @@ final class TestShop {
         BaseApplication.userBean = new Gson().fromJson(new Gson().toJson(data), UserInfoBean.DataBean.class);
     }
 
-    static <T extends Activity> T open(Class<T> cls) {
+    public static <T extends Activity> T open(Class<T> cls) {
         return open(cls, new Bundle());
     }
 
-    static <T extends Activity> T open(Class<T> cls, Bundle extras) {
+    public static <T extends Activity> T open(Class<T> cls, Bundle extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtras(extras);
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Opens the screen that a started, for the user to go on there. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity a, Class<T> expected) {
+    public static <T extends Activity> T follow(Activity a, Class<T> expected) {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertTrue("expected " + expected.getSimpleName() + " to be started, got " + next,
                 next != null && next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName()));
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
-    static String toast() {
+    public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static void click(Activity a, int id) {
+    public static void click(Activity a, int id) {
         View v = a.findViewById(id);
         assertTrue("no view " + id, v != null);
         v.performClick();
         ((ShadowPausedLooper) Shadow.extract(Looper.getMainLooper())).idle();
     }
 
-    static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    static String text(View v, int id) {
+    public static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** All visible texts of a view tree, joined, for "the screen shows X" checks. */
-    static String shown(View v) {
+    public static String shown(View v) {
         StringBuilder sb = new StringBuilder();
         collect(v, sb);
         return sb.toString();
