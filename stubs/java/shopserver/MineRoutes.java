@@ -229,7 +229,8 @@ final class MineRoutes {
         r.user();
         Map<String, Object> c = card(db, r.need("yktNum"));
         if (c == null || !cardPwdOk(db, c, r.p("yktPwd"))) {
-            throw new Fail(REFUSED, "会员卡号或密码错误");
+            // 查不到时也带一个空的卡信息(余额查询页只在有 data 时提示 msg)
+            throw new Fail(REFUSED, "会员卡号或密码错误", Db.row());
         }
         return Db.row("userName", holderName(db, c), "account", Db.d(c.get("balance")));
     }
@@ -426,7 +427,8 @@ final class MineRoutes {
             int use = Db.i(p.get("isUse")) == 2 || Db.d(p.get("balance")) <= 0 ? 2 : 1;
             if (OrderRoutes.mine(p, u) && (status == 0 || status == use)) {
                 l.add(Db.row("id", p.get("id"), "value", Db.d(p.get("value")), "balance", Db.d(p.get("balance")),
-                        "isRedpacketSplit", Db.i(p.get("isRedpacketSplit")), "isUse", use, "createDate", p.get("createDate")));
+                        // 客户端(RedPacketAdapter)以 isUse 2 为未使用,其余为已使用
+                        "isRedpacketSplit", Db.i(p.get("isRedpacketSplit")), "isUse", use == 1 ? 2 : 1, "createDate", p.get("createDate")));
             }
         }
         return l;

@@ -387,7 +387,8 @@ final class OrderRoutes {
         Map<String, Object> addr = null;
         if (!empty(r.p("addressId")).isEmpty()) {
             addr = db.get(ADDRESSES, r.p("addressId"));
-            if (addr == null || !eq(addr.get("userId"), o.get("userId"))) {
+            // 代付人可以选自己的收货地址
+            if (addr == null || !eq(addr.get("userId"), o.get("userId")) && !mine(addr, u)) {
                 throw new Fail(REFUSED, "收货地址不存在");
             }
         }
@@ -543,7 +544,7 @@ final class OrderRoutes {
         }
         if (!empty(r.p("addressId")).isEmpty()) {
             Map<String, Object> a = db.get(ADDRESSES, r.p("addressId"));
-            if (a != null && eq(a.get("userId"), o.get("userId"))) {
+            if (a != null && (eq(a.get("userId"), o.get("userId")) || mine(a, u))) {
                 o.put("addressId", a.get("id"));
             }
         }
@@ -650,7 +651,8 @@ final class OrderRoutes {
                 throw new Fail(REFUSED, "您已评价过该商品");
             }
         }
-        int score = Math.max(1, Math.min(5, num(r.p("score"), 5)));
+        // 客户端按 10 分制送分(星数 × 2)
+        int score = Math.max(1, Math.min(10, num(r.p("score"), 10)));
         db.t("appraises").add(Db.row("id", db.newId("ap"), "userId", u.get("id"), "goodsId", gid, "orderId", o.get("id"),
                 "content", content, "score", score, "createDate", Db.now(), "headImg", Db.s(u.get("headImgUrl")),
                 "userName", Db.s(u.get("nickname"))));

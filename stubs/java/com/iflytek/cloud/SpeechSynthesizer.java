@@ -1,6 +1,7 @@
-// Stand-in for iFlytek MSC (com.iflytek.cloud.SpeechSynthesizer): text to speech without sound. startSpeaking
-// reports onSpeakBegin at once and onCompleted(null) after MS_PER_CHAR per character of the text; stopSpeaking
-// and destroy end it silently. Callbacks run on the main thread.
+// Stand-in for iFlytek MSC (com.iflytek.cloud.SpeechSynthesizer): text to speech without sound; the text spoken is
+// written to the log (tag SpeechSynthesizer) in place of the sound. startSpeaking reports onSpeakBegin at once and
+// onCompleted(null) after MS_PER_CHAR per character of the text; stopSpeaking and destroy end it silently.
+// Callbacks run on the main thread.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -46,9 +47,8 @@ public class SpeechSynthesizer {
 
     public int startSpeaking(final String text, final SynthesizerListener listener) {
         stopSpeaking();
-        if (Setting.isShowLog()) {
-            Log.d("SpeechSynthesizer", "speak (" + params.get(SpeechConstant.VOICE_NAME) + "): " + text);
-        }
+        // the words that would be heard go to the log (the speaker), whatever Setting.setShowLog says
+        Log.i("SpeechSynthesizer", "speak (" + params.get(SpeechConstant.VOICE_NAME) + "): " + text);
         handler.post(new Runnable() {
             @Override
             public void run() {

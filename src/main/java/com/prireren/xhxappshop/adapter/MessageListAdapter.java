@@ -87,7 +87,8 @@ public class MessageListAdapter extends SimpleAdapter<MessageBean.DataBean.Items
                     }
 
                 }
-                if(msgType == 2)
+                // An unread row opens the goods once the read request answers.
+                if(msgType == 2 && data.get(pos).getIsRead() != 2)
                 {
                     toGoodsDetails(data.get(pos).getMallGoods().getId());
                 }
@@ -95,7 +96,7 @@ public class MessageListAdapter extends SimpleAdapter<MessageBean.DataBean.Items
             break;
             case R.id.tv_Content:
             {
-                // Tapping the content text alone only marks the message read and opens nothing.
+                // Tapping the content text alone marks the message read; the answer opens a coupon message's goods.
                 int pos = (int) v.getTag();
                 if(data.get(pos).getIsRead() == 2)
                 {

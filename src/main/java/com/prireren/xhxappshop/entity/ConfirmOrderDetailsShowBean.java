@@ -2,6 +2,7 @@ package com.prireren.xhxappshop.entity;
 
 import com.prireren.xhxappshop.entity.base.BaseEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,7 +31,7 @@ public class ConfirmOrderDetailsShowBean extends BaseEntity {
         private double redPackTotal;
         private int isPayRedpack;
         private int isPayComm;
-        private List<UserRedPacket.DataBean> redPackBeanList;
+        private List<UserRedPacket.DataBean> redPackBeanList = new ArrayList<>();
         private List<OrderGoodsBean> orderGoods;
 
         public String getId() {
@@ -100,8 +101,8 @@ public class ConfirmOrderDetailsShowBean extends BaseEntity {
             /**
              * 选中的优惠券id，"" 为未选
              */
-            private String coponId;
-            private String coponMsg;
+            private String coponId = "";
+            private String coponMsg = "";
             private double coponPrice;
             private int credits;
             private int isGroupon;

@@ -15,8 +15,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 微信登录、分享的回调页面（微信SDK按包名.wxapi.WXEntryActivity调起）。
- * 把微信返回的结果转成 WeiXinCodeEvent 发出：登录成功带上 code，分享成功，取消，失败。
+ * 微信登录、分享的回调页面（微信SDK按包名.wxapi.WXEntryActivity调起），也是支付回调 WXPayEntryActivity 的基类。
+ * 把微信返回的结果转成 WeiXinCodeEvent 发出：登录成功带上 code，支付成功，分享成功，取消，失败。
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -54,6 +54,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // 登录授权成功，拿 code 去服务器换登录信息
                     event = new WeiXinCodeEvent(WeiXinCodeEvent.AuthorizationState.LoginSuccess,
                             ((SendAuth.Resp) baseResp).code);
+                } else if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+                    event = new WeiXinCodeEvent(WeiXinCodeEvent.AuthorizationState.PaySuccess);
                 } else {
                     event = new WeiXinCodeEvent(WeiXinCodeEvent.AuthorizationState.ShareSuccess);
                 }

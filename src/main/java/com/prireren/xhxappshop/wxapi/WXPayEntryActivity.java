@@ -1,66 +1,8 @@
 package com.prireren.xhxappshop.wxapi;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
-import com.prireren.xhxappshop.BaseApplication;
-import com.prireren.xhxappshop.event.WeiXinCodeEvent;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-
-import org.greenrobot.eventbus.EventBus;
-
 /**
  * 微信支付的回调页面（微信SDK按包名.wxapi.WXPayEntryActivity调起）。
- * 把支付结果转成 WeiXinCodeEvent 发出：支付成功，取消，失败。
+ * 支付结果由 WXEntryActivity 转成 WeiXinCodeEvent 发出：支付成功，取消，失败。
  */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        handleWXIntent(getIntent());
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        handleWXIntent(intent);
-    }
-
-    // 交给微信SDK解析，不是微信的回调直接关闭
-    private void handleWXIntent(Intent intent) {
-        if (!BaseApplication.mWxApi.handleIntent(intent, this)) {
-            finish();
-        }
-    }
-
-    @Override
-    public void onReq(BaseReq baseReq) {
-        finish();
-    }
-
-    @Override
-    public void onResp(BaseResp baseResp) {
-        if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            WeiXinCodeEvent event;
-            switch (baseResp.errCode) {
-                case BaseResp.ErrCode.ERR_OK:
-                    event = new WeiXinCodeEvent(WeiXinCodeEvent.AuthorizationState.PaySuccess);
-                    break;
-                case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    event = new WeiXinCodeEvent(WeiXinCodeEvent.AuthorizationState.Cancel);
-                    break;
-                default:
-                    event = new WeiXinCodeEvent(WeiXinCodeEvent.AuthorizationState.Failure);
-                    break;
-            }
-            EventBus.getDefault().post(event);
-        }
-        finish();
-    }
+public class WXPayEntryActivity extends WXEntryActivity {
 }

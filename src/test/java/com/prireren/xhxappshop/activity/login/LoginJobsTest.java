@@ -9,20 +9,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import shopserver.ShopServer;
+import io.rong.imlib.RongIMClient;
 
 import static com.prireren.xhxappshop.TestShop.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
-    private ShopServer server;
 
     @Before
     public void setUp() {
-        server = server();
-        server.db.reset();
+        server().db.reset();
+        RongIMClient.getInstance().disconnect();
     }
 
     /** Job 2: a registered user logs in with mobile, image captcha and SMS code and reaches the main screen. */
@@ -30,16 +28,11 @@ public class LoginJobsTest {
     public void smsCodeLoginOpensMain() {
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.iv_Agree);
-        type(login, R.id.et_Phone, PLAIN);
-        await("captcha issued", () -> server.captcha(PLAIN) != null);
-        type(login, R.id.et_ImageCode, server.captcha(PLAIN));
-        click(login, R.id.tv_GetCodeBtn);
-        await("sms sent", () -> server.smsCode(PLAIN) != null);
-        type(login, R.id.et_Code, server.smsCode(PLAIN));
+        LoginSteps.smsCode(login, PLAIN);
         click(login, R.id.tv_LoginBtn);
         await("logged in", () -> login.isFinishing());
-        assertNotNull(BaseApplication.userBean);
         assertEquals(PLAIN, BaseApplication.userBean.getMobile());
         follow(login, MainActivity.class);
+        await("chat connected", () -> "u1".equals(RongIMClient.getInstance().getConnectedUserId()));
     }
 }
