@@ -1,28 +1,43 @@
 package com.prireren.xhxappshop;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.prireren.xhxappshop.config.WebConfig;
 import com.prireren.xhxappshop.entity.UserInfoBean;
+import com.prireren.xhxappshop.utils.AppManger;
 import com.prireren.xhxappshop.utils.SavePreference;
+import com.prireren.xhxappshop.utils.SpeechUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
+import io.rong.imlib.RongIMClient;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertTrue;
@@ -42,16 +57,31 @@ public final class TestShop {
         return s;
     }
 
-    /** Runs the main looper until cond holds (answers from the network included); fails after 10 s. */
+    /**
+     * Runs the main looper until every request the app sent is answered and its answer handled, and cond holds;
+     * fails after 10 s. (Else what shows before the answers are in, such as a list's footer or the intents
+     * Robolectric keeps of earlier taps, could pass for the outcome.)
+     */
     public static void await(String what, BooleanSupplier cond) {
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + 10_000;
-        main.idle();
-        while (!cond.getAsBoolean()) {
+        while (true) {
+            // sampled before idle: the answers in by then have posted their handling to the main looper
+            boolean answered = inFlight() == 0;
+            main.idle();
+            if (answered && inFlight() == 0 && cond.getAsBoolean()) {
+                return;
+            }
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
             main.poll(50);
-            main.idle();
         }
+    }
+
+    /** Requests of the app's HTTP client not yet answered. */
+    private static int inFlight() {
+        OkHttpClient client = (OkHttpClient) read(OkHttpUtils.class, null, "client");
+        Dispatcher d = client == null ? null : client.dispatcher();
+        return d == null ? 0 : d.runningCallsCount() + d.queuedCallsCount();
     }
 
     /** Lets simulated time pass (timers, countdowns). */
@@ -86,7 +116,13 @@ public final class TestShop {
 
     public static <T extends Activity> T open(Class<T> cls, Bundle extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtras(extras);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return loaded(Robolectric.buildActivity(cls, intent).setup().get());
+    }
+
+    /** The screen once the answers to what it asked for on opening are shown, as a user sees it before a tap. */
+    private static <T extends Activity> T loaded(T a) {
+        await(a.getClass().getSimpleName() + " loaded", () -> true);
+        return a;
     }
 
     /** Opens the screen that a started, for the user to go on there. */
@@ -95,7 +131,7 @@ public final class TestShop {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertTrue("expected " + expected.getSimpleName() + " to be started, got " + next,
                 next != null && next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName()));
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return loaded(Robolectric.buildActivity(expected, next).setup().get());
     }
 
     public static String toast() {
@@ -136,5 +172,86 @@ public final class TestShop {
                 collect(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    /**
+     * As each test's application starts (TestBaseApplication.onCreate): what earlier tests left in static state
+     * goes. Both event buses, AppManger (its stack of screens), SpeechUtils, BaseApplication's state, the chat
+     * client's user, the stand-in settings and the server's codes and uploads start anew.
+     */
+    static void fresh() {
+        write(EventBus.class, null, "defaultInstance", null);
+        ((Map<?, ?>) read(io.rong.eventbus.EventBus.class, io.rong.eventbus.EventBus.getDefault(), "subscribers")).clear();
+        write(AppManger.class, null, "instance", null);
+        write(SpeechUtils.class, null, "instance", null);
+        BaseApplication.userBean = null;
+        BaseApplication.uToken = "";
+        BaseApplication.rongIMToken = "";
+        BaseApplication.serviceMobile = "";
+        BaseApplication.redPacketId = null;
+        BaseApplication.isRewardOpen = false;
+        BaseApplication.isRefereeOpen = false;
+        RongIMClient chat = RongIMClient.getInstance();
+        chat.disconnect();
+        write(RongIMClient.class, chat, "currentUserInfo", null);
+        ((Map<?, ?>) read(RongIMClient.class, chat, "userInfoCache")).clear();
+        for (String p : new String[]{"aiui.text", "jshare.identity", "zxing.frame"}) {
+            System.clearProperty(p);
+        }
+        ShopServer server = (ShopServer) read(ShopServer.class, null, "instance");
+        if (server != null) {
+            synchronized (server.db) {
+                for (String m : new String[]{"smsCodes", "captchas", "uploads"}) {
+                    ((Map<?, ?>) read(ShopServer.class, server, m)).clear();
+                }
+            }
+        }
+    }
+
+    /**
+     * As each test ends (TestBaseApplication.onTerminate): the screens it left are destroyed (their timer threads
+     * stop) and every window is closed, then the answers still owed to them are let in, to be dropped with the
+     * main looper Robolectric empties next. Else they would act in the next test: on its events, its started
+     * screens, its dialogs and toasts, and its looper.
+     */
+    @SuppressWarnings("unchecked")
+    static void leave() {
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        List<WeakReference<?>> screens = (List<WeakReference<?>>) read(AppManger.class, AppManger.getAppManager(), "activityStack");
+        for (WeakReference<?> r : new ArrayList<>(screens)) {
+            Activity a = (Activity) r.get();
+            if (a != null && !a.isDestroyed()) {
+                instrumentation.callActivityOnDestroy(a);
+            }
+        }
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
+        for (long end = System.currentTimeMillis() + 10_000; inFlight() > 0 && System.currentTimeMillis() < end; ) {
+            LockSupport.parkNanos(10_000_000);
+        }
+    }
+
+    private static Object read(Class<?> c, Object o, String name) {
+        try {
+            return field(c, name).get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void write(Class<?> c, Object o, String name, Object value) {
+        try {
+            field(c, name).set(o, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }

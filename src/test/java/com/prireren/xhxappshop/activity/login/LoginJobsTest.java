@@ -20,7 +20,6 @@ public class LoginJobsTest {
     @Before
     public void setUp() {
         server().db.reset();
-        RongIMClient.getInstance().disconnect();
     }
 
     /** Job 2: a registered user logs in with mobile, image captcha and SMS code and reaches the main screen. */
