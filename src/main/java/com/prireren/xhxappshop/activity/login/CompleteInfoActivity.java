@@ -382,6 +382,7 @@ public class CompleteInfoActivity extends BaseActivity {
 
         switch (type) {
             case 1:
+                etVipID.setVisibility(View.VISIBLE);
                 etVipID.setEnabled(true);
                 etVipID.setHintTextColor(getResources().getColor(R.color.gray_text));
 

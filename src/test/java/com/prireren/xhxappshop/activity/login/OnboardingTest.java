@@ -3,6 +3,7 @@ package com.prireren.xhxappshop.activity.login;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -98,6 +99,20 @@ public class OnboardingTest {
         assertEquals(user.get("id"), server.db.get("sessions", BaseApplication.uToken).get("userId"));
         await("chat connected", () -> user.get("id").equals(RongIMClient.getInstance().getConnectedUserId()));
         assertEquals(user.get("id"), pay.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
+    }
+
+    /** The member-card choice shows the card-number field, which starts hidden, and a card number is then asked for. */
+    @Test
+    public void cardHolderTypesCardNumber() {
+        Bundle extras = new Bundle();
+        extras.putString(WebConfig.MobileKey, NEW);
+        CompleteInfoActivity info = open(CompleteInfoActivity.class, extras);
+        View card = info.findViewById(R.id.et_VipID);
+        assertEquals(View.GONE, card.getVisibility());
+        click(info, R.id.ll_HaveVip);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        click(info, R.id.tv_RegisterBtn);
+        assertEquals(info.getString(R.string.hint_input_id_vip), toast());
     }
 
     /** Taps the row of the picker's list that shows name, once the server's list for that level is in. */
