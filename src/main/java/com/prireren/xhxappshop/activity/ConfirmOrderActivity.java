@@ -965,7 +965,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         if(!coupInfo.equals("[]"))
             map.put(WebConfig.CouponInfoKey, coupInfo);
         map.put("mark",true+"");
-        totalKey = ""+((confirmOrderBean.getData().get(0).getPostage())+price);
+        totalKey = ""+this.price;
         //其他支付
         if(payType!=5) {
             map.put(WebConfig.TotalKey, "" + price);

@@ -85,8 +85,8 @@ public class HomeRecommendAdapter extends SimpleAdapter<HomeRecommendBean.DataBe
                 List mallGoodsBeanList = new ArrayList<>();
                 mallGoodsBeanList.add(data.get(position).getMallGoods().get(0));
                 mallGoodsBeanList.add(data.get(position).getMallGoods().get(1));
+                mallGoodsBeanList.add(data.get(position).getMallGoods().get(2));
                 mallGoodsBeanList.add(data.get(position).getMallGoods().get(3));
-                mallGoodsBeanList.add(data.get(position).getMallGoods().get(4));
                 RecommendHomeAdapter adapter = new RecommendHomeAdapter(context, mallGoodsBeanList);
                 holder.gvGridView.setAdapter(adapter);
             } else {

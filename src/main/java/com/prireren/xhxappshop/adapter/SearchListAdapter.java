@@ -51,9 +51,7 @@ public class SearchListAdapter extends SimpleAdapter<GoodsInfoBean.DataBean> {
                 // The position comes from the icon's tag, which getView refreshes on every bind.
                 int position = (int) v.findViewById(R.id.iv_GoodsIcon).getTag();
                 Bundle bundle = new Bundle();
-                // The id is taken from the nested MallGoods, so getMallGoods() must be non-null
-                // for any row that can be tapped.
-                bundle.putString("goodsId", data.get(position).getMallGoods().getId());
+                bundle.putString("goodsId", data.get(position).getId());
                 ((BaseActivity) context).startAct(GoodsDetailsActivity.class, bundle);
                 break;
             }

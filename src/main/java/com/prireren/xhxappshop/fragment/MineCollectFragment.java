@@ -94,6 +94,23 @@ public class MineCollectFragment extends FrameFragmentV4 {
                     getCollectListInfo(WebConfig.CollectSellerListUrl);  //店铺收藏
             }
         });
+        if (chooseType == 0) {
+            sdvGridView.setXListViewListener(new StaggeredGridView.IXListViewListener() {
+                @Override
+                public void onLoadMore() {
+                    page++;
+                    getCollectListInfo(WebConfig.CollectGoodsListUrl);
+                }
+            });
+        } else {
+            llvLoadView.setXListViewListener(new LoadListView.IXListViewListener() {
+                @Override
+                public void onLoadMore() {
+                    page++;
+                    getCollectListInfo(WebConfig.CollectSellerListUrl);
+                }
+            });
+        }
     }
 
     private void getCollectListInfo(String url) {

@@ -155,14 +155,13 @@ public class MineOrderFragment extends FrameFragmentV4 {
                             } else {
                                 llvLoadView.setPullLoadEnable(true);
                             }
-                            // Page 1 replaces both the adapter data and the id list; later pages
-                            // append to both, keeping positions aligned.
+                            // Page 1 hands the list to the adapter, which keeps it as its own, so
+                            // later pages appended by the adapter also reach the id list.
                             if (page == 1) {
                                 orderAdapter.setData(orderBean.getData().getItems());
                                 orderInfoBeanList = orderBean.getData().getItems();
                             } else {
                                 orderAdapter.addData(orderBean.getData().getItems());
-                                orderInfoBeanList.addAll(orderBean.getData().getItems());
                             }
                         } else {
                             showToast(orderBean.getMsg());

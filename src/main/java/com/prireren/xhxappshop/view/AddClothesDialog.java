@@ -177,7 +177,7 @@ public class AddClothesDialog extends Dialog {
             return true;
         }
         // With a minimum m set, any quantity up to and including m is rejected with a toast. So at
-        // exactly m the subtract button does nothing, and the watcher leaves the total unchanged.
+        // exactly m the subtract button does nothing.
         if (dataBean.getMallGoods().getMinQuantity() != 0 && (Integer.parseInt(edtNumber.getText().toString().trim()) <= dataBean.getMallGoods().getMinQuantity())) {//如果单位最少购买不为0，且购买数量不多于最少购买。不能使用
             ToastView.showToast("该商品最低购买数为"+dataBean.getMallGoods().getMinQuantity(), getContext());
             return false;
@@ -207,15 +207,12 @@ public class AddClothesDialog extends Dialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The total and cursor are updated only for quantities isLegal accepts.
-                if (isLegal()) {
-                    setTvTotalPrice();
-                    try {
-                        // Setting the text programmatically can leave the cursor elsewhere, so it
-                        // is moved back to the end.
-                        edtNumber.setSelection(edtNumber.getText().length());
-                    } catch (Exception e) {
-                    }
+                setTvTotalPrice();
+                try {
+                    // Setting the text programmatically can leave the cursor elsewhere, so it
+                    // is moved back to the end.
+                    edtNumber.setSelection(edtNumber.getText().length());
+                } catch (Exception e) {
                 }
 
             }
@@ -228,7 +225,7 @@ public class AddClothesDialog extends Dialog {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_Subtract://减少
-                    if (isLegal()) {//合法输入值
+                    if (isLegal() && Integer.parseInt(edtNumber.getText().toString().trim()) > 1) {//合法输入值
                         // Integer.parseInt throws on text that is not a whole number within int
                         // range.
                         edtNumber.setText(Integer.parseInt(edtNumber.getText().toString().trim()) - 1 + "");

@@ -64,6 +64,8 @@ public class AddGroupClothesDialog extends Dialog {
 
     public void setType(int type) {
         this.type = type;
+        setTvActivityPrice();
+        setTvTotalPrice();
     }
 
     /**
@@ -88,7 +90,7 @@ public class AddGroupClothesDialog extends Dialog {
 
     /**
      * Order matters. initView must bind the views before initData fills them. initData sets the
-     * starting quantity before addEdtWatcher, so that first setText skips isLegal and its toast.
+     * starting quantity before addEdtWatcher, so that first setText is not watched.
      */
     private void init(Context context) {
         setContentView(R.layout.dialog_add_clothes_layout);
@@ -138,12 +140,7 @@ public class AddGroupClothesDialog extends Dialog {
     private void initData() {
         PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(dataBean.getMallGoodsvo().getMallGoods().getCoverUrl()), ivGoodsIcon);
         tvGoodsName.setText(dataBean.getMallGoodsvo().getMallGoods().getName());
-        // This reads type during construction, while it still holds its default of 1. A later
-        // setType does not relabel the price.
-        if (type == 1)
-            tvActivityPrice.setText("团购价: ￥" + dataBean.getPrice());
-        else
-            tvActivityPrice.setText("会员价: ￥" + dataBean.getMallGoodsvo().getMallGoods().getOriginalPrice());
+        setTvActivityPrice();
 
         // A minimum of 0 means no minimum, so the quantity starts at the minimum or at 1.
         if (dataBean.getMallGoodsvo().getMallGoods().getMinQuantity() != 0) {
@@ -154,6 +151,16 @@ public class AddGroupClothesDialog extends Dialog {
             setTvTotalPrice();
         }
 
+    }
+
+    /**
+     * type 1 shows the group price, type 2 (buying alone) the member price.
+     */
+    private void setTvActivityPrice() {
+        if (type == 1)
+            tvActivityPrice.setText("团购价: ￥" + dataBean.getPrice());
+        else
+            tvActivityPrice.setText("会员价: ￥" + dataBean.getMallGoodsvo().getMallGoods().getOriginalPrice());
     }
 
     private void bindClickListener() {
@@ -171,7 +178,7 @@ public class AddGroupClothesDialog extends Dialog {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_Subtract://- number
-                    if (isLegal())
+                    if (isLegal() && Integer.parseInt(edtNumber.getText().toString().trim()) > 1)
                         edtNumber.setText((Integer.parseInt(edtNumber.getText().toString().trim()) - 1) + "");
 
                     break;
@@ -246,15 +253,11 @@ public class AddGroupClothesDialog extends Dialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // While the quantity fails isLegal, the total keeps its last value and the toast
-                // repeats on every edit.
-                if (isLegal()) {
-                    setTvTotalPrice();
-                    try {
-                        edtNumber.setSelection(edtNumber.getText().length());
-                    } catch (Exception e) {
+                setTvTotalPrice();
+                try {
+                    edtNumber.setSelection(edtNumber.getText().length());
+                } catch (Exception e) {
 
-                    }
                 }
             }
         });

@@ -144,7 +144,10 @@ public class GroupUserListDialog extends Dialog {
                 // stays enabled.
                 if (response.getCode() == WebConfig.SuccessCode){
                     if(response.getData() != null) {
-                        userInGroupAdapter.setData(response.getData().getItems());
+                        if (page == 1)
+                            userInGroupAdapter.setData(response.getData().getItems());
+                        else
+                            userInGroupAdapter.addData(response.getData().getItems());
                         if(response.getData().isIsLastPage()){
                             loadListView.setPullLoadEnable(false);
                         } else {

@@ -71,6 +71,13 @@ public class ConsumerIncomeDetailsActivity extends BaseActivity {
                 postYJIncomDetailsList();
             }
         });
+        llvLoadView.setXListViewListener(new LoadListView.IXListViewListener() {
+            @Override
+            public void onLoadMore() {
+                page++;
+                postYJIncomDetailsList();
+            }
+        });
     }
 
     private void postYJIncomDetailsList() {

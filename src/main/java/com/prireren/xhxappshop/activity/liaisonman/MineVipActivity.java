@@ -104,10 +104,9 @@ public class MineVipActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // Advanced before the request so the response is appended. The callbacks step it
-                // back if the request fails. Load-more sends no member name, so later pages come
-                // from the unfiltered list even after a search.
+                // back if the request fails. Load-more keeps the last search's member name.
                 page++;
-                postMineVipList(null);
+                postMineVipList(memberName);
             }
         });
 
@@ -133,7 +132,10 @@ public class MineVipActivity extends BaseActivity {
         });
     }
 
+    private String memberName;
+
     private void postMineVipList(String memberName) {
+        this.memberName = memberName;
         Map<String, String> map = new HashMap<>();
         map.put(WebConfig.TokenKey, BaseApplication.uToken);
         // Null means no filter. The member-name key is then left out entirely instead of being

@@ -880,6 +880,7 @@ public class LoginActivity extends BaseActivity {
                             SavePreference.save(LoginActivity.this, WebConfig.TokenKey,
                                     userInfoBean.getData().getToken());
                             BaseApplication.userBean = userInfoBean.getData();
+                            initRongIM(userInfoBean);
                             startAct(MainActivity.class);
                             finish();
                         } else if (userInfoBean.getCode() == 102 && userInfoBean.getData().getAuthInfoId() != null) {

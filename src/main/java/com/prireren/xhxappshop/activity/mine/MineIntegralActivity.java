@@ -83,6 +83,13 @@ public class MineIntegralActivity extends BaseActivity {
                 getIntegralListData();
             }
         });
+        llvLoadView.setXListViewListener(new LoadListView.IXListViewListener() {
+            @Override
+            public void onLoadMore() {
+                page++;
+                getIntegralListData();
+            }
+        });
     }
 
     /**

@@ -144,6 +144,8 @@ public class MineRedPacketActivity extends BaseActivity {
                 dismissNetWorkState();
                 btnActtivate.setEnabled(true);
                 showToast(msg);
+                allMineRedPacketFragment.getUserRedPacketData();
+                canUseMineRedPacketFragment.getUserRedPacketData();
             }
 
             @Override

@@ -115,7 +115,11 @@ public class OrderManageActivity extends BaseActivity {
                     } else {
                         llvLoadView.setPullLoadEnable(true);
                     }
-                    orderAdapter.setData(o.getData().getItems());
+                    if (page == 1) {
+                        orderAdapter.setData(o.getData().getItems());
+                    } else {
+                        orderAdapter.addData(o.getData().getItems());
+                    }
                 } else {
                     showToast(o.getMsg());
                     // The page > 1 check keeps page at 1 or above. For example, a failed load of
