@@ -79,11 +79,15 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.3 按名称搜索
+        // 3.3 按名称搜索;没有结果时不给 items(搜索页据此提示没有找到)
         s.route("v2/goods/findByName", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
-                return Db.page(copies(search(db, r.need("goodsName"), r.p("searchType"))), r.pageNo(), PAGE);
+                Map<String, Object> p = Db.page(copies(search(db, r.need("goodsName"), r.p("searchType"))), r.pageNo(), PAGE);
+                if (((List<?>) p.get("items")).isEmpty()) {
+                    p.remove("items");
+                }
+                return p;
             }
         });
 

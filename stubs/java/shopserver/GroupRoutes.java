@@ -162,7 +162,7 @@ final class GroupRoutes {
             }
         });
 
-        // 10.7 团详情:团长与已付款的成员
+        // 10.7 团详情:团长(user)与其余已付款的成员(groupons,不含团长)
         s.route("grouponorgan/grouponOrgan/detail", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -172,7 +172,9 @@ final class GroupRoutes {
                 }
                 List<Object> gs = new ArrayList<Object>();
                 for (String id : members(o)) {
-                    gs.add(Db.row("user", Db.row("headImgUrl", person(db.get("users", id)).get("headImgUrl"))));
+                    if (!id.equals(Db.s(o.get("userId")))) {
+                        gs.add(Db.row("user", Db.row("headImgUrl", person(db.get("users", id)).get("headImgUrl"))));
+                    }
                 }
                 return Db.row("endDate", o.get("endDate"), "user", person(db.get("users", o.get("userId"))), "groupons", gs);
             }

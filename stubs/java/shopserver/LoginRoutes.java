@@ -560,10 +560,12 @@ final class LoginRoutes {
             g.setColor(new Color(150 + RANDOM.nextInt(80), 150 + RANDOM.nextInt(80), 150 + RANDOM.nextInt(80)));
             g.drawLine(RANDOM.nextInt(100), RANDOM.nextInt(40), RANDOM.nextInt(100), RANDOM.nextInt(40));
         }
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 24));
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 22));
+        // 每个字符居中在自己的 22px 格里,四格都在图内
         for (int k = 0; k < code.length(); k++) {
             g.setColor(new Color(20 + RANDOM.nextInt(80), 30 + RANDOM.nextInt(80), 60 + RANDOM.nextInt(120)));
-            g.drawString(String.valueOf(code.charAt(k)), 10 + k * 22, 29 + RANDOM.nextInt(5) - 2);
+            int w = g.getFontMetrics().charWidth(code.charAt(k));
+            g.drawString(String.valueOf(code.charAt(k)), 6 + k * 22 + (22 - w) / 2, 29 + RANDOM.nextInt(5) - 2);
         }
         g.dispose();
         ByteArrayOutputStream bo = new ByteArrayOutputStream();

@@ -144,7 +144,7 @@ final class OrderRoutes {
         return new Msg("删除成功", null);
     }
 
-    /** 购物车结算:按店铺各生成一张待付款订单,并从购物车移除这些行 */
+    /** 购物车结算:按店铺各生成一张待付款订单(邮费只收一次,在第一单上,与应用显示的一致),并从购物车移除这些行 */
     private static Object bill(Db db, Req r) throws Fail {
         Map<String, Object> u = r.user();
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -170,6 +170,10 @@ final class OrderRoutes {
         List<Object> out = new ArrayList<Object>();
         for (Map.Entry<String, List<Map<String, Object>>> e : bySeller.entrySet()) {
             Map<String, Object> o = makeOrder(db, u, e.getKey(), e.getValue());
+            if (!out.isEmpty()) {
+                o.put("postageFree", 1);
+                o.put("postage", 0.0);
+            }
             List<Object> og = new ArrayList<Object>();
             for (Map<String, Object> l : lines(o)) {
                 og.add(Db.row("amount", Db.i(l.get("num")), "origAmount", Db.d(l.get("price")), "coponId", "",
@@ -225,6 +229,11 @@ final class OrderRoutes {
 
     static double postage(double goodsTotal) {
         return goodsTotal >= FREE_POSTAGE ? 0.0 : POSTAGE;
+    }
+
+    /** 订单的邮费:同一次结算中第一单以外的订单(postageFree)不收 */
+    private static double postage(Map<String, Object> o) {
+        return Db.i(o.get("postageFree")) == 1 ? 0.0 : postage(goodsTotal(o));
     }
 
     @SuppressWarnings("unchecked")
@@ -354,7 +363,7 @@ final class OrderRoutes {
             throw new Fail(REFUSED, "订单已支付,不能修改地址");
         }
         o.put("addressId", a.get("id"));
-        o.put("postage", postage(goodsTotal(o)));
+        o.put("postage", postage(o));
         return Db.d(o.get("postage"));
     }
 
@@ -411,7 +420,7 @@ final class OrderRoutes {
         }
         // 先核对红包、优惠券、积分和佣金,全部可用后才扣
         double total = goodsTotal(o);
-        double postage = addr != null ? postage(total) : Db.d(o.get("postage"));
+        double postage = addr != null ? postage(o) : Db.d(o.get("postage"));
         Gson gson = new Gson();
         List<Map<String, Object>> red = list(gson, r.p("redPacketInfo"));
         List<Map<String, Object>> coup = list(gson, r.p("couponInfo"));
@@ -825,9 +834,9 @@ final class OrderRoutes {
             g.put("grouponGoodsId", Db.s(o.get("grouponGoodsId")));
             Map<String, Object> gg = db.get("groupGoods", o.get("grouponGoodsId"));
             g.put("userAccount", gg == null ? 0 : Db.i(gg.get("userAccount")));
-        } else {
-            g.put("currentPrice", Db.d(l.get("price")));
         }
+        // 行上显示的价格就是订单行的价格(拼团订单为团购价)
+        g.put("currentPrice", Db.d(l.get("price")));
         g.put("refundStatus", Db.i(l.get("refundStatus")));
         g.put("isShipments", Db.i(l.get("isShipments")));
         return g;

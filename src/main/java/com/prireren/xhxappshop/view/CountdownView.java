@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.Locale;
 
 /**
- * 倒计时控件：start(毫秒) 后每秒刷新一次剩余时间，显示为 时:分:秒（超过一天时前面加“N天”），到0后停止。
+ * 倒计时控件：start(毫秒) 后每秒刷新一次剩余时间，显示为 时:分:秒（超过一天时前面加“N天”），到0后停止；未开始时不显示。
  */
 public class CountdownView extends TextView {
 
@@ -33,17 +33,14 @@ public class CountdownView extends TextView {
 
     public CountdownView(Context context) {
         super(context);
-        showTime(0);
     }
 
     public CountdownView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        showTime(0);
     }
 
     public CountdownView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        showTime(0);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.prireren.xhxappshop.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.prireren.xhxappshop.R;
 import com.prireren.xhxappshop.config.StringConfig;
@@ -21,6 +22,7 @@ import static com.prireren.xhxappshop.TestShop.*;
 import static com.prireren.xhxappshop.activity.GoodsDetailsTest.goods;
 import static com.prireren.xhxappshop.activity.Taps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +66,24 @@ public class BuyGoodsTest {
         Map<String, Object> line = cartLines("g6").get(0);
         assertEquals("蓝色", line.get("valuename"));
         assertEquals("L", line.get("keyname"));
+    }
+
+    /** Rule: in the clothes dialog the total follows the amount, which "−" keeps at the goods' minimum. */
+    @Test
+    public void clothesAmountKeptAtMinimum() {
+        server().db.get("goods", "g6").put("minQuantity", 2);
+        GoodsDetailsActivity a = goods("g6");
+        click(a, R.id.tv_AddShopCar);
+        Dialog clothes = dialog();
+        View v = clothes.getWindow().getDecorView();
+        tap(clothes, R.id.tv_Add);
+        tap(clothes, R.id.tv_Subtract);
+        assertEquals("2", text(v, R.id.edt_Number));
+        assertEquals("158.0", text(v, R.id.tv_totalprice));
+        assertNull(toast());
+        tap(clothes, R.id.tv_Subtract);
+        assertEquals("该商品最低购买数为2", toast());
+        assertEquals("2", text(v, R.id.edt_Number));
     }
 
     /** Rule: clothes are refused for the cart until both a colour and a size are picked. */

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.prireren.xhxappshop.R;
 import com.prireren.xhxappshop.activity.mine.AddressActivity;
+import com.prireren.xhxappshop.activity.order.PaySucceedActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +103,7 @@ public class CartCheckoutTest {
         assertEquals("李经理", own(confirm, R.id.tv_Name));
         assertTrue(confirm.findViewById(R.id.rl_commision).isShown());
         assertEquals("￥ 10.0", text(root(confirm), R.id.tv_postage));
+        assertEquals("", own(confirm, R.id.tv_Credit));          // no fixed points line
 
         click(confirm, R.id.tv_BuyBtn);                       // the default address lacks town and village
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
@@ -156,6 +158,20 @@ public class CartCheckoutTest {
         assertEquals(455.0, Db.d(server.db.get("accounts", "acct1").get("balance")), 0.001);
         assertEquals(2.5, Db.d(server.db.get("userRedpackets", "urp1").get("balance")), 0.001);
         assertEquals(2, Db.i(server.db.get("cuscoupons", "cc1").get("status")));
+    }
+
+    /** Rule: a two-shop checkout is charged what its button shows (postage once) and the result screen shows that. */
+    @Test
+    public void twoShopCheckoutChargedAsShown() {
+        completeAddress("a1");
+        ConfirmOrderActivity confirm = checkout();
+        assertEquals("立即支付(￥89.7)", own(confirm, R.id.tv_BuyBtn));
+        click(confirm, R.id.tv_BuyBtn);
+        answer("123456", R.id.et_Content, R.id.tv_OkBtn);
+        settle();
+        assertEquals(500.0 - 89.7, Db.d(server.db.get("accounts", "acct1").get("balance")), 0.001);
+        PaySucceedActivity result = follow(confirm, PaySucceedActivity.class);
+        assertEquals("支付金额:  ￥89.7", own(result, R.id.tv_PayContent));
     }
 
     /** Rule: a buyer with no delivery address is refused at payment and told so; nothing is charged. */

@@ -123,6 +123,21 @@ public class GroupBuyTest {
         assertEquals("", order.get("grouponNum"));
         assertEquals("g3", firstGoods(order).get("goodsId"));
         assertEquals(5, ((Number) firstGoods(order).get("num")).intValue());
+        assertEquals(45.0, Db.d(firstGoods(order).get("price")), 0.001);       // the price quoted
+    }
+
+    /** Rule: clothes bought alone show the member price and its total; "−" keeps the amount at 1 or above. */
+    @Test
+    public void clothesAloneShowMemberPrice() {
+        GroupGoodsDetailActivity a = detail("gg2", "g6");
+        click(a, R.id.llt_buy_self);
+        Dialog clothes = dialogWith(R.id.gv_color);
+        View v = clothes.getWindow().getDecorView();
+        assertEquals("会员价: ￥79.0", text(v, R.id.tv_ActivityPrice));
+        assertEquals("79.0", text(v, R.id.tv_totalprice));
+        tap(clothes, R.id.tv_Subtract);
+        assertEquals("1", text(v, R.id.edt_Number));
+        assertEquals("79.0", text(v, R.id.tv_totalprice));
     }
 
     private GroupGoodsDetailActivity detail(String groupId, String goodsId) {

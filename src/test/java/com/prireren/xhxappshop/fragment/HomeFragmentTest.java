@@ -1,10 +1,12 @@
 package com.prireren.xhxappshop.fragment;
 
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,9 +20,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import static com.prireren.xhxappshop.TestShop.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +54,7 @@ public class HomeFragmentTest {
         assertTrue(s, s.contains("拼团") && s.contains("赣南脐橙 5斤装|￥59.0"));   // 拼团
         assertTrue(s, s.contains("限时抢购|东北大米 10kg|￥49.0"));                  // 秒杀
         assertTrue(s, s.contains("热销商品|查看更多 >|原木抽纸 12包"));              // 特价
-        assertTrue(s, s.contains("猜你喜欢|查看更多 >|原木抽纸 12包|￥25.0|￥39.9|00:00:00|薄荷牙膏 120g"));
+        assertTrue(s, s.contains("猜你喜欢|查看更多 >|原木抽纸 12包|￥25.0|￥39.9||薄荷牙膏 120g"));  // 无倒计时
         ListView list = home.findViewById(R.id.lv_ListView);
         assertEquals(2, list.getAdapter().getCount() - 2);                       // 推荐分类(除去头尾)
         assertEquals("日用百货", text(list.getAdapter().getView(2, null, list), R.id.tv_RecommendName));
@@ -57,6 +64,43 @@ public class HomeFragmentTest {
         icons.getChildAt(0).findViewById(R.id.iv_Icon).performClick();
         SortDetailsActivity fruit = follow(main, SortDetailsActivity.class);
         assertEquals("t11", fruit.getIntent().getStringExtra("typeId"));
+    }
+
+    /** Rule: a recommended class of more than four goods shows its first four. */
+    @Test
+    public void recommendedClassShowsItsFirstFour() {
+        Map<String, Object> g = new HashMap<>(server().db.get("goods", "g10"));
+        g.put("id", "g13");
+        g.put("name", "竹浆抽纸 6包");
+        server().db.t("goods").add(g);
+        MainActivity main = MainShellTest.openMain(new Bundle());
+        ListView list = home(main).findViewById(R.id.lv_ListView);
+        GridView grid = list.getAdapter().getView(2, null, list).findViewById(R.id.gv_GridView);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.append(text(grid.getAdapter().getView(i, null, grid), R.id.tv_GoodsName)).append('|');
+        }
+        assertEquals("薰衣草洗衣液 2kg|原木抽纸 12包|薄荷牙膏 120g|纯棉毛巾 2条装|", names.toString());
+    }
+
+    /** Rule: on the start screen the floating buttons leave the cart, its count and the group-buy "more" uncovered. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void floatingButtonsCoverNoControl() {
+        MainActivity main = MainShellTest.openMain(new Bundle());
+        View home = home(main);
+        View share = main.findViewById(R.id.dfl_Layout);
+        assertTrue(share.isShown());
+        assertFalse(covers(share, home.findViewById(R.id.iv_ShopCar)));
+        assertFalse(covers(share, home.findViewById(R.id.tv_CarNumber)));
+        assertFalse(covers(home.findViewById(R.id.iv_Service), home.findViewById(R.id.tv_group_seemore)));
+    }
+
+    private static boolean covers(View a, View b) {
+        Rect ra = new Rect();
+        Rect rb = new Rect();
+        assertTrue(a.getGlobalVisibleRect(ra) && b.getGlobalVisibleRect(rb));
+        return Rect.intersects(ra, rb);
     }
 
     /** The home tab of a freshly opened main screen, once every section has come from the server. */

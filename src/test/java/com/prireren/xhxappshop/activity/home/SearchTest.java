@@ -3,8 +3,10 @@ package com.prireren.xhxappshop.activity.home;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 
 import com.prireren.xhxappshop.R;
+import com.prireren.xhxappshop.activity.GoodsDetailsActivity;
 import com.prireren.xhxappshop.activity.MainActivity;
 import com.prireren.xhxappshop.activity.MainShellTest;
 
@@ -61,6 +63,24 @@ public class SearchTest {
         click(search, R.id.tv_SearchBtn);
         assertNull(shadowOf(search).getNextStartedActivity());
         assertEquals("", shown(search.findViewById(R.id.tg_SearchHistory)));
+    }
+
+    /** Rule: a word with no hits says so; in the list view a result opens its goods. */
+    @Test
+    public void noHitsSaySoAndListRowsOpenGoods() {
+        SearchActivity search = open(SearchActivity.class);
+        type(search, R.id.et_Search, "榴莲");
+        click(search, R.id.tv_SearchBtn);
+        SearchDetailsActivity none = follow(search, SearchDetailsActivity.class);
+        assertEquals(none.getString(R.string.has_no_this_goods), text(none.getWindow().getDecorView(), R.id.tv_EmptyView));
+
+        type(search, R.id.et_Search, "大米");
+        click(search, R.id.tv_SearchBtn);
+        SearchDetailsActivity rice = follow(search, SearchDetailsActivity.class);
+        click(rice, R.id.iv_Form);
+        ListView list = rice.findViewById(R.id.llv_LoadView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_Item).performClick();
+        assertEquals("g4", follow(rice, GoodsDetailsActivity.class).getIntent().getStringExtra("goodsId"));
     }
 
     /** Follows the search to its results and gives the title and the goods shown. */

@@ -68,6 +68,8 @@ public class OnboardingTest {
         assertEquals(info.getString(R.string.hint_input_name_err), toast());
         type(info, R.id.et_Name, "张三");
         click(info, R.id.rb_man);
+        click(info, R.id.tv_RegisterBtn);                     // no area picked yet
+        assertEquals(info.getString(R.string.hint_select_area), toast());
         click(info, R.id.tv_Area);
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker instanceof SelectAreaDialog);

@@ -1,5 +1,6 @@
 package com.prireren.xhxappshop.activity.login;
 
+import android.content.Context;
 import android.view.View;
 
 import com.prireren.xhxappshop.BaseApplication;
@@ -94,6 +95,8 @@ public class ThirdLoginTest {
         await("logged in", login::isFinishing);
         assertEquals(MANAGER, BaseApplication.userBean.getMobile());
         assertEquals("u2", owner(SavePreference.getStr(login, WebConfig.TokenKey)));
+        await("chat connected", () -> "u2".equals(RongIMClient.getInstance().getConnectedUserId()));
+        assertEquals("u2", login.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
         follow(login, MainActivity.class);
     }
 

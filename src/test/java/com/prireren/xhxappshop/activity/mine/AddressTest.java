@@ -104,6 +104,8 @@ public class AddressTest {
         AddressActivity list = open(AddressActivity.class);
         await("listed", () -> screen(list).contains("朝阳路1号"));
         AddAddressActivity add = fill(list, "13912345678", "510630");
+        click(add, R.id.tv_SaveBtn);                          // no area picked yet
+        assertEquals(add.getString(R.string.hint_select_area), toast());
         click(add, R.id.ll_Area);
         pick("广东");
         pick("广州市");

@@ -136,6 +136,7 @@ public class CouponRedPacketTest {
         click(r, R.id.tv_activate_btn);
         await("activated", () -> "激活成功".equals(toast()));
         assertNotNull(userRow("userRedpackets", "redpacketId", "rp2"));
+        await("listed as usable", () -> page(r, R.id.vp_redpacket, 1).contains("￥5|"));
     }
 
     /** Rule: a red packet already taken is not given a second time. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.RatingBar;
 
 import com.prireren.xhxappshop.R;
@@ -187,11 +188,11 @@ public class OrdersTest {
         assertTrue(screen, screen.contains("顺丰速运") && screen.contains("SF1000000001"));
     }
 
-    /** Job 52: a group order in progress is shared: the invite link carries the group and the group goods. */
+    /** Job 52: a group order in progress shows its members once each and is shared: the link names group and goods. */
     @Test
     public void shareGroupOrder() {
         server.db.t("grouponOrgans").add(Db.row("id", "org9", "grouponId", "gg1", "goodsId", "g3", "userId", "u1",
-                "status", 1, "userAccount", 1, "members", new ArrayList<Object>(Arrays.asList("u1")),
+                "status", 1, "userAccount", 2, "members", new ArrayList<Object>(Arrays.asList("u1", "u2")),
                 "createDate", Db.now(), "endDate", "2030-12-31 23:59:59"));
         server.db.t("orders").add(Db.row("id", "o99", "userId", "u1", "sellerId", "s1", "addressId", "a1",
                 "createDate", Db.now(), "orderStatus", 4, "totalAmount", 38.0, "postage", 10.0, "isGroupon", 1,
@@ -200,6 +201,7 @@ public class OrdersTest {
                         "price", 28.0, "refundStatus", 1, "isShipments", 2, "mallReturnInformation", new ArrayList<>())))));
         OrderDetailsActivity details = details("o99");
         assertTrue(details.findViewById(R.id.llt_group_user_info).isShown());
+        assertEquals(2, ((GridView) details.findViewById(R.id.gv_group_user)).getAdapter().getCount());
         click(details, R.id.tv_share);
         tap(dialog().findViewById(R.id.ll_Line));
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
