@@ -172,7 +172,7 @@ final class OrderRoutes {
             Map<String, Object> o = makeOrder(db, u, e.getKey(), e.getValue());
             if (!out.isEmpty()) {
                 o.put("postageFree", 1);
-                o.put("postage", 0.0);
+                o.put("postage", postage(o));
             }
             List<Object> og = new ArrayList<Object>();
             for (Map<String, Object> l : lines(o)) {

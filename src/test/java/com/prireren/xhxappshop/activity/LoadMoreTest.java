@@ -33,7 +33,7 @@ import shopserver.Db;
 import shopserver.ShopServer;
 
 import static com.prireren.xhxappshop.TestShop.*;
-import static com.prireren.xhxappshop.fragment.HomeFragmentTest.tapText;
+import static com.prireren.xhxappshop.activity.Taps.tapText;
 import static org.junit.Assert.assertEquals;
 
 /** Rule of every paged list: "load more" asks for the next page of the same list and adds it once. */
