@@ -48,7 +48,7 @@ public class WapChannel extends PayChannel {
                 if (ready) {
                     ready = !ready;
                     // setup payment page.
-                    String selfUrl = Uri.parse("script:window.setupPayAgain = function() {" +
+                    String selfUrl = Uri.parse("javascript:window.setupPayAgain = function() {" +
                             " var ps = document.getElementsByClassName('payOne')[0].children;" +
                             " var es = document.getElementsByClassName('uploadImgPay')[0].children;" +
                             " var ES = document.getElementsByClassName('payRight')[0].style;" +
