@@ -162,6 +162,9 @@ public class BaseApplication extends MultiDexApplication {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (sdFile != null) {
+                sdFile.delete();
+            }
             if (flag == 0) {
                 sdFile = copyResurces(name, fileName, 1);
             }
