@@ -324,7 +324,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     showUpdataAddressDialog();
                 }else {
                     tvBuyBtn.setEnabled(false);
-                    if (payType == 3 || payType == 4 || payType == 5||payType==6)
+                    if (payType == 3 || payType == 4 || payType == 5||payType==6||payType==7)
                         pay();
                     else
                         inputPwdDialog.show();
@@ -437,6 +437,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (inputCreditDialog.getEtContent().isEmpty()){
+                    credit = credit - Integer.valueOf(val);
                     inputCreditDialog.dismiss();
                 } else {
                     int num = Integer.valueOf(inputCreditDialog.getEtContent());
@@ -499,8 +500,8 @@ public class ConfirmOrderActivity extends BaseActivity {
             for (int j = 0; j < confirmOrderBean.getData().get(i).getOrderGoods().size(); j++) {
                 if (confirmOrderBean.getData().get(i).getOrderGoods().get(j).getKeyVals() != null) {
                     for (int k = 0; k < confirmOrderBean.getData().get(i).getOrderGoods().get(j).getKeyVals().size(); k++) {
-                        if (confirmOrderBean.getData().get(position).getOrderGoods().get(j).getKeyVals().get(k).getValName().equals(name)) {
-                            val = confirmOrderBean.getData().get(position).getOrderGoods().get(j).getKeyVals().get(k);
+                        if (confirmOrderBean.getData().get(i).getOrderGoods().get(j).getKeyVals().get(k).getValName().equals(name)) {
+                            val = confirmOrderBean.getData().get(i).getOrderGoods().get(j).getKeyVals().get(k);
                             break;
                         }
                     }
@@ -588,7 +589,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             }
             List<OrderPayBean.CouponInfo> coups = new ArrayList<>();
             List<OrderPayBean.CreditInfo> creds = new ArrayList<>();
-            double price = confirmOrderBean.getData().get(i).getTotal() - confirmOrderBean.getData().get(i).getRedPackTotal();
+            double price = confirmOrderBean.getData().get(i).getTotal() - (TextUtils.isEmpty(confirmOrderAdapter.getUseRedPacketNum()) || confirmOrderBean.getData().get(i).getRedPackTotal() == 0 ? confirmOrderBean.getData().get(i).getRedPackTotal() : Double.parseDouble(confirmOrderAdapter.getUseRedPacketNum()));
             double priceC = 0;
             int priceJ = 0;
             for (int j = 0; j < confirmOrderBean.getData().get(i).getOrderGoods().size(); j++) {
@@ -612,7 +613,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                 }
             }
             // 优惠券、积分和佣金只扣除一次
-            price = price - priceC - (priceJ / 100.0) - confirmOrderAdapter.getCommisionUsed();
+            price = price - priceC - (priceJ / 100.0) - (i == 0 ? confirmOrderAdapter.getCommisionUsed() : 0) + confirmOrderBean.getData().get(i).getPostage();
             if(price<0){
                 price = 0;
             }
@@ -993,7 +994,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                                 }
                             }
                         }
-                        else if(payType == 6){
+                        else if(payType == 6 || payType == 7){
                             // 设置 debug 模式
                             Pingpp.DEBUG = LogerUtils.IS_DEBUG;
                             String payinfo = response.getData().getCharge();

@@ -174,6 +174,20 @@ public class CartCheckoutTest {
         assertEquals("支付金额:  ￥89.7", own(result, R.id.tv_PayContent));
     }
 
+    /** Rule: in a two-shop checkout, a coupon picked for the shop with fewer lines is taken off that shop's goods. */
+    @Test
+    public void couponInTwoShopCheckout() {
+        completeAddress("a1");
+        server.db.t("cart").add(Db.row("id", "cart9", "userId", "u1", "goodsId", "g8", "quantity", 1,
+                "valuename", "", "keyname", "", "createDate", Db.now()));
+        ConfirmOrderActivity confirm = checkout();
+        assertEquals("立即支付(￥114.7)", own(confirm, R.id.tv_BuyBtn));
+        tap(row(root(confirm), "砀山酥梨"), R.id.tv_Coupons);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tap(row(popup, "满50减5"), R.id.tv_ItemName);
+        assertEquals("立即支付(￥109.7)", own(confirm, R.id.tv_BuyBtn));
+    }
+
     /** Rule: a buyer with no delivery address is refused at payment and told so; nothing is charged. */
     @Test
     public void noAddressRefusesCheckout() {

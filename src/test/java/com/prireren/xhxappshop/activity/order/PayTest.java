@@ -97,6 +97,16 @@ public class PayTest {
         assertFalse(confirm.isFinishing());
     }
 
+    /** Job 39: a bank card is paid through Ping++ too, without asking for the pay password. */
+    @Test
+    public void bankCardGoesToPingpp() {
+        ConfirmOrderActivity confirm = payFromDetails("o1");
+        click(confirm, R.id.rl_Bank);
+        click(confirm, R.id.tv_BuyBtn);
+        settle();
+        forResult(confirm, PaymentActivity.class);
+    }
+
     /** Job 40: WeChat Pay: the prepay is asked for, and WeChat's answer to the wxapi screen shows the result. */
     @Test
     public void weChatPayResultShowsSuccess() {
