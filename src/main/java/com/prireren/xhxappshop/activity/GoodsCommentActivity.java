@@ -52,9 +52,10 @@ public class GoodsCommentActivity extends BaseActivity {
         goodsId = getIntent().getStringExtra("goodsId");
 
         // No request is sent when the intent carries no goodsId or an empty one.
-        if(goodsId != null && goodsId.length() > 0)
+        if(goodsId != null && goodsId.length() > 0) {
             getGoodsCommentList();
-        srlRefresh.setRefreshing(true);
+            srlRefresh.setRefreshing(true);
+        }
     }
 
     @Override
