@@ -125,10 +125,10 @@ public class GoodsDetailsActivity extends BaseActivity {
         tvGoodsName = (TextView) findViewById(R.id.tv_GoodsName, false);
         tvPrice = (TextView) findViewById(R.id.tv_Price, false);
         tvPastPrice = (TextView) findViewById(R.id.tv_PastPrice, false);
-        tvPastPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvPastPrice.getPaint().setFlags(tvPastPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvActivityPrice = (TextView) findViewById(R.id.tv_ActivityPrice, false);
         tvOldPrice = (TextView) findViewById(R.id.tv_OldPrice, false);
-        tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvSales = (TextView) findViewById(R.id.tv_Sales, false);
         tvShopName = (TextView) findViewById(R.id.tv_ShopName, false);
         tvFavorableRate = (TextView) findViewById(R.id.tv_FavorableRate, false);
@@ -474,7 +474,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         //设置htmlText
         wvWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         // The charset is given in the MIME type so the WebView decodes the description as UTF-8.
-        wvWebView.loadData(AppUtils.loadHtmlW(datas.getMallGoods().getDescription()), "text/html; charset=UTF-8", null);
+        wvWebView.loadDataWithBaseURL(null, AppUtils.loadHtmlW(datas.getMallGoods().getDescription()), "text/html", "UTF-8", null);
         sellerId = datas.getMallGoods().getSellerId();
         if (datas.getMallSeller().getLogoUrl() != null) {
             PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(datas.getMallSeller().getLogoUrl()), ivShopIcon);
@@ -512,7 +512,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         /**
          * Set by the thread itself when time runs out, and by onDestroy.
          */
-        boolean endThread;
+        volatile boolean endThread;
 
         @Override
         public void run() {
@@ -701,6 +701,9 @@ public class GoodsDetailsActivity extends BaseActivity {
                     });
                     confirmDialog.show();
                     addGoodsDialog.dismiss();
+                    if (addClothesDialog != null) {
+                        addClothesDialog.dismiss();
+                    }
                     postIcon();
                 } else {
                     showToast(bean.getMsg());
