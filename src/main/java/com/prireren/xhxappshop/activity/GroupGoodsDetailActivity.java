@@ -272,7 +272,7 @@ public class GroupGoodsDetailActivity extends BaseActivity {
         tvActivityPrice = findViewById(R.id.tv_ActivityPrice, false);
         //设置中划线
         tvOldPrice = findViewById(R.id.tv_OldPrice, false);
-        tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvSales = findViewById(R.id.tv_Sales, false);
         tvShopName = findViewById(R.id.tv_ShopName, false);
         tvFavorableRate = findViewById(R.id.tv_FavorableRate, false);
@@ -400,7 +400,7 @@ public class GroupGoodsDetailActivity extends BaseActivity {
             case R.id.tv_RightBtn:
                 //判断购买数量是否在限制内
                 if (maxQuantity != 0) {
-                    if (addGoodsDialog.getTvNumber() > maxQuantity) {
+                    if (getOrderNumber() > maxQuantity) {
                         showToast("该商品最高购买数为" + maxQuantity);
                         return;
                     }
@@ -408,7 +408,7 @@ public class GroupGoodsDetailActivity extends BaseActivity {
 
                 // A min or max of 0 means no limit on that side.
                 if (minQuantity != 0) {
-                    if (addGoodsDialog.getTvNumber() < minQuantity) {
+                    if (getOrderNumber() < minQuantity) {
                         showToast("该商品最低购买数为" + minQuantity);
                         return;
                     }
@@ -693,7 +693,7 @@ public class GroupGoodsDetailActivity extends BaseActivity {
         //长段文字展示
         wvWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         // The charset goes in the MIME type so loadData decodes the text as UTF-8.
-        wvWebView.loadData(AppUtils.loadHtmlW(groupGoodsDetailBean.getMallGoodsvo().getMallGoods().getDescription()), "text/html; charset=UTF-8", null);
+        wvWebView.loadDataWithBaseURL(null, AppUtils.loadHtmlW(groupGoodsDetailBean.getMallGoodsvo().getMallGoods().getDescription()), "text/html", "UTF-8", null);
 
         //店铺图片
         sellerId = groupGoodsDetailBean.getMallGoodsvo().getMallGoods().getSellerId();
@@ -1172,6 +1172,13 @@ public class GroupGoodsDetailActivity extends BaseActivity {
         }
     }
 
+    private int getOrderNumber() {
+        if (isClothesType()) {
+            return addClothesDialog.getGoodsNum().isEmpty() ? 0 : Integer.parseInt(addClothesDialog.getGoodsNum());
+        }
+        return addGoodsDialog.getTvNumber();
+    }
+
     private boolean isClothesType() {
         // Any exception thrown while walking the getter chain counts as not clothing.
         try {
@@ -1181,6 +1188,14 @@ public class GroupGoodsDetailActivity extends BaseActivity {
             return false;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (listViewUtils != null) {
+            listViewUtils.startAutoScroll();
         }
     }
 
