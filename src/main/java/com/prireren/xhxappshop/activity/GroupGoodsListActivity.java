@@ -138,8 +138,11 @@ public class GroupGoodsListActivity extends BaseActivity {
 
             @Override
             public void endResponse() {
-                // Only stops the spinner and shows the network-error toast; the page counter is
-                // left as it is.
+                // Stops the spinner, shows the network-error toast and rolls the page back so
+                // load-more retries the same page.
+                if(page > 1){
+                    page--;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 showToast(getResources().getString(R.string.msg_networkerr));
             }
