@@ -57,8 +57,10 @@ public class HelpActivity extends BaseActivity {
         if(type == null)
             type = "";
         // A help list without a category closes the screen.
-        if(type.isEmpty())
+        if(type.isEmpty()) {
             finish();
+            return;
+        }
 
         postHelpList();
     }
