@@ -25,9 +25,9 @@ public class HelpDetailActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.wv_help_detail,false);
         // The extra is used as HTML markup to render, not as an address to open.
         String content = getIntent().getStringExtra(StringConfig.WebUrlKey);
-        // The UTF-8 charset in the MIME type lets non-ASCII text display; the encoding argument is
-        // null, so the data is not treated as base64.
-        webView.loadData(content,"text/html; charset=UTF-8",null);
+        // The UTF-8 encoding lets non-ASCII text display; the data is loaded as-is, so it is
+        // neither URL-decoded nor treated as base64.
+        webView.loadDataWithBaseURL(null,content,"text/html","UTF-8",null);
         setTitleBarViewTitle(getResources().getString(R.string.help_center));
     }
 }

@@ -99,7 +99,7 @@ public class WebPagesTest {
         assertFalse(shown(page).contains("什么是会员卡?"));
         tapText(page, "如何申请退款?");
         HelpDetailActivity detail = follow(help, HelpDetailActivity.class);
-        String html = shadowOf((WebView) detail.findViewById(R.id.wv_help_detail)).getLastLoadData().data;
+        String html = shadowOf((WebView) detail.findViewById(R.id.wv_help_detail)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("填写原因后提交"));
 
         // 没有帮助类别时不打开
