@@ -288,10 +288,11 @@ public class ShopCarActivity extends BaseActivity {
                 new Y_NetWorkSimpleResponse<CarBean>() {
                     @Override
                     public void successResponse(CarBean bean) {
-                        // Any reply, even one with an error code, clears the selection summary and
-                        // the select-all icon. The list that follows is shown with nothing
-                        // checked.
+                        // Any reply, even one with an error code, clears the select-all flag and
+                        // icon. The selection summary is then recounted from the list as it
+                        // stands.
                         srlRefresh.setRefreshing(false);
+                        allClick = false;
                         clickCount = 0;
                         price = 0;
                         ivAllClick.setImageResource(R.mipmap.circle_nor);
@@ -334,6 +335,7 @@ public class ShopCarActivity extends BaseActivity {
                                 page = page - 1;
                             }
                         }
+                        getClickCount();
                     }
 
                     @Override
@@ -504,7 +506,7 @@ public class ShopCarActivity extends BaseActivity {
         carBean.setStoreName(carBeanList.get(0).getMallSeller().getStoreName());
         carBean.setMallGoodsList(new ArrayList<CarBean.DataBean.ItemsBean.MallGoodsBean>());
         mineCarBeanList.add(carBean);
-        for (int i = 0; i < mineCarBeanList.size(); i++) {
+        for (int i = mineCarBeanList.size() - 1; i < mineCarBeanList.size(); i++) {
             for (int j = 0; j < carBeanList.size(); j++) {
                 if (carBeanList.get(j).getMallSeller().getId().equals(mineCarBeanList.get(i).getId())) {
                     CarBean.DataBean.ItemsBean.MallGoodsBean mallGoods = carBeanList.get(j).getMallGoods();
