@@ -318,7 +318,7 @@ public class WelcomeActivity extends BaseActivity {
                 dismissNetWorkState();
                 isTokenLogin = -1;
                 //跳转到登录页面
-                if (isFinish) {
+                if (isFinish || isClickSkip) {
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                     }
@@ -392,6 +392,7 @@ public class WelcomeActivity extends BaseActivity {
                 @Override
                 public void onTokenIncorrect() {
                     LogerUtils.debug("失效的状态处理，需要重新获取 Token");
+                    postGetRongIMToken(BaseApplication.uToken);
                 }
 
                 @Override
@@ -430,27 +431,46 @@ public class WelcomeActivity extends BaseActivity {
                     if (bean.getData() != null && !bean.getData().isEmpty()) {
                         initWelcome(bean);
                     } else {
-                        // With no ads to show, the countdown counts as finished. A later login
-                        // result then navigates at once instead of waiting for a timer that never
-                        // starts.
-                        isFinish = true;
+                        // With no ads to show, the countdown counts as finished. The page moves on
+                        // as soon as the login result is known, instead of waiting for a timer that
+                        // never starts.
+                        finishWithoutAds();
                     }
                 } else {
                     showToast(bean.getMsg());
                     dismissNetWorkState();
+                    finishWithoutAds();
                 }
             }
 
             @Override
             public void failResponse(JSONObject object, int errorCode) {
                 dismissNetWorkState();
+                finishWithoutAds();
             }
 
             @Override
             public void endResponse() {
                 dismissNetWorkState();
+                finishWithoutAds();
             }
         }, WelcomeBean.class);
+    }
+
+
+    //无广告时结束欢迎页，点过跳过时已经跳转
+    private void finishWithoutAds() {
+        isFinish = true;
+        if (isClickSkip) {
+            return;
+        }
+        if (isTokenLogin == 1) {
+            startAct(MainActivity.class);
+            finish();
+        } else if (isTokenLogin == -1) {
+            startAct(LoginActivity.class);
+            finish();
+        }
     }
 
 

@@ -76,6 +76,15 @@ public class WelcomeTest {
         assertTrue(SavePreference.getStr(welcome, StringConfig.RongIMToken).isEmpty());
     }
 
+    /** Rule: with no welcome image to show, the start goes on to the login screen by itself. */
+    @Test
+    public void noWelcomeImageGoesOnToLogin() {
+        server().db.t("welcomes").clear();
+        WelcomeActivity welcome = open(WelcomeActivity.class);
+        await("login opened", () -> shadowOf(welcome).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), next(welcome));
+    }
+
     private static String next(Activity a) {
         Intent next = shadowOf(a).getNextStartedActivity();
         return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
