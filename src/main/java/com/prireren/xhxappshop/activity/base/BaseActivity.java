@@ -288,7 +288,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         getBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                netListener.endResponse();
+                if (netListener != null) {
+                    netListener.endResponse();
+                }
             }
 
             @Override
@@ -308,6 +310,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (netListener != null) {
+                        netListener.endResponse();
+                    }
                 }
             }
         });
@@ -427,8 +432,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     String msg = jsonObject.getString("msg");
-                    // Success here is decided by WebConfig.SuccessCode. Non-JSON bodies reach no
-                    // callback.
+                    // Success here is decided by WebConfig.SuccessCode. Non-JSON bodies end with
+                    // endResponse.
                     if (code == WebConfig.SuccessCode) {
                             if(netListener!=null){
                                 netListener.successResponse(msg);
@@ -440,6 +445,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (netListener != null) {
+                        netListener.endResponse();
+                    }
                 }
             }
         });
@@ -479,6 +487,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (netListener != null) {
+                        netListener.endResponse();
+                    }
                 }
             }
         });
