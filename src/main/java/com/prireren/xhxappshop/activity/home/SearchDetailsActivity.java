@@ -87,10 +87,11 @@ public class SearchDetailsActivity extends BaseActivity {
         searchStr = getIntent().getStringExtra(StringConfig.SearchStr);
 
         setTitleBarViewTitle(searchStr);
-        srlGridRefresh.setRefreshing(true);
         // A request is sent only for a non-empty search string.
-        if (searchStr != null && searchStr.length() > 0)
+        if (searchStr != null && searchStr.length() > 0) {
+            srlGridRefresh.setRefreshing(true);
             postGetGoodsByType();
+        }
     }
 
     @Override
