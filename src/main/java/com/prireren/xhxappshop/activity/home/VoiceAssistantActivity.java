@@ -474,6 +474,16 @@ public class VoiceAssistantActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mAIUIAgent == null) {
+            initAIUIAgent();
+            mTts = SpeechSynthesizer.createSynthesizer(this, null);
+            setParam();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // The agent is destroyed and set to null here, so the same block in onDestroy is skipped
@@ -584,12 +594,12 @@ public class VoiceAssistantActivity extends BaseActivity {
                         switch (intent) {
                             case "buy"://购买商品
                                 try {
-                                    // If get(2) throws, str stays empty and the caller plays the
-                                    // error prompt. If only parseInt fails, str is not empty, so
-                                    // no error prompt is played and no request is sent.
+                                    // If get(2) or parseInt throws, str is left empty and the
+                                    // caller plays the error prompt.
                                     str = voiceRet.getSemantic().get(0).getSlots().get(2).getNormValue();
                                     postGetGoodsByTypeWithNumber(str, Integer.parseInt(voiceRet.getSemantic().get(0).getSlots().get(1).getNormValue()));
                                 } catch (Exception ignored) {
+                                    str = "";
                                 }
                                 break;
                             default:

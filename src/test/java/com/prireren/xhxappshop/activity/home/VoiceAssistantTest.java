@@ -17,7 +17,9 @@ import com.prireren.xhxappshop.utils.SavePreference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -95,6 +97,17 @@ public class VoiceAssistantTest {
         assertFalse(shown(a.getWindow().getDecorView()).contains("红富士苹果"));
     }
 
+    /** Rule: after leaving the assistant (home button) and coming back, the voice button listens again. */
+    @Test
+    public void voiceButtonListensAfterComingBack() {
+        ActivityController<VoiceAssistantActivity> c = Robolectric.buildActivity(VoiceAssistantActivity.class);
+        VoiceAssistantActivity a = listen("搜索榴莲", c);
+        c.pause().stop().restart().start().resume();
+        System.setProperty("aiui.text", "搜索苹果");
+        click(a, R.id.iv_VoiceBtn);
+        await("goods found", () -> shown(a.getWindow().getDecorView()).contains("红富士苹果"));
+    }
+
     /** Job 88: with voice prompts on, opening a goods page reads its name aloud. */
     @Test
     public void spokenPromptReadsGoodsName() {
@@ -109,8 +122,12 @@ public class VoiceAssistantTest {
 
     /** Opens the assistant while the user says the text (the AIUI stand-in hears it once listening starts). */
     private static VoiceAssistantActivity listen(String said) {
+        return listen(said, Robolectric.buildActivity(VoiceAssistantActivity.class));
+    }
+
+    private static VoiceAssistantActivity listen(String said, ActivityController<VoiceAssistantActivity> c) {
         System.setProperty("aiui.text", said);
-        VoiceAssistantActivity a = open(VoiceAssistantActivity.class);
+        VoiceAssistantActivity a = c.setup().get();
         pass(1500);
         return a;
     }
