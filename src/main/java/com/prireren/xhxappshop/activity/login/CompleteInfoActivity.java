@@ -188,6 +188,7 @@ public class CompleteInfoActivity extends BaseActivity {
                 selectAreaDialog.setTvCounty("");
                 selectAreaDialog.setTvTown("");
 
+                tvArea.setText("");
                 province = "";
                 provinceId = "";
                 cityId = "";
@@ -529,11 +530,19 @@ public class CompleteInfoActivity extends BaseActivity {
                 // The loading indicator is dismissed on success, failure and end, so every path
                 // clears it.
                 dismissNetWorkState();
+                if (areaType > 1) {
+                    CompleteInfoActivity.this.areaType = areaType - 1;
+                    selectAreaDialog.showVArea(areaType - 1);
+                }
             }
 
             @Override
             public void endResponse() {
                 dismissNetWorkState();
+                if (areaType > 1) {
+                    CompleteInfoActivity.this.areaType = areaType - 1;
+                    selectAreaDialog.showVArea(areaType - 1);
+                }
             }
         }, AreaBean.class);
     }
