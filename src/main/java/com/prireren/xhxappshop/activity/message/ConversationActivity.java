@@ -56,7 +56,7 @@ public class ConversationActivity extends BaseActivity {
         mTargetIds = intent.getData().getQueryParameter("targetIds");
         // The last path segment names the conversation type, e.g. ".../conversation/private" gives
         // PRIVATE. An unknown name makes valueOf throw.
-        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.ROOT));
         enterFragment(mConversationType, mTargetId);
     }
 
@@ -118,7 +118,9 @@ public class ConversationActivity extends BaseActivity {
 
                 @Override
                 public void onTokenIncorrect() {
-
+                    BaseApplication.rongIMToken = "";
+                    SavePreference.save(ConversationActivity.this, StringConfig.RongIMToken, "");
+                    postGetRongIMToken(BaseApplication.uToken);
                 }
 
                 @Override
