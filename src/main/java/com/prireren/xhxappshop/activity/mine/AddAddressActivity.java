@@ -281,7 +281,7 @@ public class AddAddressActivity extends BaseActivity {
                             townList.get(i).setClick(false);
                         }
                         townList.get(position).setClick(true);
-                        selectAreaDialog.setTvArea(town);
+                        selectAreaDialog.setTvTown(town);
                         selectAreaDialog.dismiss();
                         // Names are joined with no separator, and empty levels add nothing. For
                         // example, "A" + "B" + "C" + "" + "" shows "ABC".
@@ -329,12 +329,14 @@ public class AddAddressActivity extends BaseActivity {
 
             @Override
             public void failResponse(JSONObject response, int statusCode) {
+                dismissNetWorkState();
                 showToast(getString(R.string.msg_networkerr));
                 tvSaveBtn.setEnabled(true);
             }
 
             @Override
             public void endResponse() {
+                dismissNetWorkState();
                 showToast(getString(R.string.msg_networkerr));
                 tvSaveBtn.setEnabled(true);
                 showToast(getString(R.string.msg_networkerr));
@@ -403,11 +405,19 @@ public class AddAddressActivity extends BaseActivity {
             @Override
             public void failResponse(JSONObject response, int statusCode) {
                 dismissNetWorkState();
+                if (areaType > 1) {
+                    AddAddressActivity.this.areaType = areaType - 1;
+                    selectAreaDialog.showVArea(areaType - 1);
+                }
             }
 
             @Override
             public void endResponse() {
                 dismissNetWorkState();
+                if (areaType > 1) {
+                    AddAddressActivity.this.areaType = areaType - 1;
+                    selectAreaDialog.showVArea(areaType - 1);
+                }
             }
         }, AreaBean.class);
     }
