@@ -150,17 +150,20 @@ public class MineIntegralActivity extends BaseActivity {
                         llvLoadView.setPullLoadEnable(true);
                     }
                 } else {
+                    if (page > 1) page--;
                     showToast(bean.getMsg());
                 }
             }
 
             @Override
             public void failResponse(JSONObject object, int code) {
+                if (page > 1) page--;
                 srlRefresh.setRefreshing(false);
             }
 
             @Override
             public void endResponse() {
+                if (page > 1) page--;
                 srlRefresh.setRefreshing(false);
                 showToast(getString(R.string.msg_networkerr));
             }
