@@ -251,7 +251,7 @@ public class PushPayActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_BuyBtn:
                 tvBuyBtn.setEnabled(false);
-                if (payType == 3 || payType == 4 || payType == 5 || payType == 6) {
+                if (payType == 3 || payType == 4 || payType == 5 || payType == 6 || payType == 7) {
                     pay();
                 } else {
                     inputPwdDialog.show();
@@ -374,6 +374,7 @@ public class PushPayActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (inputCreditDialog.getEtContent().isEmpty()) {
+                    credit = credit - Integer.valueOf(val);
                     inputCreditDialog.dismiss();
                     return;
                 }
@@ -548,13 +549,6 @@ public class PushPayActivity extends BaseActivity {
             for (int j = 0; j < confirmOrderBean.getData().get(i).getOrderGoods().size(); j++) {
                 coponTotal += confirmOrderBean.getData().get(i).getOrderGoods().get(j).getCoponPrice();
                 credits += confirmOrderBean.getData().get(i).getOrderGoods().get(j).getCredits();
-                price1 -= redpackTotal;
-                price1 -= coponTotal;
-                price1 -= (credits / 100.00);//减去使用的积分
-                if (price1 < 0) {
-                    price1 = 0;
-                }
-                price1 = AppUtils.doubleToString(price1);
 
                 if (!confirmOrderBean.getData().get(i).getOrderGoods().get(j).getCoponId().isEmpty()) {
                     OrderPayBean.CouponInfo bean = new OrderPayBean.CouponInfo();
@@ -574,6 +568,15 @@ public class PushPayActivity extends BaseActivity {
                     creditInfos.add(bean);
                 }
             }
+            price1 -= redpackTotal;
+            price1 -= coponTotal;
+            price1 -= (credits / 100.00);//减去使用的积分
+            price1 -= i == 0 ? confirmOrderAdapter.getCommisionUsed() : 0;//佣金只扣除一次
+            price1 += confirmOrderBean.getData().get(i).getPostage();//邮费
+            if (price1 < 0) {
+                price1 = 0;
+            }
+            price1 = AppUtils.doubleToString(price1);
             postPay(confirmOrderBean.getData().get(i).getId(), confirmOrderAdapter.getMessage(), price1, new Gson().toJson(redPackInfos), new Gson().toJson(creditInfos), new Gson().toJson(couponInfos), i);
         }
 
@@ -850,7 +853,7 @@ public class PushPayActivity extends BaseActivity {
                             showPaySuccess();
                             return;
                         }
-                        if (payType == 5 || payType == 6) {//微信支付或支付宝
+                        if (payType == 5 || payType == 6 || payType == 7) {//微信支付、支付宝或银行卡
                             Pingpp.DEBUG = LogerUtils.IS_DEBUG;
                             String info = bean.getData().getCharge();
                             totalKey = total + "";
