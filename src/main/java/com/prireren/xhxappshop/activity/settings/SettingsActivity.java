@@ -529,6 +529,10 @@ public class SettingsActivity extends BaseActivity {
                     @Override
                     public void failResponse(JSONObject jsonObject, int code) {
                         dismissNetWorkState();
+                        showToast(getString(R.string.msg_imgallloaderr));
+                        if (userBean != null && userBean.getHeadImgUrl() != null) {
+                            PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(userBean.getHeadImgUrl()), ivHead);
+                        }
                     }
 
                     @Override
