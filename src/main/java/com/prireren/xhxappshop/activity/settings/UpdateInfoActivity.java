@@ -43,7 +43,7 @@ public class UpdateInfoActivity extends BaseActivity {
         super.widgetClick(v);
         switch (v.getId()) {
             case R.id.tv_SaveBtn:
-                if (!etName.getText().toString().trim().isEmpty()) {
+                if (BaseApplication.userBean != null && !etName.getText().toString().trim().isEmpty()) {
                     postUpdateName();
                 }
                 break;
