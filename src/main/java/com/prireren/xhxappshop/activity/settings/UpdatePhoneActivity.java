@@ -115,6 +115,17 @@ public class UpdatePhoneActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (oldCountDownTimer != null) {
+            oldCountDownTimer.cancel();
+        }
+        if (newCountDownTimer != null) {
+            newCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void widgetClick(View v) {
         super.widgetClick(v);
         switch (v.getId()) {
