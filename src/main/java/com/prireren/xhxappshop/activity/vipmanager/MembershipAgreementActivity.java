@@ -86,9 +86,9 @@ public class MembershipAgreementActivity extends BaseActivity {
                             break;
                         case "7":
                             tvTitle.setText(helpDocBean.getData().getTitle());
-                            // The encoding argument is null, and the charset is carried in the
-                            // MIME type string.
-                            webView.loadData(helpDocBean.getData().getContent(), "text/html; charset=UTF-8", null);
+                            // The content is loaded as-is with a null base URL, and the charset
+                            // is passed as the encoding argument.
+                            webView.loadDataWithBaseURL(null, helpDocBean.getData().getContent(), "text/html", "UTF-8", null);
                             break;
                     }
                 } else {
