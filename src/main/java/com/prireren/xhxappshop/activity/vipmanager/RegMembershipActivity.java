@@ -518,6 +518,7 @@ public class RegMembershipActivity extends BaseActivity {
 
 
     private void postSMSCode() {
+        btnGetPhoneCode.setEnabled(false);
         showNetWorkState();
         Map<String, String> param = new HashMap<>();
         param.put(WebConfig.MobileKey, edtPhoneNumber.getText().toString().trim());
@@ -614,11 +615,19 @@ public class RegMembershipActivity extends BaseActivity {
             @Override
             public void failResponse(JSONObject response, int statusCode) {
                 dismissNetWorkState();
+                if (areaType > 1) {
+                    RegMembershipActivity.this.areaType = areaType - 1;
+                    selectAreaDialog.showVArea(areaType - 1);
+                }
             }
 
             @Override
             public void endResponse() {
                 dismissNetWorkState();
+                if (areaType > 1) {
+                    RegMembershipActivity.this.areaType = areaType - 1;
+                    selectAreaDialog.showVArea(areaType - 1);
+                }
             }
         }, AreaBean.class);
     }
@@ -637,5 +646,13 @@ public class RegMembershipActivity extends BaseActivity {
                 btnGetPhoneCode.setText(getString(R.string.title_get_code));
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
