@@ -45,6 +45,8 @@ public class ActivityGoodsForFlashSaleAdapter extends SimpleAdapter<GoodsActivit
 
         if (data.get(position).getMallActivity().getGoods().getCoverUrl() != null)
             PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(data.get(position).getMallActivity().getGoods().getCoverUrl()), viewHolder.ivCommonPic);
+        else
+            viewHolder.ivCommonPic.setImageDrawable(null);
         viewHolder.tvCommonTitle.setText(data.get(position).getMallActivity().getGoods().getName());
         // An activity price of -1 falls back to the goods' original price. The market price is
         // always the struck-through comparison.
@@ -54,16 +56,18 @@ public class ActivityGoodsForFlashSaleAdapter extends SimpleAdapter<GoodsActivit
             viewHolder.tvPrice.setText("￥" + data.get(position).getMallActivity().getGoods().getOriginalPrice());
         }
         viewHolder.tvPastPrice.setText("￥" + data.get(position).getMallActivity().getGoods().getMarketPrice());
-        viewHolder.tvPastPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.tvPastPrice.getPaint().setFlags(viewHolder.tvPastPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // The item's count time is used only when it is positive and this view's countdown has no
-        // remaining time. Otherwise the countdown restarts from the time it already has left.
-        if (data.get(position).getMallActivity().getCountTime() > 0 && viewHolder.cdvTime.getRemainTime() == 0) {
+        // remaining time or was showing another row. Otherwise the countdown restarts from the time it already has left.
+        if (data.get(position).getMallActivity().getCountTime() > 0
+                && (viewHolder.cdvTime.getRemainTime() == 0 || viewHolder.boundPosition != position)) {
             long time = data.get(position).getMallActivity().getCountTime();
             viewHolder.cdvTime.start(time);
         } else {
             viewHolder.cdvTime.start(viewHolder.cdvTime.getRemainTime());
         }
+        viewHolder.boundPosition = position;
 
         return convertView;
     }
@@ -78,5 +82,6 @@ public class ActivityGoodsForFlashSaleAdapter extends SimpleAdapter<GoodsActivit
         private TextView tvCommonTitle, tvPrice, tvPastPrice;
         private CountdownView cdvTime;
         private LinearLayout llTime;
+        private int boundPosition = -1;
     }
 }
