@@ -73,10 +73,12 @@ public class CollectGoodsAdapter extends SimpleAdapter<CollectListGoodsBean.Data
             view = convertView;
         }
 
-        // A null cover URL skips loading and leaves the ImageView's current image as it is.
+        // A null cover URL skips loading and clears the ImageView's current image.
         // getMallGoods must not be null for any row.
         if(data.get(position).getMallGoods().getCoverUrl() != null){
             PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(data.get(position).getMallGoods().getCoverUrl()), holder.ivGoodsIcon);
+        }else {
+            holder.ivGoodsIcon.setImageDrawable(null);
         }
 
         holder.tvGoodsName.setText(data.get(position).getGoodsName());
