@@ -73,10 +73,12 @@ public class CollectShopAdapter extends SimpleAdapter<CollectListGoodsBean.DataB
             view = convertView;
         }
 
-        // A null logo URL skips loading and leaves the ImageView as it is. getMallSeller must not
+        // A null logo URL skips loading and clears the ImageView. getMallSeller must not
         // be null for any row.
         if(data.get(position).getMallSeller().getLogoUrl() != null){
             PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(data.get(position).getMallSeller().getLogoUrl()), holder.ivShopIcon);
+        }else {
+            holder.ivShopIcon.setImageDrawable(null);
         }
         holder.tvShopName.setText(data.get(position).getSellerName());
         String sales = String.format(context.getString(R.string.collected_goodssales), data.get(position).getMallSeller().getSales());
