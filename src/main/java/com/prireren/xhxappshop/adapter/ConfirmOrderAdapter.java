@@ -144,6 +144,9 @@ public class ConfirmOrderAdapter extends SimpleAdapter<ConfirmOrderDetailsShowBe
 
         // Every shop row gets the same red packet amount, so text typed in one row is shown in all
         // of them after a redraw.
+        if (holder.redPacketWatcher != null) {
+            holder.edtUseRedPacket.removeTextChangedListener(holder.redPacketWatcher);
+        }
         holder.edtUseRedPacket.setText(useRedPacketNum);
         // The leading space is kept; a double prints with a decimal, so 12 shows as " 12.0".
         holder.edtCredit.setText(" "+totalCredit);
@@ -203,7 +206,7 @@ public class ConfirmOrderAdapter extends SimpleAdapter<ConfirmOrderDetailsShowBe
         holder.rlUserRedPacket.setTag(i);
         holder.edtCommision.setHint("点击输入金额 (可用金额￥" + commisionTotal + ")");
         final ViewHolder viewHolder = holder;
-        holder.edtUseRedPacket.addTextChangedListener(new TextWatcher() {
+        holder.redPacketWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -223,8 +226,12 @@ public class ConfirmOrderAdapter extends SimpleAdapter<ConfirmOrderDetailsShowBe
                     itemClickListener.onClick(0, -1, "", "updateredpacket", useRedPacketNum);
                 }
             }
-        });
-        holder.edtCommision.addTextChangedListener(new TextWatcher() {
+        };
+        holder.edtUseRedPacket.addTextChangedListener(holder.redPacketWatcher);
+        if (holder.commisionWatcher != null) {
+            holder.edtCommision.removeTextChangedListener(holder.commisionWatcher);
+        }
+        holder.commisionWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -265,7 +272,8 @@ public class ConfirmOrderAdapter extends SimpleAdapter<ConfirmOrderDetailsShowBe
                     itemClickListener.onClick(0, -1, "", "updatecommision", "");
                 }
             }
-        });
+        };
+        holder.edtCommision.addTextChangedListener(holder.commisionWatcher);
         holder.edtMessage.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -304,5 +312,7 @@ public class ConfirmOrderAdapter extends SimpleAdapter<ConfirmOrderDetailsShowBe
 
         private TextView tvPostage;
         private EditText edtMessage;
+        private TextWatcher redPacketWatcher;
+        private TextWatcher commisionWatcher;
     }
 }
