@@ -127,6 +127,8 @@ public class ConfirmOrderGoodsAdapter extends SimpleAdapter<ConfirmOrderDetailsS
                 speci_value += data.get(i).getMallGoods().getSpeciList().get(k).getSpeciKey() + ":" + data.get(i).getMallGoods().getSpeciList().get(k).getSpeciValue() + "   ";
             }
             holder.tvElseInfo.setText(speci_value);
+        } else {
+            holder.tvElseInfo.setText("");
         }
 
        // A new popup replaces this position's previous one on every bind.
