@@ -82,9 +82,11 @@ public class ConsumerIncomeDetailsAdapter extends SimpleAdapter<ConsumerIncomeDe
         } else {
             viewHolder.tvAmount.setText("支出:" + data.get(position).getCommision());
         }
-        // A null goods name leaves this TextView's text untouched for this row.
+        // A null goods name clears this TextView's text for this row.
         if (data.get(position).getGoodsName() != null) {
             viewHolder.tvGoodsName.setText(data.get(position).getGoodsName());
+        } else {
+            viewHolder.tvGoodsName.setText("");
         }
         viewHolder.tvPrice.setText("￥" + data.get(position).getGoodsPrice());
         viewHolder.tvOrderId.setText(data.get(position).getNumber());
