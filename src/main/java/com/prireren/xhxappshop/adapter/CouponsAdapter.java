@@ -139,6 +139,8 @@ public class CouponsAdapter extends SimpleAdapter<CouponListBean.DataBean> {
         if (data.get(position).getCoupon().getCouponType() == 4) {
             btnText = context.getString(R.string.cash_cuscoupon);
             viewHolder.tvUsedBtn.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.tvUsedBtn.setVisibility(View.GONE);
         }
         // Status 1 is unused, 2 used and 3 expired. Any other status changes neither the
         // background nor the button here.
