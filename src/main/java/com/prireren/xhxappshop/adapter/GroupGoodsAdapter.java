@@ -73,6 +73,8 @@ public class GroupGoodsAdapter extends SimpleAdapter<GroupBean.DataBean.ItemsBea
         //set data
         if (data.get(pos).getMallGoods().getCoverUrl()!=null){
             PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(data.get(pos).getMallGoods().getCoverUrl()),viewHolder.ivGoodsIcon);
+        } else {
+            viewHolder.ivGoodsIcon.setImageDrawable(null);
         }
         viewHolder.tvGoodsTitle.setText(data.get(pos).getMallGoods().getName());
         viewHolder.tvGoodsPrice.setText("￥"+data.get(pos).getPrice());
