@@ -51,6 +51,8 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter {
         ViewHolder viewHolder = (ViewHolder) holder;
         if (data.get(position).getMallGoods().getCoverUrl() != null) {
             PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(data.get(position).getMallGoods().getCoverUrl()), viewHolder.ivInfo);
+        } else {
+            viewHolder.ivInfo.setImageDrawable(null);
         }
         viewHolder.tvTitle.setText(data.get(position).getMallGoods().getName());
         viewHolder.tvNormalPrice.setText("￥" + data.get(position).getMallGoods().getMarketPrice());
