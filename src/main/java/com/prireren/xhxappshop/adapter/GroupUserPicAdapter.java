@@ -57,7 +57,8 @@ public class GroupUserPicAdapter extends SimpleAdapter<GroupUserBean.DataBean.Gr
 
         if (data.get(pos).getHeadImgUrl()!=null){
             PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(data.get(pos).getHeadImgUrl()),viewHolder.ivPic);
-        }
+        } else
+            viewHolder.ivPic.setImageDrawable(null);
 
         return convertView;
     }
