@@ -98,7 +98,7 @@ public class MainHotAdapter extends SimpleAdapter<HotGoodsBean.DataBean> {
             holder.tvLogistics = (TextView) findViewById(convertView, R.id.tv_Logistics, false);
             holder.tvLogistics.setVisibility(View.GONE); // 物流标签不可见
             holder.tvPastPrice = (TextView) findViewById(convertView, R.id.tv_PastPrice, false);
-            holder.tvPastPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+            holder.tvPastPrice.getPaint().setFlags(holder.tvPastPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 
             convertView.setTag(holder);
         } else {
@@ -109,6 +109,8 @@ public class MainHotAdapter extends SimpleAdapter<HotGoodsBean.DataBean> {
         if (data.get(position).getGoods().getCoverUrl() != null) {
             PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(data.get(position).getGoods().getCoverUrl()),
                     holder.ivGoodsIcon);
+        } else {
+            holder.ivGoodsIcon.setImageDrawable(null);
         }
         holder.tvGoodsName.setText(data.get(position).getGoods().getName());
         // Prices are prefixed with the yuan sign, so market price 99 shows as "￥99".
