@@ -198,6 +198,8 @@ public class OrderAdapter extends SimpleAdapter<OrderBean.DataBean.ItemsBean> {
                         case 3:// 失败
                             // 状态
                             viewHolder.tvState.setText("拼团: 拼团失败");
+                            viewHolder.tvStateTitle.setText("实际支付:");
+                            viewHolder.tvPrice.setText("￥" + data.get(i).getTotalAmount());
                             // 按钮设定
                             viewHolder.tvAppraise.setVisibility(View.GONE);
                             viewHolder.tvRefund.setVisibility(View.GONE);
@@ -207,6 +209,7 @@ public class OrderAdapter extends SimpleAdapter<OrderBean.DataBean.ItemsBean> {
                             // 状态
                             viewHolder.tvState.setText("拼团: 拼团失败");
                             viewHolder.tvStateTitle.setText("已退款");
+                            viewHolder.tvPrice.setText("￥" + data.get(i).getTotalAmount());
                             // 按钮设定
                             viewHolder.tvAppraise.setVisibility(View.GONE);
                             viewHolder.tvRefund.setVisibility(View.GONE);
@@ -261,6 +264,9 @@ public class OrderAdapter extends SimpleAdapter<OrderBean.DataBean.ItemsBean> {
                         // 状态
                         viewHolder.tvStateTitle.setText("实际支付:");
                         viewHolder.tvPrice.setText("￥" + data.get(i).getTotalAmount());
+                        viewHolder.tvAppraise.setVisibility(View.GONE);
+                        viewHolder.tvRefund.setVisibility(View.GONE);
+                        viewHolder.tvDelete.setVisibility(View.GONE);
                     }
                 }
 
@@ -271,6 +277,8 @@ public class OrderAdapter extends SimpleAdapter<OrderBean.DataBean.ItemsBean> {
                     // always comes from the first item.
                     if (data.get(i).getGoodsList().get(0).getLogoUrl() != null) {
                         viewHolder.tvShopName.setText(data.get(i).getGoodsList().get(0).getStoreName());// 店铺名称
+                    } else {
+                        viewHolder.tvShopName.setText("");
                     }
                 }
                 // A new goods adapter is built on every bind because the recycled list view may
@@ -324,11 +332,17 @@ public class OrderAdapter extends SimpleAdapter<OrderBean.DataBean.ItemsBean> {
                 viewHolder.tvPrice.setText("￥" + AppUtils.doubleToString(price));
 
                 // 商家名
-                viewHolder.tvShopName.setText(data.get(i).getGoods().getStoreName());
-                // The refund record holds a single goods item, so it is wrapped in a one-element
-                // list for the shared goods adapter.
+                if (data.get(i).getGoods() != null) {
+                    viewHolder.tvShopName.setText(data.get(i).getGoods().getStoreName());
+                } else {
+                    viewHolder.tvShopName.setText("");
+                }
+                // The refund record holds at most a single goods item, so it is wrapped in a list
+                // for the shared goods adapter.
                 List<GoodsInfoBean.DataBean> list = new ArrayList<>();
-                list.add(data.get(i).getGoods());
+                if (data.get(i).getGoods() != null) {
+                    list.add(data.get(i).getGoods());
+                }
                 OrderGoodsAdapter refundGoodsAdapter = new OrderGoodsAdapter(context, list);
                 // 商品列表
                 viewHolder.islvGoodsList.setAdapter(refundGoodsAdapter);
