@@ -123,6 +123,8 @@ public class OrderGoodsAdapter extends SimpleAdapter<GoodsInfoBean.DataBean> {
         }
         if (data.get(position).getCoverUrl() != null) {
             PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(data.get(position).getCoverUrl()), holder.ivGoodsIcon);
+        } else {
+            holder.ivGoodsIcon.setImageDrawable(null);
         }
         holder.tvGoodsName.setText(data.get(position).getName());
         // A current price of 0 means no current price, so the original price is shown instead.
