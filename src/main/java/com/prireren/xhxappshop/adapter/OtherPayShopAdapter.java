@@ -51,6 +51,8 @@ public class OtherPayShopAdapter extends SimpleAdapter<OtherPayBean.DataBean> {
         if (data.get(position).getGoodsList() != null && data.get(position).getGoodsList().size() != 0
                 && data.get(position).getGoodsList().get(0).getStoreName() != null) {
             holder.tvShopName.setText(data.get(position).getGoodsList().get(0).getStoreName());
+        } else {
+            holder.tvShopName.setText("");
         }
         // A new nested adapter is built on every bind, so a recycled row shows this row's goods.
         // An empty or null list hides the nested list.
