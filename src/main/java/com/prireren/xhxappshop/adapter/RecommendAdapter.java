@@ -70,7 +70,7 @@ public class RecommendAdapter extends SimpleAdapter<RecomListBean.DataBean.Items
             holder.tvPastPrice = findViewById(convertView, R.id.tv_PastPrice, false);
             // The past price keeps its strike-through through recycling because the flag is set
             // only when the view is created.
-            holder.tvPastPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tvPastPrice.getPaint().setFlags(holder.tvPastPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tvLogistics = findViewById(convertView, R.id.tv_Logistics, false);
             convertView.setTag(holder);
         } else {
@@ -87,6 +87,8 @@ public class RecommendAdapter extends SimpleAdapter<RecomListBean.DataBean.Items
             if (data.get(position).getMallRecomGoods().getMallGoods().getCoverUrl() != null) {
                 LogerUtils.debug(data.get(position).getMallRecomGoods().getMallGoods().getCoverUrl());
                 PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(data.get(position).getMallRecomGoods().getMallGoods().getCoverUrl()), holder.ivGoodsIcon);
+            } else {
+                holder.ivGoodsIcon.setImageDrawable(null);
             }
 
             holder.tvGoodsName.setText(data.get(position).getMallRecomGoods().getMallGoods().getName());
