@@ -57,14 +57,16 @@ public class RecommendHomeAdapter extends SimpleAdapter<HomeRecommendBean.DataBe
             holder.tvGoodsName = findViewById(convertView, R.id.tv_GoodsName, false);
             holder.tvLogistics = findViewById(convertView, R.id.tv_Logistics, false);
             holder.tvPastPrice = findViewById(convertView, R.id.tv_PastPrice, false);
-            holder.tvPastPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tvPastPrice.getPaint().setFlags(holder.tvPastPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // A null cover URL skips the load, so a recycled cell may keep the previous image.
+        // A null cover URL skips the load and clears the icon, so a recycled cell drops the previous image.
         if (data.get(position).getCoverUrl() != null) {
             PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(data.get(position).getCoverUrl()), holder.ivGoodsIcon);
+        } else {
+            holder.ivGoodsIcon.setImageDrawable(null);
         }
         // INVISIBLE keeps the label's space so cells stay the same height whether or not the goods
         // are fast.
