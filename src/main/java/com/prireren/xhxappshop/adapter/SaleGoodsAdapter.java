@@ -50,7 +50,7 @@ public class SaleGoodsAdapter extends SimpleAdapter<GoodsActivityBean.DataBean.I
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.iv_Icon: {
+            case R.id.rl_Item: {
                 int position = (int) v.getTag();
                 Bundle bundle = new Bundle();
                 // Passes the activity type's id and name under the config keys to
@@ -78,14 +78,14 @@ public class SaleGoodsAdapter extends SimpleAdapter<GoodsActivityBean.DataBean.I
             // Set only on inflation, so a recycled row keeps the logistics label hidden.
             holder.tvLogistics.setVisibility(View.GONE);
             holder.tvPastPrice = (TextView) findViewById(view, R.id.tv_PastPrice, false);//过去价
-            // Strikes through the old price. setFlags replaces the paint's existing flag bits
-            // rather than adding to them.
-            holder.tvPastPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strikes through the old price, keeping the paint's other flags.
+            holder.tvPastPrice.getPaint().setFlags(holder.tvPastPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             view.setTag(holder);
         } else {
             view = convertView;
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.rlItem.setTag(position);
         return view;
     }
 }
