@@ -98,7 +98,7 @@ public class SearchAdapter extends SimpleAdapter<GoodsInfoBean.DataBean> {
             holder.tvActivityPrice = (TextView) findViewById(view, R.id.tv_ActivityPrice, false);//活动价
             holder.tvGoodsName = (TextView) findViewById(view, R.id.tv_GoodsName, false);//商品名称
             holder.tvPastPrice = (TextView) findViewById(view, R.id.tv_PastPrice, false);//过去价
-            holder.tvPastPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tvPastPrice.getPaint().setFlags(holder.tvPastPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tvLogistics = (TextView) findViewById(view, R.id.tv_Logistics, false);//物流
             view.setTag(holder);
         } else {
@@ -116,6 +116,8 @@ public class SearchAdapter extends SimpleAdapter<GoodsInfoBean.DataBean> {
                 String prepath = data.get(position).getCoverUrl();
                 String sp = AppUtils.ImageUrlPs(prepath);
                 PicLoadingUtils.initImageLoader(sp, holder.ivGoodsIcon);
+            } else {
+                holder.ivGoodsIcon.setImageDrawable(null);
             }
 
 
@@ -142,6 +144,8 @@ public class SearchAdapter extends SimpleAdapter<GoodsInfoBean.DataBean> {
                 String prepath = data.get(position).getMallGoods().getCoverUrl();
                 String sp = AppUtils.ImageUrlPs(prepath);
                 PicLoadingUtils.initImageLoader(sp, holder.ivGoodsIcon);
+            } else {
+                holder.ivGoodsIcon.setImageDrawable(null);
             }
 
 
