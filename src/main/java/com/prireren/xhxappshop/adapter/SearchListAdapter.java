@@ -79,6 +79,8 @@ public class SearchListAdapter extends SimpleAdapter<GoodsInfoBean.DataBean> {
             String prepath = data.get(position).getCoverUrl();
             String sp = AppUtils.ImageUrlPs(prepath);
             PicLoadingUtils.initImageLoader(sp, holder.ivGoodsIcon);
+        } else {
+            holder.ivGoodsIcon.setImageDrawable(null);
         }
 
 
