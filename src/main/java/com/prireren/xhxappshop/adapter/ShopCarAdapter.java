@@ -91,12 +91,14 @@ public class ShopCarAdapter extends SimpleAdapter<MineCarBean> {
     }
 
     /**
-     * Every slot below data.size() must already hold an adapter, which means every row must have
-     * been bound by getView.
+     * Slots for rows not yet bound by getView are empty and are skipped; those rows get a fresh
+     * adapter when they are bound.
      */
     public void childAdapterNotify() {
         for (int i = 0; i < data.size(); i++) {
-            shopCarGoodsAdapter[i].notifyDataSetChanged();
+            if (shopCarGoodsAdapter[i] != null) {
+                shopCarGoodsAdapter[i].notifyDataSetChanged();
+            }
         }
     }
 
