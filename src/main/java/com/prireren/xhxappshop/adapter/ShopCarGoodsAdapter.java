@@ -118,6 +118,8 @@ public class ShopCarGoodsAdapter extends SimpleAdapter<CarBean.DataBean.ItemsBea
         }
         if (data.get(position).getCoverUrl() != null) {
             PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(data.get(position).getCoverUrl()), holder.ivGoodsIcon);
+        } else {
+            holder.ivGoodsIcon.setImageDrawable(null);
         }
         holder.tvGoodsName.setText(data.get(position).getName());
         // A current price of 0 means there is no current price, so the original price is used; the
