@@ -72,9 +72,11 @@ public class ThirdSortAdapter extends SimpleAdapter<GoodsTypeBean.DataBean.Child
 
         holder.tvTypeName.setText(data.get(position).getName());
 
-        // Without an icon URL the view keeps whatever image it last showed.
+        // Without an icon URL the view is cleared so it shows no earlier image.
         if (data.get(position).getIcon() != null) {
             PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(data.get(position).getIcon()), holder.ivTypeIcon);
+        } else {
+            holder.ivTypeIcon.setImageDrawable(null);
         }
 
         // Rewritten on every bind so a recycled row opens its current item.
