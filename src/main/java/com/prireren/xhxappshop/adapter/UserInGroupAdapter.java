@@ -73,6 +73,8 @@ public class UserInGroupAdapter extends SimpleAdapter<UserInGroupBean.DataBean.I
 
         if (data.get(position).getUser().getHeadImgUrl() != null) {
             PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(data.get(position).getUser().getHeadImgUrl()), holder.ivUserIcon);
+        } else {
+            holder.ivUserIcon.setImageDrawable(null);
         }
         holder.tvUserName.setText(data.get(position).getUser().getRealName());
         // Users still needed are the goods' user count minus the users already in the group, e.g.
