@@ -570,6 +570,9 @@ public class HomeFragment extends FrameFragmentV4 {
                         //营销活动的图片有1-3张
                         if (object.getData().size() == 1) {
                             PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(object.getData().get(0).getBgimg()), ivFirstSales);
+                            llSecondSales.setVisibility(View.GONE);
+                            ivSecondSales.setVisibility(View.GONE);
+                            ivThirdSales.setVisibility(View.GONE);
                         } else if (object.getData().size() == 2) {
                             llSecondSales.setVisibility(View.VISIBLE);
                             ivSecondSales.setVisibility(View.VISIBLE);
@@ -709,7 +712,7 @@ public class HomeFragment extends FrameFragmentV4 {
             public void successResponse(GoodsActivityDetailsBean object) {
                     // The total row count decides visibility. A page with items but a total of
                     // zero hides the section.
-                    if (object.getData().getItems() != null) {
+                    if (object.getCode() == WebConfig.SuccessCode && object.getData().getItems() != null) {
                         if (object.getData().getAllRowsAmount() > 0) {
                             rlFlashSale.setVisibility(View.VISIBLE);
                             flashSaleDataList.clear();
@@ -768,7 +771,9 @@ public class HomeFragment extends FrameFragmentV4 {
                     favourtieGoodsBeanList.clear();
                     // The favourites grid is likewise capped at three items. The list is cleared
                     // first so a reload does not append to the old items.
-                    if (object.getData().getItems().size() > 3) {
+                    if (object.getData().getItems() == null) {
+                        // No items: the grid is left empty.
+                    } else if (object.getData().getItems().size() > 3) {
                         for (int i = 0; i < 3; i++) {
                             favourtieGoodsBeanList.add(object.getData().getItems().get(i));
                         }
