@@ -119,16 +119,25 @@ public class MessageListFragment extends FrameFragmentV4 {
                     }
                 } else {
                     showToast(messageBean.getMsg());
+                    if (page > 1) {
+                        page--;
+                    }
                 }
             }
 
             @Override
             public void failResponse(JSONObject jsonObject, int errorCode) {
                 srlRefresh.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
             public void endResponse() {
+                if (page > 1) {
+                    page--;
+                }
                 if (getActivity() != null)
                     showToast(getString(R.string.msg_networkerr));
             }
