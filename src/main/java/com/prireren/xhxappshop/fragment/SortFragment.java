@@ -211,7 +211,9 @@ public class SortFragment extends FrameFragmentV4 {
 
                         if (bean.getData().get(0).getBanner() != null) {
                             rlBannerLayout.setVisibility(View.VISIBLE);
-                            initBanner(bean.getData().get(0).getBanner().substring(1, bean.getData().get(0).getBanner().length()));
+                            if (bean.getData().get(0).getBanner().length() > 0) {
+                                initBanner(bean.getData().get(0).getBanner().substring(1, bean.getData().get(0).getBanner().length()));
+                            }
 
                         } else {
                             rlBannerLayout.setVisibility(View.GONE);
