@@ -89,7 +89,7 @@ public class BalanceFragment extends FrameFragmentV4 {
                         setPayCardInfo(cardInfoBean.getData().getUserName(), cardInfoBean.getData().getAccount() + "");
                     }
                 } else {
-                    if(cardInfoBean.getData() != null)
+                    if(cardInfoBean.getMsg() != null)
                         ToastView.showToast(cardInfoBean.getMsg(),BalanceFragment.this.getContext());
                 }
             }
