@@ -332,12 +332,18 @@ public class UpdataUserBaseInfoFragment extends FrameFragmentV4 {
 
             @Override
             public void failResponse(JSONObject jsonObject, int code) {
-
+                if (areaType > 1 && selectAreaDialog != null) {
+                    UpdataUserBaseInfoFragment.this.areaType = areaType - 1;
+                    selectAreaDialog.showVArea(areaType - 1);
+                }
             }
 
             @Override
             public void endResponse() {
-
+                if (areaType > 1 && selectAreaDialog != null) {
+                    UpdataUserBaseInfoFragment.this.areaType = areaType - 1;
+                    selectAreaDialog.showVArea(areaType - 1);
+                }
             }
         }, AreaBean.class);
 
