@@ -211,6 +211,7 @@ public class UpdataUserPhoneFragment extends FrameFragmentV4 {
 
     //获取手机验证码
     private void postSMSCode() {
+        btnGetPhoneCode.setEnabled(false);
         Map<String, String> params = new HashMap<>();
         params.put(WebConfig.MobileKey, edtOldPhoneNumber.getText().toString().trim());
         params.put(WebConfig.ApplyTypeKey, "1");
@@ -244,6 +245,9 @@ public class UpdataUserPhoneFragment extends FrameFragmentV4 {
      * 获取手机验证码-倒计时
      */
     private void startDownTimer() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(1000 * 61, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -258,5 +262,14 @@ public class UpdataUserPhoneFragment extends FrameFragmentV4 {
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
     }
 }
