@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.prireren.xhxappshop.R;
@@ -58,7 +59,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 LogerUtils.debug("[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "[MyReceiver] onReceive failed for " + intent.getAction(), e);
         }
     }
 
@@ -150,7 +151,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
                 }
             } catch (Exception e) {
-
+                Log.e(TAG, "[MyReceiver] red packet push handling failed, extras: " + extras, e);
             }
         } else if (contentType.equals("2335") || contentType.equals("2336")) {
 
