@@ -57,7 +57,9 @@ public class DownloadFileService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         //开始计划任务
-        loadList();
+        if (!isDownload) {
+            loadList();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
