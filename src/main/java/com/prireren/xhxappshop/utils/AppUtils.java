@@ -50,7 +50,7 @@ public class AppUtils {
         boolean first = !url.contains("?");
         for (Map.Entry<String, String> entry : map.entrySet()) {
             sb.append(first ? "?" : "&");
-            sb.append(entry.getKey()).append("=").append(entry.getValue());
+            sb.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
             first = false;
         }
         return sb.toString();
