@@ -234,7 +234,9 @@ public class AddClothesDialog extends Dialog {
                 case R.id.tv_Add://添加
                     // There is no upper bound here. setText fires the watcher, which recomputes
                     // the total.
-                    edtNumber.setText(Integer.parseInt(edtNumber.getText().toString().trim()) + 1 + "");
+                    if (edtNumber.getText().toString().trim().length() > 0) {
+                        edtNumber.setText(Integer.parseInt(edtNumber.getText().toString().trim()) + 1 + "");
+                    }
                     break;
 
                 case R.id.iv_Close:

@@ -3,6 +3,7 @@ package com.prireren.xhxappshop.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.prireren.xhxappshop.R;
 import com.prireren.xhxappshop.config.StringConfig;
@@ -84,6 +85,9 @@ public class BuyGoodsTest {
         tap(clothes, R.id.tv_Subtract);
         assertEquals("该商品最低购买数为2", toast());
         assertEquals("2", text(v, R.id.edt_Number));
+        ((EditText) v.findViewById(R.id.edt_Number)).setText("");
+        tap(clothes, R.id.tv_Add);
+        assertEquals("", text(v, R.id.edt_Number));
     }
 
     /** Rule: clothes are refused for the cart until both a colour and a size are picked. */
