@@ -21,7 +21,7 @@ import com.prireren.xhxappshop.entity.UserInGroupBean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GroupInfoSwitherView extends TextSwitcher implements
+public class GroupInfoSwitherView extends ViewSwitcher implements
         ViewSwitcher.ViewFactory {
 
     /**
@@ -152,7 +152,8 @@ public class GroupInfoSwitherView extends TextSwitcher implements
                                 currentId++;
                                 bindData(userInGroupBeans.subList(currentId,currentId+1));
                             }else{
-                                bindData(userInGroupBeans.subList(currentId+1,currentId+1));
+                                currentId = 0;
+                                bindData(userInGroupBeans.subList(currentId,currentId+1));
                             }
                         }
                         // Each start message reposts itself, so one start keeps ticking until a
