@@ -86,6 +86,7 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
         if (!mEnablePullLoad) {
             return;
         }
+        mEnablePullLoad = false;
         mFooterText.setText(TEXT_LOADING);
         if (mListViewListener != null) {
             mListViewListener.onLoadMore();
