@@ -141,7 +141,7 @@ public class VerticalTextview extends TextSwitcher implements
     }
 
     public void stopAutoScroll() {
-        handler.sendEmptyMessage(FLAG_STOP_AUTO_SCROLL);
+        handler.removeMessages(FLAG_START_AUTO_SCROLL);
     }
 
     @Override
