@@ -103,15 +103,18 @@ public class AutoScrollViewPager extends ViewPager {
                 handler.removeMessages(MSG_SCROLL);
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            if (action == MotionEvent.ACTION_UP && isBorderAnimation) {
-                slideOverBorder(ev.getX() - downX);
-            }
             if (isStopByTouch) {
                 isStopByTouch = false;
                 sendScrollMessage(interval);
             }
         }
-        return super.dispatchTouchEvent(ev);
+        int itemBeforeUp = getCurrentItem();
+        float distanceX = ev.getX() - downX;
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (action == MotionEvent.ACTION_UP && isBorderAnimation && getCurrentItem() == itemBeforeUp) {
+            slideOverBorder(distanceX);
+        }
+        return handled;
     }
 
     // 第一页继续右滑到最后一页，最后一页继续左滑回到第一页
