@@ -138,6 +138,7 @@ public class StaggeredGridView extends ScrollView {
         if (!mEnablePullLoad) {
             return;
         }
+        mEnablePullLoad = false;
         mFooterText.setText(TEXT_LOADING);
         if (mListViewListener != null) {
             mListViewListener.onLoadMore();
