@@ -67,10 +67,12 @@ public class ActivityGoodsAdapter extends SimpleAdapter<GoodsActivityDetailsBean
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // The image is loaded only when a cover URL exists. Without one, a recycled row keeps the
-        // previous row's picture.
+        // The image is loaded only when a cover URL exists. Without one, the picture is cleared so
+        // a recycled row does not keep the previous row's picture.
         if (data.get(position).getMallActivity().getGoods().getCoverUrl() != null)
             PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(data.get(position).getMallActivity().getGoods().getCoverUrl()), viewHolder.ivGoodsIcon);
+        else
+            viewHolder.ivGoodsIcon.setImageDrawable(null);
         viewHolder.tvGoodsName.setText(data.get(position).getMallActivity().getGoods().getName());
 
         viewHolder.tvActivityPrice.setText("￥" + data.get(position).getMallActivity().getActivityPrice());

@@ -84,6 +84,8 @@ public class FavouriteMoreAdapter extends SimpleAdapter<RecomListBean.DataBean.I
 
         if (data.get(position).getCoverUrl() != null) {
             PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(data.get(position).getCoverUrl()), viewHolder.ivGoodsIcon);
+        } else {
+            viewHolder.ivGoodsIcon.setImageDrawable(null);
         }
         // Only an isFast of 1 shows the logistics tag. Other values use INVISIBLE, so the row
         // keeps its layout space.

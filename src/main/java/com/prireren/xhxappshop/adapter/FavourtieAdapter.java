@@ -69,6 +69,8 @@ public class FavourtieAdapter extends SimpleAdapter<RecomListBean.DataBean.Items
         //设置数据
         if (data.get(pos).getCoverUrl() != null) {
             PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(data.get(pos).getCoverUrl()), viewHolder.ivCommonPic);
+        } else {
+            viewHolder.ivCommonPic.setImageDrawable(null);
         }
 
         viewHolder.tvCommonTitle.setText(data.get(pos).getName());

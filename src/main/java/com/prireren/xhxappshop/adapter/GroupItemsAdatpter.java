@@ -77,6 +77,8 @@ public class GroupItemsAdatpter extends SimpleAdapter<GroupBean.DataBean.ItemsBe
         //set data
         if (data.get(pos).getMallGoods().getCoverUrl() != null) {
             PicLoadingUtils.initImageLoader(AppUtils.ImageUrlPs(data.get(pos).getMallGoods().getCoverUrl()), viewHolder.ivInfo);
+        } else {
+            viewHolder.ivInfo.setImageDrawable(null);
         }
         viewHolder.tvTitle.setText(data.get(pos).getMallGoods().getName());
         viewHolder.tvNormalPrice.setText("￥" + data.get(pos).getMallGoods().getMarketPrice());
