@@ -77,9 +77,8 @@ public class ActivityGoodsAdapter extends SimpleAdapter<GoodsActivityDetailsBean
 
         viewHolder.tvActivityPrice.setText("￥" + data.get(position).getMallActivity().getActivityPrice());
         viewHolder.tvPastPrice.setText("￥" + data.get(position).getMallActivity().getGoods().getOriginalPrice());
-        // setFlags replaces the whole flag set of the paint, so strike-through is the only flag
-        // left set.
-        viewHolder.tvPastPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's other flags.
+        viewHolder.tvPastPrice.getPaint().setFlags(viewHolder.tvPastPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // This tag must be reset on every bind, because onClick reads the position from it.
         viewHolder.ivGoodsIcon.setTag(position);

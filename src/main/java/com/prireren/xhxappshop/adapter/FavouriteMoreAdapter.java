@@ -75,7 +75,7 @@ public class FavouriteMoreAdapter extends SimpleAdapter<RecomListBean.DataBean.I
             viewHolder.tvPastPrice = (TextView) findViewById(view, R.id.tv_PastPrice, false);
             // This is set once when the row is inflated. Recycled rows keep the strike-through, so
             // the market price always shows crossed out.
-            viewHolder.tvPastPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.tvPastPrice.getPaint().setFlags(viewHolder.tvPastPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             view.setTag(viewHolder);
         } else {
             view = convertView;

@@ -83,7 +83,7 @@ public class FavourtieAdapter extends SimpleAdapter<RecomListBean.DataBean.Items
 
         viewHolder.tvPastPrice.setText("￥" + data.get(pos).getMarketPrice());
         //设置中划线
-        viewHolder.tvPastPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.tvPastPrice.getPaint().setFlags(viewHolder.tvPastPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         viewHolder.rlItem.setTag(pos);
         return convertView;
