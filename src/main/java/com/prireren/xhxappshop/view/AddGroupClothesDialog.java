@@ -183,8 +183,8 @@ public class AddGroupClothesDialog extends Dialog {
 
                     break;
                 case R.id.tv_Add://+ number
-                    // Throws NumberFormatException if the field is empty.
-                    edtNumber.setText((Integer.parseInt(edtNumber.getText().toString().trim()) + 1) + "");
+                    if (edtNumber.getText().toString().trim().length() > 0)
+                        edtNumber.setText((Integer.parseInt(edtNumber.getText().toString().trim()) + 1) + "");
                     break;
                 case R.id.iv_Close:
                     dismiss();
