@@ -70,7 +70,7 @@ public class HelpAdapter extends SimpleAdapter<HelpBean.DataBean.ItemsBean> {
 
         //set data
         viewHolder.tvQuestion.setText(data.get(pos).getQuestion());
-        viewHolder.wvAnswer.loadData(AppUtils.loadHtmlForHelp(data.get(pos).getAnswer()), "text/html; charset=UTF-8", null);//这种写法可以正确解码
+        viewHolder.wvAnswer.loadDataWithBaseURL(null, AppUtils.loadHtmlForHelp(data.get(pos).getAnswer()), "text/html", "UTF-8", null);//这种写法可以正确解码
         viewHolder.tvQuestion.setTag(pos);
         return convertView;
     }
