@@ -473,7 +473,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 
         //设置htmlText
         wvWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-        // The charset is given in the MIME type so the WebView decodes the description as UTF-8.
+        // The description is loaded as-is, so "#" and "%" in it stay, and decoded as UTF-8.
         wvWebView.loadDataWithBaseURL(null, AppUtils.loadHtmlW(datas.getMallGoods().getDescription()), "text/html", "UTF-8", null);
         sellerId = datas.getMallGoods().getSellerId();
         if (datas.getMallSeller().getLogoUrl() != null) {

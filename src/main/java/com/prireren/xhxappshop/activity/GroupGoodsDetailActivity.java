@@ -692,7 +692,7 @@ public class GroupGoodsDetailActivity extends BaseActivity {
 
         //长段文字展示
         wvWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-        // The charset goes in the MIME type so loadData decodes the text as UTF-8.
+        // The description is loaded as-is, so "#" and "%" in it stay, and decoded as UTF-8.
         wvWebView.loadDataWithBaseURL(null, AppUtils.loadHtmlW(groupGoodsDetailBean.getMallGoodsvo().getMallGoods().getDescription()), "text/html", "UTF-8", null);
 
         //店铺图片
