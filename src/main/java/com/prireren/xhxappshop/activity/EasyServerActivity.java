@@ -43,9 +43,9 @@ public class EasyServerActivity extends BaseActivity {
     public void initData() {
         super.initData();
         initImmersionBar();
-        wvWebView = (WebView) findViewById(R.id.wv_WebView, false);
-        srlRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_Refresh, false);
-        ivBackArrow = (ImageView) findViewById(R.id.iv_BackArrow, true);
+        wvWebView = findViewById(R.id.wv_WebView, false);
+        srlRefresh = findViewById(R.id.srl_Refresh, false);
+        ivBackArrow = findViewById(R.id.iv_BackArrow, true);
         WebSettings settings = wvWebView.getSettings();
         //设置js支持
         settings.setJavaScriptEnabled(true);

@@ -42,11 +42,11 @@ public class ErWeiCaptureActivity extends BaseCaptureActivity implements View.On
             mImmersionBar.statusBarDarkFont(true).init();
         }
 
-        surfaceView = (SurfaceView) findViewById(R.id.preview_view);
-        autoScannerView = (AutoScannerView) findViewById(R.id.autoscanner_view);
-        tvGoods = (TextView) findViewById(R.id.tv_Goods);
+        surfaceView = findViewById(R.id.preview_view);
+        autoScannerView = findViewById(R.id.autoscanner_view);
+        tvGoods = findViewById(R.id.tv_Goods);
         tvGoods.setOnClickListener(this);
-        tvYKT = (TextView) findViewById(R.id.tv_YKT);
+        tvYKT = findViewById(R.id.tv_YKT);
         tvYKT.setOnClickListener(this);
         findViewById(R.id.iv_BackArrow).setOnClickListener(this);
         SkinUtils.setViewTextColor(this, tvGoods);

@@ -55,9 +55,9 @@ public class FavouriterGoodsListActivity extends BaseActivity {
         // Pull-to-load stays enabled until a response reports the last page.
         initImmersionBar();
         setTitleBarViewTitle(R.string.guess_what_you_like);
-        srlRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_Refresh,false);
+        srlRefresh = findViewById(R.id.srl_Refresh,false);
 
-        sdvGridView = (StaggeredGridView) findViewById(R.id.sdv_GridView,false);
+        sdvGridView = findViewById(R.id.sdv_GridView,false);
         sdvGridView.setPullLoadEnable(true);
         favBeanList = new ArrayList<>();
         favouriteMoreAdapter = new FavouriteMoreAdapter(this,favBeanList);

@@ -39,8 +39,8 @@ public class GoodsCommentActivity extends BaseActivity {
         super.initData();
         initImmersionBar();
         setTitleBarViewTitle(R.string.goods_comment);
-        srlRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_Refresh,false);
-        llvLoadView = (LoadListView) findViewById(R.id.llv_LoadView,false);
+        srlRefresh = findViewById(R.id.srl_Refresh,false);
+        llvLoadView = findViewById(R.id.llv_LoadView,false);
         // Load-more stays off until a response reports that more pages exist.
         llvLoadView.setPullLoadEnable(false);
 

@@ -55,9 +55,9 @@ public class GroupGoodsListActivity extends BaseActivity {
         super.initData();
         initImmersionBar();
         setTitleBarViewTitle(R.string.e_together);
-        ivTip = (ImageView) findViewById(R.id.iv_tip,false);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_refresh,false);
-        gvGroupGoodsList = (StaggeredGridView) findViewById(R.id.sdv_group_goods, false);
+        ivTip = findViewById(R.id.iv_tip,false);
+        swipeRefreshLayout = findViewById(R.id.srl_refresh,false);
+        gvGroupGoodsList = findViewById(R.id.sdv_group_goods, false);
         datas = new ArrayList<>();
         groupGoodsAdapter = new GroupGoodsAdapter(GroupGoodsListActivity.this,datas);
         gvGroupGoodsList.setAdapter(groupGoodsAdapter);

@@ -45,7 +45,7 @@ public class HelpActivity extends BaseActivity {
         super.initData();
         initImmersionBar();
         setTitleBarViewTitle(R.string.help_center);
-        llvLoadView = (LoadListView) findViewById(R.id.llv_LoadView,false);
+        llvLoadView = findViewById(R.id.llv_LoadView,false);
         // Starts with no data; the first page is supplied through setData.
         helpAdapter = new HelpAdapterNew(this,null);
         llvLoadView.setAdapter(helpAdapter);

@@ -22,7 +22,7 @@ public class HelpDetailActivity extends BaseActivity {
     public void initData() {
         super.initData();
         initImmersionBar();
-        webView = (WebView) findViewById(R.id.wv_help_detail,false);
+        webView = findViewById(R.id.wv_help_detail,false);
         // The extra is used as HTML markup to render, not as an address to open.
         String content = getIntent().getStringExtra(StringConfig.WebUrlKey);
         // The UTF-8 encoding lets non-ASCII text display; the data is loaded as-is, so it is

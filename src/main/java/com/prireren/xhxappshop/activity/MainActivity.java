@@ -118,21 +118,21 @@ public class MainActivity extends BaseActivity {
 
         ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init();
 
-        vpViewPager = (ViewPager) findViewById(R.id.vp_ViewPager, false);
+        vpViewPager = findViewById(R.id.vp_ViewPager, false);
 
         // A true second argument is used for every view handled in widgetClick; vp_ViewPager and
         // iv_Share pass false and have no case there.
-        ibvHome = (IconBarView) findViewById(R.id.ibv_Home, true);
-        ibvSort = (IconBarView) findViewById(R.id.ibv_Sort, true);
-        ibvPService = (IconBarView) findViewById(R.id.ibv_PService, true);
-        ibvMine = (IconBarView) findViewById(R.id.ibv_Mine, true);
+        ibvHome = findViewById(R.id.ibv_Home, true);
+        ibvSort = findViewById(R.id.ibv_Sort, true);
+        ibvPService = findViewById(R.id.ibv_PService, true);
+        ibvMine = findViewById(R.id.ibv_Mine, true);
 
-        ivVoice = (ImageView) findViewById(R.id.iv_Voice, true);//语音按钮
-        dflLayout = (DraggableFrameLayout) findViewById(R.id.dfl_Layout);
+        ivVoice = findViewById(R.id.iv_Voice, true);//语音按钮
+        dflLayout = findViewById(R.id.dfl_Layout);
         // Only registered for clicks; no reference is kept, and widgetClick handles it by id.
         findViewById(R.id.iv_CloseShare, true);
-        rlShareLayout = (RelativeLayout) findViewById(R.id.rl_ShareLayout, true);
-        ivShare = (ImageView) findViewById(R.id.iv_Share, false);
+        rlShareLayout = findViewById(R.id.rl_ShareLayout, true);
+        ivShare = findViewById(R.id.iv_Share, false);
         fltRedPacket = findViewById(R.id.fl_redpacket, true);//优惠券领取
         // Hidden until initNewRedPack finds a red packet id.
         fltRedPacket.setVisibility(View.GONE);

@@ -51,11 +51,11 @@ public class SearchOrderActivity extends BaseActivity {
     public void initData() {
         super.initData();
         // Passing true registers these views for clicks that go through widgetClick.
-        ivBack = (ImageView) findViewById(R.id.iv_BackArrow, true);
-        tvSearchBtn = (TextView) findViewById(R.id.tv_SearchBtn,true);
-        edtContent = (EditText) findViewById(R.id.et_Search, false);
-        srlRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_Refresh, false);
-        lvOrder = (LoadListView) findViewById(R.id.llv_LoadView,false);
+        ivBack = findViewById(R.id.iv_BackArrow, true);
+        tvSearchBtn = findViewById(R.id.tv_SearchBtn,true);
+        edtContent = findViewById(R.id.et_Search, false);
+        srlRefresh = findViewById(R.id.srl_Refresh, false);
+        lvOrder = findViewById(R.id.llv_LoadView,false);
         // Load-more stays off until a search response reports that more pages exist.
         lvOrder.setPullLoadEnable(false);
 

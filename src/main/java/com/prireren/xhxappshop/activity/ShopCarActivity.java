@@ -66,17 +66,17 @@ public class ShopCarActivity extends BaseActivity {
         super.initData();
         initImmersionBar();
         setTitleBarViewTitle(R.string.shop_car);
-        srlRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_Refresh, false);
-        llvLoadView = (LoadListView) findViewById(R.id.llv_LoadView, false);
+        srlRefresh = findViewById(R.id.srl_Refresh, false);
+        llvLoadView = findViewById(R.id.llv_LoadView, false);
         // Load-more starts off and is only enabled once a reply says more pages exist.
         llvLoadView.setPullLoadEnable(false);
         //设置空数据展示view
         llvLoadView.setEmptyView(findViewById(R.id.iv_EmptyView, false));
-        ivAllClick = (ImageView) findViewById(R.id.iv_AllClick, true);
-        tvMoney = (TextView) findViewById(R.id.tv_Money, false);
-        tvBuyBtn = (TextView) findViewById(R.id.tv_BuyBtn, true);
-        tvDeleteBtn = (TextView) findViewById(R.id.tv_DeleteBtn, true);
-        tvEdit = (TextView) findViewById(R.id.tv_Edit, true);
+        ivAllClick = findViewById(R.id.iv_AllClick, true);
+        tvMoney = findViewById(R.id.tv_Money, false);
+        tvBuyBtn = findViewById(R.id.tv_BuyBtn, true);
+        tvDeleteBtn = findViewById(R.id.tv_DeleteBtn, true);
+        tvEdit = findViewById(R.id.tv_Edit, true);
         SkinUtils.setViewTextColor(this, tvEdit);
         //合并前的数据
         carBeanList = new ArrayList<>();

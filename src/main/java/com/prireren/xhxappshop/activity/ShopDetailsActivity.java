@@ -70,21 +70,21 @@ public class ShopDetailsActivity extends BaseActivity {
 
         // Every id passed with true below has a matching case in widgetClick; the ids passed with
         // false have none.
-        avpBanner = (AutoScrollViewPager) findViewById(R.id.avp_Banner, false);
-        pivBannerIndex = (PageIndicatorView) findViewById(R.id.piv_BannerIndex, false);
+        avpBanner = findViewById(R.id.avp_Banner, false);
+        pivBannerIndex = findViewById(R.id.piv_BannerIndex, false);
 
-        gvGridView=(MyExpandGridView) findViewById(R.id.gv_GridView, false);//里面推荐商品
+        gvGridView=findViewById(R.id.gv_GridView, false);//里面推荐商品
         findViewById(R.id.tv_SeeMore,true);//查看更多推荐
 
-        tvShopName=(TextView) findViewById(R.id.tv_ShopName, false);
-        tvAddress=(TextView) findViewById(R.id.tv_Address, false);
-        tvPhone=(TextView) findViewById(R.id.tv_Phone, false);
+        tvShopName=findViewById(R.id.tv_ShopName, false);
+        tvAddress=findViewById(R.id.tv_Address, false);
+        tvPhone=findViewById(R.id.tv_Phone, false);
 
         findViewById(R.id.tv_Service,true);//联系客服
 
         findViewById(R.id.tv_ShopSort,true);//店铺分类
         findViewById(R.id.tv_Introduce,true);//店铺介绍
-        ivCollect=(ImageView) findViewById(R.id.iv_Collect,true);
+        ivCollect=findViewById(R.id.iv_Collect,true);
         // Starts with no data. getSellerRecomGoods fills it once the response arrives.
         recommendAdapter=new RecommendAdapter(ShopDetailsActivity.this,null);
         gvGridView.setAdapter(recommendAdapter);

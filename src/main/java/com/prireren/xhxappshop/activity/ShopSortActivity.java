@@ -38,11 +38,11 @@ public class ShopSortActivity extends BaseActivity {
         initImmersionBar();
         setTitleBarViewTitle(R.string.shop_sort);
 
-        llvMainSort = (LoadListView) findViewById(R.id.llv_MainSort, false);
+        llvMainSort = findViewById(R.id.llv_MainSort, false);
         // Both lists show the whole category tree at once, so pull-to-load is turned off.
         llvMainSort.setPullLoadEnable(false);
 
-        llvSecondSort = (LoadListView) findViewById(R.id.llv_SecondSort, false);
+        llvSecondSort = findViewById(R.id.llv_SecondSort, false);
         llvSecondSort.setPullLoadEnable(false);
 
         // The adapters start empty and are filled by postGetGoodsType.

@@ -33,7 +33,7 @@ public class TextActivity extends BaseActivity{
         super.initData();
         initImmersionBar();
 
-        tvText=(TextView) findViewById(R.id.tv_Text, false);
+        tvText=findViewById(R.id.tv_Text, false);
 
         type = getIntent().getStringExtra(WebConfig.TypeKey);
         // With no type extra nothing is requested, and the page stays blank.

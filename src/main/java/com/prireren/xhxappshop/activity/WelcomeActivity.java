@@ -71,8 +71,8 @@ public class WelcomeActivity extends BaseActivity {
     public void initData() {
         super.initData();
         ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init();
-        tvSkipBtn = (TextView) findViewById(R.id.tv_SkipBtn, true);
-        ivWelcome = (ImageView) findViewById(R.id.iv_Welcome, true);
+        tvSkipBtn = findViewById(R.id.tv_SkipBtn, true);
+        ivWelcome = findViewById(R.id.iv_Welcome, true);
 
 
         //百度统计

@@ -38,8 +38,8 @@ public class ActivityGoodsListActivity extends BaseActivity {
         super.initData();
         initImmersionBar();
         setTitleBarViewTitle(getIntent().getStringExtra(StringConfig.NameKey));
-        srlRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_Refresh, false);
-        sdvGridView = (StaggeredGridView) findViewById(R.id.sdv_GridView, false);
+        srlRefresh = findViewById(R.id.srl_Refresh, false);
+        sdvGridView = findViewById(R.id.sdv_GridView, false);
         sdvGridView.setPullLoadEnable(false);
         activityGoodsAdapter = new ActivityGoodsAdapter(this, null);
         sdvGridView.setAdapter(activityGoodsAdapter);

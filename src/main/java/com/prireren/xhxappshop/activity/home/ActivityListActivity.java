@@ -34,8 +34,8 @@ public class ActivityListActivity extends BaseActivity {
         super.initData();
         initImmersionBar();
         setTitleBarViewTitle(R.string.activity_title);
-        srlRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_Refresh, false);
-        llvLoadView = (LoadListView) findViewById(R.id.llv_LoadView, false);
+        srlRefresh = findViewById(R.id.srl_Refresh, false);
+        llvLoadView = findViewById(R.id.llv_LoadView, false);
         llvLoadView.setPullLoadEnable(false);
         srlRefresh.setRefreshing(true);
         postGoodsActivityList();

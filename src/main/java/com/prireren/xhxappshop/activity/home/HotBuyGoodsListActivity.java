@@ -36,8 +36,8 @@ public class HotBuyGoodsListActivity extends BaseActivity {
         super.initData();
         initImmersionBar();
         setTitleBarViewTitle(R.string.sale_of_goods);
-        srlRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_Refresh, false);
-        sdvGridView = (StaggeredGridView) findViewById(R.id.sdv_GridView, false);
+        srlRefresh = findViewById(R.id.srl_Refresh, false);
+        sdvGridView = findViewById(R.id.sdv_GridView, false);
         sdvGridView.setPullLoadEnable(false);
         mainHotAdapter = new MainHotAdapter(this, null);
         mainHotAdapter.setType(2);

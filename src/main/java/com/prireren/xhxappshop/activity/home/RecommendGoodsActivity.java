@@ -44,12 +44,12 @@ public class RecommendGoodsActivity extends BaseActivity {
     public void initData() {
         super.initData();
         initImmersionBar();
-        srlRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_Refresh, false);
-        sdvGridView = (StaggeredGridView) findViewById(R.id.sdv_GridView, false);
+        srlRefresh = findViewById(R.id.srl_Refresh, false);
+        sdvGridView = findViewById(R.id.sdv_GridView, false);
         sdvGridView.setPullLoadEnable(false);
         recommendHomeAdapter = new RecommendHomeAdapter(this, null);
         sdvGridView.setAdapter(recommendHomeAdapter);
-        sortView = (SortView) findViewById(R.id.sv_sortview, false);
+        sortView = findViewById(R.id.sv_sortview, false);
         typeId = getIntent().getStringExtra(WebConfig.GoodsTypeIdKey);
         setTitleBarViewTitle(getIntent().getStringExtra(WebConfig.NameKey));
         srlRefresh.setRefreshing(true);

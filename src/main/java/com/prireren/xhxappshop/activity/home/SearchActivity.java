@@ -93,13 +93,13 @@ public class SearchActivity extends BaseActivity {
 
         // The ids passed with true (iv_ClearHistory, tv_SearchBtn) are exactly the ones handled in
         // widgetClick.
-        rlSearchView = (RelativeLayout) findViewById(R.id.rl_SearchView, false);
-        rlBottomLayout = (RelativeLayout) findViewById(R.id.rl_BottomLayout, false);
-        etSearch = (EditText) findViewById(R.id.et_Search, false);
-        llVoiceInput = (LinearLayout) findViewById(R.id.ll_VoiceInput, false);
-        ivClearHistory = (ImageView) findViewById(R.id.iv_ClearHistory, true);
-        tgSearchHistory = (TagGroup) findViewById(R.id.tg_SearchHistory, false);
-        tgSearchRecommend = (TagGroup) findViewById(R.id.tg_SearchRecommend, false);
+        rlSearchView = findViewById(R.id.rl_SearchView, false);
+        rlBottomLayout = findViewById(R.id.rl_BottomLayout, false);
+        etSearch = findViewById(R.id.et_Search, false);
+        llVoiceInput = findViewById(R.id.ll_VoiceInput, false);
+        ivClearHistory = findViewById(R.id.iv_ClearHistory, true);
+        tgSearchHistory = findViewById(R.id.tg_SearchHistory, false);
+        tgSearchRecommend = findViewById(R.id.tg_SearchRecommend, false);
         findViewById(R.id.tv_SearchBtn, true);
 
         SkinUtils.setViewBackDrawable_Round(this, findViewById(R.id.tv_SearchBtn));

@@ -59,21 +59,21 @@ public class SearchDetailsActivity extends BaseActivity {
         super.initData();
         initImmersionBar();
 
-        srlGridRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_GridRefresh, false);
-        srlListRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_ListRefresh, false);
-        sdvGridView = (StaggeredGridView) findViewById(R.id.sdv_GridView, false);
+        srlGridRefresh = findViewById(R.id.srl_GridRefresh, false);
+        srlListRefresh = findViewById(R.id.srl_ListRefresh, false);
+        sdvGridView = findViewById(R.id.sdv_GridView, false);
 
 
-        tvEmpty = (TextView) findViewById(R.id.tv_EmptyView, false);
+        tvEmpty = findViewById(R.id.tv_EmptyView, false);
         // Cleared so the empty view shows blank until a response reports no items.
         tvEmpty.setText("");
         // Load-more stays off until a response says another page exists.
         sdvGridView.setPullLoadEnable(false);
         sdvGridView.setEmptyView(tvEmpty);
 
-        llvLoadView = (LoadListView) findViewById(R.id.llv_LoadView, false);
+        llvLoadView = findViewById(R.id.llv_LoadView, false);
         llvLoadView.setPullLoadEnable(false);
-        ivForm = (ImageView) findViewById(R.id.iv_Form, true);
+        ivForm = findViewById(R.id.iv_Form, true);
 
         gridAdapter = new SearchAdapter(this, null);
         gridAdapter.setChooseType(0);

@@ -42,8 +42,8 @@ public class ShopRecomGoodsActivity extends BaseActivity {
         initImmersionBar();
         setTitleBarViewTitle(R.string.hot_recommend);
 
-        srlRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_Refresh,false);
-        sdvGridView = (StaggeredGridView) findViewById(R.id.sdv_GridView,false);
+        srlRefresh = findViewById(R.id.srl_Refresh,false);
+        sdvGridView = findViewById(R.id.sdv_GridView,false);
         // Load-more stays off until a response reports that another page exists.
         sdvGridView.setPullLoadEnable(false);
         recommendAdapter = new RecommendAdapter(this,null);

@@ -51,14 +51,14 @@ public class SortDetailsActivity extends BaseActivity {
         super.initData();
         initImmersionBar();
 
-        srlGridRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_GridRefresh, false);
-        sdvGridView = (StaggeredGridView) findViewById(R.id.sdv_GridView, false);
+        srlGridRefresh = findViewById(R.id.srl_GridRefresh, false);
+        sdvGridView = findViewById(R.id.sdv_GridView, false);
         sdvGridView.setPullLoadEnable(false);
         gridAdapter = new SearchAdapter(this, null);
         gridAdapter.setChooseType(0);
         sdvGridView.setAdapter(gridAdapter);
 
-        sortView = (SortView) findViewById(R.id.sv_sortview, false);
+        sortView = findViewById(R.id.sv_sortview, false);
         typeId = getIntent().getStringExtra(WebConfig.TypeIdKey);
         searchStr = getIntent().getStringExtra(StringConfig.SearchStr);
         setTitleBarViewTitle(searchStr);

@@ -80,9 +80,9 @@ public class VoiceAssistantActivity extends BaseActivity {
         setTitleBarViewTitle(R.string.title_voice_assistant);
         initImmersionBar();
 
-        lvListView = (ListView) findViewById(R.id.lv_ListView, false);
-        ivVoiceBtn = (ImageView) findViewById(R.id.iv_VoiceBtn, true);
-        waveLineView = (WaveLineView) findViewById(R.id.waveLineView, false);
+        lvListView = findViewById(R.id.lv_ListView, false);
+        ivVoiceBtn = findViewById(R.id.iv_VoiceBtn, true);
+        waveLineView = findViewById(R.id.waveLineView, false);
 
         // The adapter starts empty, and messages are only ever appended to it.
         voiceAssistantAdapter = new VoiceAssistantAdapter(this, new ArrayList<>());

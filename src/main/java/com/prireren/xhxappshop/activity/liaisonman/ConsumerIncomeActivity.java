@@ -51,12 +51,12 @@ public class ConsumerIncomeActivity extends BaseActivity {
         initImmersionBar();
         setTitleBarViewTitle(R.string.consumer_income);
 
-        srlRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_Refresh, false);
+        srlRefresh = findViewById(R.id.srl_Refresh, false);
 
         findViewById(R.id.tv_LastBtn, true);
         findViewById(R.id.tv_NextBtn, true);
 
-        llvLoadView = (LoadListView) findViewById(R.id.llv_LoadView, false);
+        llvLoadView = findViewById(R.id.llv_LoadView, false);
         // The yearly list arrives in one response, so pull-up loading stays off on this screen.
         llvLoadView.setPullLoadEnable(false);
 
@@ -64,7 +64,7 @@ public class ConsumerIncomeActivity extends BaseActivity {
         SkinUtils.setViewTextColor(this, (TextView) findViewById(R.id.tv_WithdrawRecord));
 
         findViewById(R.id.rl_Withdraw, true);
-        tvWithdraw = (TextView) findViewById(R.id.tv_Withdraw, false);
+        tvWithdraw = findViewById(R.id.tv_Withdraw, false);
 
         // Starts with no rows. The first successful response fills the adapter through setData.
         consumerIncomeAdapter = new ConsumerIncomeAdapter(this, null);

@@ -42,9 +42,9 @@ public class ConsumerIncomeDetailsActivity extends BaseActivity {
         initImmersionBar();
         setTitleBarViewTitle(R.string.consumer_income_details);
 
-        srlRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_Refresh, false);
+        srlRefresh = findViewById(R.id.srl_Refresh, false);
 
-        llvLoadView = (LoadListView) findViewById(R.id.llv_LoadView, false);
+        llvLoadView = findViewById(R.id.llv_LoadView, false);
         llvLoadView.setPullLoadEnable(false);
 
         consumerIncomeDetailsAdapter = new ConsumerIncomeDetailsAdapter(this, null);

@@ -55,14 +55,14 @@ public class ConsumerWithdrawActivity extends BaseActivity {
 
         SkinUtils.setViewBackDrawable_Round(this, findViewById(R.id.tv_ApplyBtn));
 
-        etPrice = (EditText) findViewById(R.id.et_Price, false);
-        etAccessName = (EditText) findViewById(R.id.et_AccessName, false);
-        etAccess = (EditText) findViewById(R.id.et_Access, false);
-        etBank = (EditText) findViewById(R.id.et_Bank, false);
+        etPrice = findViewById(R.id.et_Price, false);
+        etAccessName = findViewById(R.id.et_AccessName, false);
+        etAccess = findViewById(R.id.et_Access, false);
+        etBank = findViewById(R.id.et_Bank, false);
 
         findViewById(R.id.tv_ApplyBtn,true);
 
-        tvType = (TextView) findViewById(R.id.tv_Type, false);
+        tvType = findViewById(R.id.tv_Type, false);
     }
 
     @Override

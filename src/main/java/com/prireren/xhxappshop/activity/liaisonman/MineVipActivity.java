@@ -50,12 +50,12 @@ public class MineVipActivity extends BaseActivity {
         initImmersionBar();
         setTitleBarViewTitle(R.string.mine_vip);
 
-        srlRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_Refresh, false);
+        srlRefresh = findViewById(R.id.srl_Refresh, false);
 
-        llvLoadView = (LoadListView) findViewById(R.id.llv_LoadView, false);
+        llvLoadView = findViewById(R.id.llv_LoadView, false);
         llvLoadView.setPullLoadEnable(false);
 
-        etSearch = (EditText) findViewById(R.id.et_Search, false);
+        etSearch = findViewById(R.id.et_Search, false);
         findViewById(R.id.tv_SearchBtn, true);
 
         SkinUtils.setViewBackDrawable_Round(this, findViewById(R.id.tv_SearchBtn));

@@ -42,7 +42,7 @@ public class VipManagerActivity extends BaseActivity {
         findViewById(R.id.ll_MineVip, true);
         findViewById(R.id.ll_Commission, true);
         LinearLayout llTopLayout =
-                (LinearLayout) findViewById(R.id.ll_TopLayout, false);
+                findViewById(R.id.ll_TopLayout, false);
         LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) llTopLayout.getLayoutParams();
         // Height of the top strip is one third of the screen width, e.g. a 1080 px wide screen
         // gives 360 px. The cast needs ll_TopLayout's parent to be a LinearLayout.
@@ -51,7 +51,7 @@ public class VipManagerActivity extends BaseActivity {
 
         SkinUtils.setViewBackColor(this, findViewById(R.id.iv_MineVip, false));
         SkinUtils.setViewBackColor(this, findViewById(R.id.iv_Commission, false));
-        gvVipManager = (GridView) findViewById(R.id.gv_vip_manager, false);
+        gvVipManager = findViewById(R.id.gv_vip_manager, false);
         // Must run before setGridViewItemClickListener, which uses vipManagerAdapter and would get
         // null otherwise.
         setGridViewData();

@@ -43,8 +43,8 @@ public class WithdrawRecordActivity extends BaseActivity {
         super.initData();
         initImmersionBar();
         setTitleBarViewTitle(R.string.withdraw_record);
-        srlRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_Refresh, false);
-        llvLoadView = (LoadListView) findViewById(R.id.llv_LoadView, false);
+        srlRefresh = findViewById(R.id.srl_Refresh, false);
+        llvLoadView = findViewById(R.id.llv_LoadView, false);
         // Load-more stays off until a response reports that this is not the last page.
         llvLoadView.setPullLoadEnable(false);
         // The adapter starts with no data and is filled by the first response.

@@ -223,24 +223,24 @@ public class LoginActivity extends BaseActivity {
         ImmersionBar.with(this)
                 .statusBarDarkFont(true, 0.2f)
                 .init();
-        tvLoginTypeBtn = (TextView) findViewById(R.id.tv_LoginTypeBtn, true);
-        tvGetCodeBtn = (TextView) findViewById(R.id.tv_GetCodeBtn, true);
-        tvLoginBtn = (TextView) findViewById(R.id.tv_LoginBtn, true);
-        etPhone = (EditText) findViewById(R.id.et_Phone, false);
-        etPwd = (EditText) findViewById(R.id.et_Pwd, false);
-        etCode = (EditText) findViewById(R.id.et_Code, false);
-        rlCodeLayout = (RelativeLayout) findViewById(R.id.rl_CodeLayout, false);
-        rlImageCodeLayout = (RelativeLayout) findViewById(R.id.rl_ImageCodeLayout, false);
-        etImageCode = (EditText) findViewById(R.id.et_ImageCode, false);
-        ivImageCode = (ImageView) findViewById(R.id.iv_ImageCode, true);
+        tvLoginTypeBtn = findViewById(R.id.tv_LoginTypeBtn, true);
+        tvGetCodeBtn = findViewById(R.id.tv_GetCodeBtn, true);
+        tvLoginBtn = findViewById(R.id.tv_LoginBtn, true);
+        etPhone = findViewById(R.id.et_Phone, false);
+        etPwd = findViewById(R.id.et_Pwd, false);
+        etCode = findViewById(R.id.et_Code, false);
+        rlCodeLayout = findViewById(R.id.rl_CodeLayout, false);
+        rlImageCodeLayout = findViewById(R.id.rl_ImageCodeLayout, false);
+        etImageCode = findViewById(R.id.et_ImageCode, false);
+        ivImageCode = findViewById(R.id.iv_ImageCode, true);
         findViewById(R.id.ll_WXLogin, true);
         findViewById(R.id.ll_QQLogin, true);
         findViewById(R.id.tv_PolicyBtn, true);
         findViewById(R.id.tv_ForgetPwdBtn, true);
-        ivAgree = (ImageView) findViewById(R.id.iv_Agree, true);
-        rlThirdLayout = (RelativeLayout) findViewById(R.id.rl_ThirdLayout, false);
-        llt_remember = (LinearLayout) findViewById(R.id.llt_remember, false);
-        ivRemember = (ImageView) findViewById(R.id.iv_remember, true);
+        ivAgree = findViewById(R.id.iv_Agree, true);
+        rlThirdLayout = findViewById(R.id.rl_ThirdLayout, false);
+        llt_remember = findViewById(R.id.llt_remember, false);
+        ivRemember = findViewById(R.id.iv_remember, true);
         initSkin();
         isAgree = SavePreference.getBoolean(this, StringConfig.IsAgreeXhx);
         if (isAgree) {

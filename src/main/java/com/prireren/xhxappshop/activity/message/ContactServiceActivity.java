@@ -64,8 +64,8 @@ public class ContactServiceActivity extends BaseActivity {
 
         findViewById(R.id.tv_PhoneBtn, true);
         findViewById(R.id.tv_OnlineBtn, true);
-        tvHelpPhone = (TextView) findViewById(R.id.tv_help_phone, true);
-        tvComplainPhone = (TextView) findViewById(R.id.tv_complain_phone, true);
+        tvHelpPhone = findViewById(R.id.tv_help_phone, true);
+        tvComplainPhone = findViewById(R.id.tv_complain_phone, true);
         initView();
 
         confirmDialog = new ConfirmDialog(this);

@@ -26,8 +26,8 @@ public class MessageDetailsActivity extends BaseActivity {
 
         // These views are found with false, while the views that widgetClick handles are found
         // with true.
-        tvTitle = (TextView) findViewById(R.id.tv_Title, false);
-        tvTime = (TextView) findViewById(R.id.tv_Time, false);
-        tvContent = (TextView) findViewById(R.id.tv_Content, false);
+        tvTitle = findViewById(R.id.tv_Title, false);
+        tvTime = findViewById(R.id.tv_Time, false);
+        tvContent = findViewById(R.id.tv_Content, false);
     }
 }

@@ -42,8 +42,8 @@ public class MessageListActivity extends BaseActivity {
         initImmersionBar();
         setTitleBarViewTitle(R.string.message);
 
-        tlTabLayout = (TabLayout) findViewById(R.id.tl_TabLayout, false);
-        vpViewPager = (ViewPager) findViewById(R.id.vp_ViewPager, false);
+        tlTabLayout = findViewById(R.id.tl_TabLayout, false);
+        vpViewPager = findViewById(R.id.vp_ViewPager, false);
 
         initSkin();
 

@@ -57,12 +57,12 @@ public class AddAddressActivity extends BaseActivity {
         initImmersionBar();
         SkinUtils.setViewBackDrawable(this, findViewById(R.id.tv_SaveBtn));
         findViewById(R.id.ll_Area, true);
-        tvSaveBtn = (TextView) findViewById(R.id.tv_SaveBtn, true);
-        etName = (EditText) findViewById(R.id.et_Name, false);
-        etPhone = (EditText) findViewById(R.id.et_Phone, false);
-        etAddress = (EditText) findViewById(R.id.et_Address, false);
-        etZipCode = (EditText) findViewById(R.id.et_ZipCode, false);
-        tvArea = (TextView) findViewById(R.id.tv_Area, false);
+        tvSaveBtn = findViewById(R.id.tv_SaveBtn, true);
+        etName = findViewById(R.id.et_Name, false);
+        etPhone = findViewById(R.id.et_Phone, false);
+        etAddress = findViewById(R.id.et_Address, false);
+        etZipCode = findViewById(R.id.et_ZipCode, false);
+        tvArea = findViewById(R.id.tv_Area, false);
         type = getIntent().getStringExtra(StringConfig.TypeKey);
         // Edit mode pre-fills the form and keeps the record id, which postAddAddress sends so the
         // server updates that address.

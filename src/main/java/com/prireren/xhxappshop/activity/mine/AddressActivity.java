@@ -50,8 +50,8 @@ public class AddressActivity extends BaseActivity {
         setTitleBarViewTitle(R.string.select_address);
         SkinUtils.setViewBackDrawable(this, findViewById(R.id.tv_AddBtn));
 
-        srlRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_Refresh, false);
-        llvLoadView = (LoadListView) findViewById(R.id.llv_LoadView, false);
+        srlRefresh = findViewById(R.id.srl_Refresh, false);
+        llvLoadView = findViewById(R.id.llv_LoadView, false);
         llvLoadView.setPullLoadEnable(false);
         findViewById(R.id.tv_AddBtn, true);
 

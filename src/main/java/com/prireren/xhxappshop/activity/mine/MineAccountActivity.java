@@ -52,15 +52,15 @@ public class MineAccountActivity extends BaseActivity {
         initImmersionBar();
         setTitleBarViewTitle(R.string.mine_account);
 
-        tvMoney = (TextView) findViewById(R.id.tv_Money, false);
-        tvIncomeNub = (TextView) findViewById(R.id.tv_IncomeNub, false);
-        tvAllIncome = (TextView) findViewById(R.id.tv_AllIncome, false);
-        tvVipId = (TextView) findViewById(R.id.tv_VipId, false);
-        tvName = (TextView) findViewById(R.id.tv_Name, false);
+        tvMoney = findViewById(R.id.tv_Money, false);
+        tvIncomeNub = findViewById(R.id.tv_IncomeNub, false);
+        tvAllIncome = findViewById(R.id.tv_AllIncome, false);
+        tvVipId = findViewById(R.id.tv_VipId, false);
+        tvName = findViewById(R.id.tv_Name, false);
         findViewById(R.id.rl_AccountDetails, true);
         findViewById(R.id.tv_TopUpBtn, true);
         findViewById(R.id.tv_WithdrawBtn, true);
-        rlConsumerIncome = (RelativeLayout) findViewById(R.id.rl_ConsumerIncome, true);
+        rlConsumerIncome = findViewById(R.id.rl_ConsumerIncome, true);
         SkinUtils.setViewTextColor(this, tvName);
         SkinUtils.setViewTextColor(this, tvVipId);
 

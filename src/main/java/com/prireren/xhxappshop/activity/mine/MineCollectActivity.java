@@ -41,8 +41,8 @@ public class MineCollectActivity extends BaseActivity {
         initImmersionBar();
         setTitleBarViewTitle(R.string.mine_collect);
 
-        tlTabLayout = (TabLayout) findViewById(R.id.tl_TabLayout, false);
-        vpViewPager = (ViewPager) findViewById(R.id.vp_ViewPager, false);
+        tlTabLayout = findViewById(R.id.tl_TabLayout, false);
+        vpViewPager = findViewById(R.id.vp_ViewPager, false);
         initSkin();
         initFragment();
     }

@@ -59,10 +59,10 @@ public class MineCouponsActivity extends BaseActivity {
         initImmersionBar();
         setTitleBarViewTitle(R.string.mine_coupons);
 
-        tlTabLayout = (TabLayout) findViewById(R.id.tl_TabLayout, false);
-        vpViewPager = (ViewPager) findViewById(R.id.vp_ViewPager, false);
-        tvActivateBtn = (TextView) findViewById(R.id.tv_ActivateBtn, true);
-        etActivate = (EditText) findViewById(R.id.et_Activate, false);
+        tlTabLayout = findViewById(R.id.tl_TabLayout, false);
+        vpViewPager = findViewById(R.id.vp_ViewPager, false);
+        tvActivateBtn = findViewById(R.id.tv_ActivateBtn, true);
+        etActivate = findViewById(R.id.et_Activate, false);
 
         initSkin();
         initFragment();

@@ -35,10 +35,10 @@ public class MineCreditActivity extends BaseActivity {
         super.initData();
         initImmersionBar();
         setTitleBarViewTitle(R.string.mine_credit);
-        cpbProgressBar = (CircularProgressBar) findViewById(R.id.cpb_ProgressBar, false);
-        tvCredit = (TextView) findViewById(R.id.tv_Credit, false);
-        tvCreditAssess = (TextView) findViewById(R.id.tv_CreditAssess, false);
-        tvEvaluateTime = (TextView) findViewById(R.id.tv_EvaluateTime, false);
+        cpbProgressBar = findViewById(R.id.cpb_ProgressBar, false);
+        tvCredit = findViewById(R.id.tv_Credit, false);
+        tvCreditAssess = findViewById(R.id.tv_CreditAssess, false);
+        tvEvaluateTime = findViewById(R.id.tv_EvaluateTime, false);
 
         // Ring colour follows skin types 0, 1 and 2; any other skin value leaves the ring's colour
         // unchanged.

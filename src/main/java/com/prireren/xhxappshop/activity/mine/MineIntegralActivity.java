@@ -42,8 +42,8 @@ public class MineIntegralActivity extends BaseActivity {
         super.initData();
         initImmersionBar();
         setTitleBarViewTitle(R.string.mine_integral);
-        srlRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_Refresh, false);
-        llvLoadView = (LoadListView) findViewById(R.id.llv_LoadView, false);
+        srlRefresh = findViewById(R.id.srl_Refresh, false);
+        llvLoadView = findViewById(R.id.llv_LoadView, false);
         // Loading more stays off until a list response reports that further pages remain.
         llvLoadView.setPullLoadEnable(false);
 
@@ -64,9 +64,9 @@ public class MineIntegralActivity extends BaseActivity {
     }
 
     private void initHeadView(View view) {
-        tvSumIntegral = (TextView) view.findViewById(R.id.tv_SumIntegral);
-        tvGetMonthIntegral = (TextView) view.findViewById(R.id.tv_GetMonthIntegral);
-        tvPayMonthIntegral = (TextView) view.findViewById(R.id.tv_PayMonthIntegral);
+        tvSumIntegral = view.findViewById(R.id.tv_SumIntegral);
+        tvGetMonthIntegral = view.findViewById(R.id.tv_GetMonthIntegral);
+        tvPayMonthIntegral = view.findViewById(R.id.tv_PayMonthIntegral);
     }
 
     @Override

@@ -48,12 +48,12 @@ public class MineRedPacketActivity extends BaseActivity {
         super.initData();
         initImmersionBar();
         setTitleBarViewTitle(R.string.mine_red_packet);
-        tabLayout = (TabLayout) findViewById(R.id.tl_redpacket, false);
-        viewPager = (ViewPager) findViewById(R.id.vp_redpacket, false);
-        edtActivate = (EditText) findViewById(R.id.edt_activate, false);
+        tabLayout = findViewById(R.id.tl_redpacket, false);
+        viewPager = findViewById(R.id.vp_redpacket, false);
+        edtActivate = findViewById(R.id.edt_activate, false);
         // Passed true, like every view this class handles in widgetClick; views it doesn't handle
         // pass false.
-        btnActtivate = (TextView) findViewById(R.id.tv_activate_btn, true);
+        btnActtivate = findViewById(R.id.tv_activate_btn, true);
         initSkin();
         initFragment();
     }

@@ -46,17 +46,17 @@ public class MineWhiteBarActivity extends BaseActivity {
         initImmersionBar();
         setTitleBarViewTitle(R.string.mine_white_bar);
 
-        tvNotOpenWhite = (TextView) findViewById(R.id.tv_NotOpenWhite, false);
+        tvNotOpenWhite = findViewById(R.id.tv_NotOpenWhite, false);
         // Views passed true here are the ones handled in widgetClick; the rest pass false.
-        tvApplyBtn = (TextView) findViewById(R.id.tv_ApplyBtn, true);
-        rlAgree = (RelativeLayout) findViewById(R.id.rl_Agree, false);
-        rlTopLayout = (RelativeLayout) findViewById(R.id.rl_TopLayout, false);
+        tvApplyBtn = findViewById(R.id.tv_ApplyBtn, true);
+        rlAgree = findViewById(R.id.rl_Agree, false);
+        rlTopLayout = findViewById(R.id.rl_TopLayout, false);
 
         findViewById(R.id.tv_RuleBtn, true);//规则说明
         findViewById(R.id.tv_PolicyBtn, true);//协议
-        tvCanUserMoney = (TextView) findViewById(R.id.tv_CanUserMoney, false);
-        tvSumMoney = (TextView) findViewById(R.id.tv_SumMoney, false);
-        ivAgree = (ImageView) findViewById(R.id.iv_Agree, true);
+        tvCanUserMoney = findViewById(R.id.tv_CanUserMoney, false);
+        tvSumMoney = findViewById(R.id.tv_SumMoney, false);
+        ivAgree = findViewById(R.id.iv_Agree, true);
 
         //设置皮肤
         SkinUtils.setViewBackColor(this, findViewById(R.id.rl_TopLayout));

@@ -74,8 +74,8 @@ public class ShareActivity extends BaseActivity {
         // money views pass false.
         findViewById(R.id.tv_Question, true);
         findViewById(R.id.tv_ShareBtn, true);
-        islvListView = (ListView) findViewById(R.id.islv_ListView, false);
-        tvMoney = (TextView) findViewById(R.id.tv_Money, false);
+        islvListView = findViewById(R.id.islv_ListView, false);
+        tvMoney = findViewById(R.id.tv_Money, false);
         SkinUtils.setViewTextColor(this, (TextView) findViewById(R.id.tv_Question));
 
         earningsAdapter = new EarningsAdapter(this, null);

@@ -37,8 +37,8 @@ public class UseWhiteBarDetailsActivity extends BaseActivity {
         initImmersionBar();
         setTitleBarViewTitle(R.string.user_white_bar_details);
 
-        srlRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_Refresh, false);
-        llvLoadView = (LoadListView) findViewById(R.id.llv_LoadView, false);
+        srlRefresh = findViewById(R.id.srl_Refresh, false);
+        llvLoadView = findViewById(R.id.llv_LoadView, false);
         // Load-more stays off until a reply reports more pages, so onLoadMore cannot fire before
         // page 1 arrives.
         llvLoadView.setPullLoadEnable(false);

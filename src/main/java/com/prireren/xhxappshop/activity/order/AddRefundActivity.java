@@ -39,8 +39,8 @@ public class AddRefundActivity extends BaseActivity {
         orderId = getIntent().getStringExtra(WebConfig.OrderidKey);
         returnId = getIntent().getStringExtra(WebConfig.ReturnIdKey);
 
-        etCompany = (EditText) findViewById(R.id.et_Company, false);
-        etNumber = (EditText) findViewById(R.id.et_Number, false);
+        etCompany = findViewById(R.id.et_Company, false);
+        etNumber = findViewById(R.id.et_Number, false);
         findViewById(R.id.tv_SaveBtn, true);
 
     }

@@ -33,12 +33,12 @@ public class LogisticsActivity extends BaseActivity {
 
         setTitleBarViewTitle(R.string.logistics_info);
 
-        ivGoodsIcon = (ImageView) findViewById(R.id.iv_GoodsIcon, false);
-        tvState = (TextView) findViewById(R.id.tv_State, false);
-        tvCompany = (TextView) findViewById(R.id.tv_Company, false);
-        tvId = (TextView) findViewById(R.id.tv_Id, false);
+        ivGoodsIcon = findViewById(R.id.iv_GoodsIcon, false);
+        tvState = findViewById(R.id.tv_State, false);
+        tvCompany = findViewById(R.id.tv_Company, false);
+        tvId = findViewById(R.id.tv_Id, false);
 
-        lvLogisticsInfo = (ListView) findViewById(R.id.lv_LogisticsInfo, false);
+        lvLogisticsInfo = findViewById(R.id.lv_LogisticsInfo, false);
 
         // The adapter starts with no data and is filled once the extra has been read.
         logisticsInfoAdapter = new LogisticsInfoAdapterNew(this, null);

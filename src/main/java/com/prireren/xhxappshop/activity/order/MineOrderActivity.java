@@ -56,9 +56,9 @@ public class MineOrderActivity extends BaseActivity {
 
         setTitleBarViewTitle(R.string.mine_order);
 
-        tlTabLayout = (TabLayout) findViewById(R.id.tl_TabLayout, false);
-        vpViewPager = (ViewPager) findViewById(R.id.vp_ViewPager, false);
-        ivSearch = (ImageView) findViewById(R.id.iv_order_search, true);
+        tlTabLayout = findViewById(R.id.tl_TabLayout, false);
+        vpViewPager = findViewById(R.id.vp_ViewPager, false);
+        ivSearch = findViewById(R.id.iv_order_search, true);
         findViewById(R.id.iv_order_search, false).setVisibility(View.VISIBLE);
         initSkin();
         // Starting tab index, default 0 (all). It must be read before initFragment, which selects

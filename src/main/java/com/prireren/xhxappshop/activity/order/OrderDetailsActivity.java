@@ -89,32 +89,32 @@ public class OrderDetailsActivity extends BaseActivity {
         initImmersionBar();
         setTitleBarViewTitle(R.string.order_details);
         SkinUtils.setViewBackColor(this, findViewById(R.id.iv_Local));
-        tvName = (TextView) findViewById(R.id.tv_Name, false);
-        tvPhone = (TextView) findViewById(R.id.tv_Phone, false);
-        tvAddress = (TextView) findViewById(R.id.tv_Address, false);
-        tvShopName = (TextView) findViewById(R.id.tv_ShopName, false);
-        tvState = (TextView) findViewById(R.id.tv_State, false);
-        tvStateTitle = (TextView) findViewById(R.id.tv_StateTitle, false);
-        tvPrice = (TextView) findViewById(R.id.tv_Price, false);
-        islvListView = (ListView) findViewById(R.id.islv_ListView, false);
-        tvOrderId = (TextView) findViewById(R.id.tv_OrderId, false);
-        tvOrderDate = (TextView) findViewById(R.id.tv_OrderDate, false);
+        tvName = findViewById(R.id.tv_Name, false);
+        tvPhone = findViewById(R.id.tv_Phone, false);
+        tvAddress = findViewById(R.id.tv_Address, false);
+        tvShopName = findViewById(R.id.tv_ShopName, false);
+        tvState = findViewById(R.id.tv_State, false);
+        tvStateTitle = findViewById(R.id.tv_StateTitle, false);
+        tvPrice = findViewById(R.id.tv_Price, false);
+        islvListView = findViewById(R.id.islv_ListView, false);
+        tvOrderId = findViewById(R.id.tv_OrderId, false);
+        tvOrderDate = findViewById(R.id.tv_OrderDate, false);
         rlButtonLayout = findViewById(R.id.rl_ButtonLayout, false);
-        tvGreedBtn = (TextView) findViewById(R.id.tv_GreedBtn, true);
-        tvYellowBtn = (TextView) findViewById(R.id.tv_YellowBtn, true);
-        tvPostage = (TextView) findViewById(R.id.tv_postage, false);
-        lltGroupUserInfo = (LinearLayout) findViewById(R.id.llt_group_user_info, false);
+        tvGreedBtn = findViewById(R.id.tv_GreedBtn, true);
+        tvYellowBtn = findViewById(R.id.tv_YellowBtn, true);
+        tvPostage = findViewById(R.id.tv_postage, false);
+        lltGroupUserInfo = findViewById(R.id.llt_group_user_info, false);
 
-        gvGroupUser = (GridView) findViewById(R.id.gv_group_user, false);
-        tvGroupStatus = (TextView) findViewById(R.id.tv_group_status, false);
-        cdtRemainder = (CountdownView) findViewById(R.id.cdv_remainder, false);
+        gvGroupUser = findViewById(R.id.gv_group_user, false);
+        tvGroupStatus = findViewById(R.id.tv_group_status, false);
+        cdtRemainder = findViewById(R.id.cdv_remainder, false);
 
-        tvShare = (TextView) findViewById(R.id.tv_share, true);
+        tvShare = findViewById(R.id.tv_share, true);
 
-        tvRedPacketInfo = (TextView) findViewById(R.id.tv_redpacket_info, false);
-        tvCommInfo = (TextView) findViewById(R.id.tv_comm_info, false);
-        tvCouponInfo = (TextView) findViewById(R.id.tv_coupons_info, false);
-        tvCreditInfo = (TextView) findViewById(R.id.tv_credit_info, false);
+        tvRedPacketInfo = findViewById(R.id.tv_redpacket_info, false);
+        tvCommInfo = findViewById(R.id.tv_comm_info, false);
+        tvCouponInfo = findViewById(R.id.tv_coupons_info, false);
+        tvCreditInfo = findViewById(R.id.tv_credit_info, false);
 
         shareDialog = new ShareDialog(this);
         shareDialog.setOnClickListener(this);

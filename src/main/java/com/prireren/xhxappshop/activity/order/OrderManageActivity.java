@@ -46,8 +46,8 @@ public class OrderManageActivity extends BaseActivity {
         initImmersionBar();
 
 
-        srlRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_Refresh, false);
-        llvLoadView = (LoadListView) findViewById(R.id.llv_LoadView, false);
+        srlRefresh = findViewById(R.id.srl_Refresh, false);
+        llvLoadView = findViewById(R.id.llv_LoadView, false);
         // Load-more stays off until a response reports that this is not the last page.
         llvLoadView.setPullLoadEnable(false);
         type = getIntent().getIntExtra(StringConfig.TypeKey, 1);

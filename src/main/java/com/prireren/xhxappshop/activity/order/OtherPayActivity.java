@@ -51,9 +51,9 @@ public class OtherPayActivity extends BaseActivity {
 
         setTitleBarViewTitle(R.string.other_pay);
 
-        islvGoodsList = (ListView) findViewById(R.id.islv_GoodsList, false);
-        tvPrice = (TextView) findViewById(R.id.tv_Price, false);
-        etPhone = (EditText) findViewById(R.id.et_Phone, false);
+        islvGoodsList = findViewById(R.id.islv_GoodsList, false);
+        tvPrice = findViewById(R.id.tv_Price, false);
+        etPhone = findViewById(R.id.et_Phone, false);
         findViewById(R.id.tv_SendBtn, true);
         SkinUtils.setViewBackDrawable_Round(this, findViewById(R.id.tv_SendBtn));
 

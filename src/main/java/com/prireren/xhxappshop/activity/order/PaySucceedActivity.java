@@ -45,8 +45,8 @@ public class PaySucceedActivity extends BaseActivity {
         findViewById(R.id.tv_SeeBtn, true);
         findViewById(R.id.tv_ReturnBtn, true);
 
-        tvPayTitle = (TextView) findViewById(R.id.tv_PayTitle, false);
-        tvPayContent = (TextView) findViewById(R.id.tv_PayContent, false);
+        tvPayTitle = findViewById(R.id.tv_PayTitle, false);
+        tvPayContent = findViewById(R.id.tv_PayContent, false);
 
         type = getIntent().getIntExtra(StringConfig.TypeKey, 1);
         starType = getIntent().getIntExtra(StringConfig.StarTypeKey, 0);

@@ -99,23 +99,23 @@ public class PushPayActivity extends BaseActivity {
         setTitleBarViewTitle(R.string.confirm_info);
         SkinUtils.setViewBackColor(this, findViewById(R.id.iv_Local));
         findViewById(R.id.rl_AddressLayout, true);
-        tvName = (TextView) findViewById(R.id.tv_Name, false);
-        tvPhone = (TextView) findViewById(R.id.tv_Phone, false);
-        tvAddress = (TextView) findViewById(R.id.tv_Address, false);
-        islvListView = (ListView) findViewById(R.id.islv_ListView, false);
-        tvBuyBtn = (TextView) findViewById(R.id.tv_BuyBtn, true);
-        tvCredit = (TextView) findViewById(R.id.tv_Credit, false);
-        rlBT = (RelativeLayout) findViewById(R.id.rl_BT, true);
-        rlAlipay = (RelativeLayout) findViewById(R.id.rl_Alipay, true);
-        rlWX = (RelativeLayout) findViewById(R.id.rl_WX, true);
-        rlBank = (RelativeLayout) findViewById(R.id.rl_Bank, true);
-        rlYKT = (RelativeLayout) findViewById(R.id.rl_YKT, true);
+        tvName = findViewById(R.id.tv_Name, false);
+        tvPhone = findViewById(R.id.tv_Phone, false);
+        tvAddress = findViewById(R.id.tv_Address, false);
+        islvListView = findViewById(R.id.islv_ListView, false);
+        tvBuyBtn = findViewById(R.id.tv_BuyBtn, true);
+        tvCredit = findViewById(R.id.tv_Credit, false);
+        rlBT = findViewById(R.id.rl_BT, true);
+        rlAlipay = findViewById(R.id.rl_Alipay, true);
+        rlWX = findViewById(R.id.rl_WX, true);
+        rlBank = findViewById(R.id.rl_Bank, true);
+        rlYKT = findViewById(R.id.rl_YKT, true);
 
-        ivAlipayClick = (ImageView) findViewById(R.id.iv_AlipayClick, false);
-        ivWXClick = (ImageView) findViewById(R.id.iv_WXClick, false);
-        ivBankClick = (ImageView) findViewById(R.id.iv_BankClick, false);
-        ivYKTClick = (ImageView) findViewById(R.id.iv_YKTClick, false);
-        ivBTClick = (ImageView) findViewById(R.id.iv_BTClick, false);
+        ivAlipayClick = findViewById(R.id.iv_AlipayClick, false);
+        ivWXClick = findViewById(R.id.iv_WXClick, false);
+        ivBankClick = findViewById(R.id.iv_BankClick, false);
+        ivYKTClick = findViewById(R.id.iv_YKTClick, false);
+        ivBTClick = findViewById(R.id.iv_BTClick, false);
 
         addressBeanList = new ArrayList<>();
 

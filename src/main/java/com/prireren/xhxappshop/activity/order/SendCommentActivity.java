@@ -47,10 +47,10 @@ public class SendCommentActivity extends BaseActivity {
         initImmersionBar();
         setTitleBarViewTitle(R.string.send_comment);
 
-        etContent = (EditText) findViewById(R.id.et_Content, false);
-        tvSendBtn = (TextView) findViewById(R.id.tv_SendBtn, true);
-        tvScore = (TextView) findViewById(R.id.tv_Score, false);
-        rbScore = (RatingBar) findViewById(R.id.rb_Score, false);
+        etContent = findViewById(R.id.et_Content, false);
+        tvSendBtn = findViewById(R.id.tv_SendBtn, true);
+        tvScore = findViewById(R.id.tv_Score, false);
+        rbScore = findViewById(R.id.rb_Score, false);
 
         goodId = getIntent().getStringExtra("goodsId");
         goodsOrderId = getIntent().getStringExtra(WebConfig.GoodsOrderKey);

@@ -112,16 +112,16 @@ public class SettingsActivity extends BaseActivity {
         initImmersionBar();
         setTitleBarViewTitle(R.string.settings);
 
-        ivHead = (ImageView) findViewById(R.id.iv_Head, false);
+        ivHead = findViewById(R.id.iv_Head, false);
 
         findViewById(R.id.rl_Head, true);
 
-        livName = (ListItemView) findViewById(R.id.liv_Name, true);
-        livSex = (ListItemView) findViewById(R.id.liv_Sex, true);
-        livPhone = (ListItemView) findViewById(R.id.liv_Phone, true);
-        livVersion = (ListItemView) findViewById(R.id.liv_Version, false);
+        livName = findViewById(R.id.liv_Name, true);
+        livSex = findViewById(R.id.liv_Sex, true);
+        livPhone = findViewById(R.id.liv_Phone, true);
+        livVersion = findViewById(R.id.liv_Version, false);
 
-        voiceSwitch = (Switch) findViewById(R.id.switch_voice, false);
+        voiceSwitch = findViewById(R.id.switch_voice, false);
 
         findViewById(R.id.tv_ExitBtn, true);
 
@@ -249,7 +249,7 @@ public class SettingsActivity extends BaseActivity {
         super.initWidget();
 
         // 皮肤
-        ListItemView livSkin = (ListItemView) findViewById(R.id.liv_Skin);
+        ListItemView livSkin = findViewById(R.id.liv_Skin);
         livSkin.setItemOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -258,7 +258,7 @@ public class SettingsActivity extends BaseActivity {
         });
 
         // 姓名
-        ListItemView livName = (ListItemView) findViewById(R.id.liv_Name);
+        ListItemView livName = findViewById(R.id.liv_Name);
         livName.setItemOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -267,7 +267,7 @@ public class SettingsActivity extends BaseActivity {
         });
 
         // 性别
-        ListItemView livSex = (ListItemView) findViewById(R.id.liv_Sex);
+        ListItemView livSex = findViewById(R.id.liv_Sex);
         livSex.setItemOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -280,7 +280,7 @@ public class SettingsActivity extends BaseActivity {
         });
 
         // 登录密码
-        ListItemView livPwdLogin = (ListItemView) findViewById(R.id.liv_LoginPwd);
+        ListItemView livPwdLogin = findViewById(R.id.liv_LoginPwd);
         livPwdLogin.setItemOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -291,7 +291,7 @@ public class SettingsActivity extends BaseActivity {
         });
 
         // 支付密码
-        ListItemView livPwdPay = (ListItemView) findViewById(R.id.liv_PayPwd);
+        ListItemView livPwdPay = findViewById(R.id.liv_PayPwd);
         livPwdPay.setItemOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -26,15 +26,15 @@ public class SkinActivity extends BaseActivity {
         super.initData();
         initImmersionBar();
         setTitleBarViewTitle(R.string.skin_management);
-        rlGreen = (RelativeLayout) findViewById(R.id.rl_Green, true);
-        rlRed = (RelativeLayout) findViewById(R.id.rl_Red, true);
-        rlYellow = (RelativeLayout) findViewById(R.id.rl_Yellow, true);
+        rlGreen = findViewById(R.id.rl_Green, true);
+        rlRed = findViewById(R.id.rl_Red, true);
+        rlYellow = findViewById(R.id.rl_Yellow, true);
         vGreen = findViewById(R.id.v_Green, true);
         vRed = findViewById(R.id.v_Red, true);
         vYellow = findViewById(R.id.v_Yellow, true);
-        ivGreen = (ImageView) findViewById(R.id.iv_Green, true);
-        ivRed = (ImageView) findViewById(R.id.iv_Red, true);
-        ivYellow = (ImageView) findViewById(R.id.iv_Yellow, true);
+        ivGreen = findViewById(R.id.iv_Green, true);
+        ivRed = findViewById(R.id.iv_Red, true);
+        ivYellow = findViewById(R.id.iv_Yellow, true);
         changeView(SkinUtils.getSkinType(this));
     }
 

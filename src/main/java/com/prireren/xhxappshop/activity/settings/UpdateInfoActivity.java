@@ -30,7 +30,7 @@ public class UpdateInfoActivity extends BaseActivity {
         super.initData();
         initImmersionBar();
         setTitleBarViewTitle(R.string.name);
-        etName = (EditText) findViewById(R.id.et_Name, false);
+        etName = findViewById(R.id.et_Name, false);
         findViewById(R.id.tv_SaveBtn, true);
         SkinUtils.setViewBackDrawable_Round(this, findViewById(R.id.tv_SaveBtn));
         if (BaseApplication.userBean != null && BaseApplication.userBean.getNickname() != null) {

@@ -34,9 +34,9 @@ public class UpdatePwdActivity extends BaseActivity {
         super.initData();
         initImmersionBar();
         type = getIntent().getIntExtra(StringConfig.TypeKey, 1);
-        etOldPwd = (EditText) findViewById(R.id.et_OldPwd, false);
-        etNewPwd = (EditText) findViewById(R.id.et_NewPwd, false);
-        etNewPwdAgain = (EditText) findViewById(R.id.et_NewPwdAgain, false);
+        etOldPwd = findViewById(R.id.et_OldPwd, false);
+        etNewPwd = findViewById(R.id.et_NewPwd, false);
+        etNewPwdAgain = findViewById(R.id.et_NewPwdAgain, false);
         findViewById(R.id.tv_UpdateBtn, true);
         SkinUtils.setViewBackDrawable_Round(this, findViewById(R.id.tv_UpdateBtn));
         if (type == 1) {

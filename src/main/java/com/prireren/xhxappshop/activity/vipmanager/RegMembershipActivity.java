@@ -395,21 +395,21 @@ public class RegMembershipActivity extends BaseActivity {
 
 
     private void initView() {
-        edtCardNumber = (EditText) findViewById(R.id.et_card_number, false);
-        edtName = (EditText) findViewById(R.id.et_name, false);
-        edtID = (EditText) findViewById(R.id.et_id, false);
-        edtArea = (EditText) findViewById(R.id.et_area, true);
+        edtCardNumber = findViewById(R.id.et_card_number, false);
+        edtName = findViewById(R.id.et_name, false);
+        edtID = findViewById(R.id.et_id, false);
+        edtArea = findViewById(R.id.et_area, true);
         edtArea.setInputType(InputType.TYPE_NULL);
-        edtAddress = (EditText) findViewById(R.id.et_address, false);
-        edtPwd = (EditText) findViewById(R.id.et_pay_pwd, false);
-        edtConfirmPwd = (EditText) findViewById(R.id.et_comfirm_pay_pwd, false);
-        edtPhoneNumber = (EditText) findViewById(R.id.et_Phone, false);
-        edtPhoneCode = (EditText) findViewById(R.id.et_phone_code, false);
-        edtImageCode = (EditText) findViewById(R.id.et_image_code, false);
-        ivImageCode = (ImageView) findViewById(R.id.iv_image_code, true);
-        btnGetPhoneCode = (TextView) findViewById(R.id.tv_get_phone_code, true);
-        btnRegister = (TextView) findViewById(R.id.tv_register, true);
-        rgSex = (RadioGroup) findViewById(R.id.rg_sex, true);
+        edtAddress = findViewById(R.id.et_address, false);
+        edtPwd = findViewById(R.id.et_pay_pwd, false);
+        edtConfirmPwd = findViewById(R.id.et_comfirm_pay_pwd, false);
+        edtPhoneNumber = findViewById(R.id.et_Phone, false);
+        edtPhoneCode = findViewById(R.id.et_phone_code, false);
+        edtImageCode = findViewById(R.id.et_image_code, false);
+        ivImageCode = findViewById(R.id.iv_image_code, true);
+        btnGetPhoneCode = findViewById(R.id.tv_get_phone_code, true);
+        btnRegister = findViewById(R.id.tv_register, true);
+        rgSex = findViewById(R.id.rg_sex, true);
         findViewById(R.id.rlt_address_info, true);
 
 
@@ -417,7 +417,7 @@ public class RegMembershipActivity extends BaseActivity {
 
 
     private void setTitleBarViewTitle() {
-        TextView titleBar_title = (TextView) findViewById(R.id.tv_Title);
+        TextView titleBar_title = findViewById(R.id.tv_Title);
         titleBar_title.setText(getResources().getStringArray(R.array.vip_manager)[2]);
     }
 

@@ -81,7 +81,7 @@ public class VipInfoActivity extends BaseActivity {
 
     @Override
     public void setTitleBarViewTitle(int titleStrRID) {
-        TextView tvTitle = (TextView) findViewById(R.id.tv_Title);
+        TextView tvTitle = findViewById(R.id.tv_Title);
         tvTitle.setText(getResources().getStringArray(R.array.vip_manager)[titleStrRID]);
     }
 }
