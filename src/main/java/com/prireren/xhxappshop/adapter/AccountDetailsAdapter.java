@@ -42,10 +42,10 @@ public class AccountDetailsAdapter extends SimpleAdapter<AccountListBean.DataBea
         if(convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_account_details_layout, parent, false);
-            viewHolder.tvAmount = (TextView) findViewById(convertView, R.id.tv_Amount, false);
-            viewHolder.tvTitle = (TextView) findViewById(convertView, R.id.tv_Title, false);
-            viewHolder.tvBalance = (TextView) findViewById(convertView, R.id.tv_Balance, false);
-            viewHolder.tvTime = (TextView) findViewById(convertView, R.id.tv_Time, false);
+            viewHolder.tvAmount = findViewById(convertView, R.id.tv_Amount, false);
+            viewHolder.tvTitle = findViewById(convertView, R.id.tv_Title, false);
+            viewHolder.tvBalance = findViewById(convertView, R.id.tv_Balance, false);
+            viewHolder.tvTime = findViewById(convertView, R.id.tv_Time, false);
 
             convertView.setTag(viewHolder);
         }else {

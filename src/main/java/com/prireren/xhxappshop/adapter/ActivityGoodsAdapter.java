@@ -56,11 +56,11 @@ public class ActivityGoodsAdapter extends SimpleAdapter<GoodsActivityDetailsBean
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_activity_goods_layout, parent, false);
-            viewHolder.rlItem = (RelativeLayout) findViewById(convertView, R.id.rl_Item, true);
-            viewHolder.ivGoodsIcon = (ImageView) findViewById(convertView, R.id.iv_GoodsIcon, false);
-            viewHolder.tvActivityPrice = (TextView) findViewById(convertView, R.id.tv_ActivityPrice, false);
-            viewHolder.tvGoodsName = (TextView) findViewById(convertView, R.id.tv_GoodsName, false);
-            viewHolder.tvPastPrice = (TextView) findViewById(convertView, R.id.tv_PastPrice, false);
+            viewHolder.rlItem = findViewById(convertView, R.id.rl_Item, true);
+            viewHolder.ivGoodsIcon = findViewById(convertView, R.id.iv_GoodsIcon, false);
+            viewHolder.tvActivityPrice = findViewById(convertView, R.id.tv_ActivityPrice, false);
+            viewHolder.tvGoodsName = findViewById(convertView, R.id.tv_GoodsName, false);
+            viewHolder.tvPastPrice = findViewById(convertView, R.id.tv_PastPrice, false);
 
             convertView.setTag(viewHolder);
         } else {

@@ -33,11 +33,11 @@ public class ActivityGoodsForFlashSaleAdapter extends SimpleAdapter<GoodsActivit
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_common_for_flashsale_layout, parent, false);
-            viewHolder.ivCommonPic = (ImageView) findViewById(convertView, R.id.iv_GoodsIcon, false);
-            viewHolder.tvCommonTitle = (TextView) findViewById(convertView, R.id.tv_GoodsName, false);
-            viewHolder.tvPrice = (TextView) findViewById(convertView, R.id.tv_ActivityPrice, false);
-            viewHolder.tvPastPrice = (TextView) findViewById(convertView, R.id.tv_PastPrice, false);
-            viewHolder.cdvTime = (CountdownView) findViewById(convertView, R.id.cdv_Time, false);
+            viewHolder.ivCommonPic = findViewById(convertView, R.id.iv_GoodsIcon, false);
+            viewHolder.tvCommonTitle = findViewById(convertView, R.id.tv_GoodsName, false);
+            viewHolder.tvPrice = findViewById(convertView, R.id.tv_ActivityPrice, false);
+            viewHolder.tvPastPrice = findViewById(convertView, R.id.tv_PastPrice, false);
+            viewHolder.cdvTime = findViewById(convertView, R.id.cdv_Time, false);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -173,13 +173,13 @@ public class AddressManageAdapter extends SimpleAdapter<AddressBean.DataBean> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_address_layout, parent, false);
-            viewHolder.llItem = (LinearLayout) findViewById(convertView, R.id.ll_Item, false);
-            viewHolder.tvName = (TextView) findViewById(convertView, R.id.tv_Name, false);
-            viewHolder.tvPhone = (TextView) findViewById(convertView, R.id.tv_Phone, false);
-            viewHolder.tvAddress = (TextView) findViewById(convertView, R.id.tv_Address, false);
-            viewHolder.ivIsDefault = (ImageView) findViewById(convertView, R.id.iv_IsDefault, true);
-            viewHolder.llEdit = (LinearLayout) findViewById(convertView, R.id.ll_Edit, true);
-            viewHolder.llDetelt = (LinearLayout) findViewById(convertView, R.id.ll_Delete, true);
+            viewHolder.llItem = findViewById(convertView, R.id.ll_Item, false);
+            viewHolder.tvName = findViewById(convertView, R.id.tv_Name, false);
+            viewHolder.tvPhone = findViewById(convertView, R.id.tv_Phone, false);
+            viewHolder.tvAddress = findViewById(convertView, R.id.tv_Address, false);
+            viewHolder.ivIsDefault = findViewById(convertView, R.id.iv_IsDefault, true);
+            viewHolder.llEdit = findViewById(convertView, R.id.ll_Edit, true);
+            viewHolder.llDetelt = findViewById(convertView, R.id.ll_Delete, true);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -48,9 +48,9 @@ public class AreaAdapter extends SimpleAdapter<AreaBean.DataBean> {
         if(convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_area_layout, parent, false);
-            viewHolder.rlItem = (RelativeLayout) findViewById(convertView, R.id.rl_Item, true);
-            viewHolder.tvArea = (TextView) findViewById(convertView, R.id.tv_Area, false);
-            viewHolder.ivClick = (ImageView) findViewById(convertView, R.id.iv_Click, false);
+            viewHolder.rlItem = findViewById(convertView, R.id.rl_Item, true);
+            viewHolder.tvArea = findViewById(convertView, R.id.tv_Area, false);
+            viewHolder.ivClick = findViewById(convertView, R.id.iv_Click, false);
 
             convertView.setTag(viewHolder);
         }else {

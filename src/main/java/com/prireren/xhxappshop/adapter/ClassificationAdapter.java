@@ -83,7 +83,7 @@ public class ClassificationAdapter extends SimpleAdapter<ClassificationBean.Data
         if (convertView == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_classification_layout, parent, false);
-            holder.ivIcon = (ImageView) findViewById(view, R.id.iv_Icon, true);
+            holder.ivIcon = findViewById(view, R.id.iv_Icon, true);
             // The cast only works while the icon's parent in item_classification_layout is a
             // RelativeLayout. Any other parent throws ClassCastException here.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.ivIcon.getLayoutParams();

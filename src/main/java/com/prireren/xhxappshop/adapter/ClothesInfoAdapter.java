@@ -62,7 +62,7 @@ public class ClothesInfoAdapter extends SimpleAdapter<String>{
         if(convertView==null){
             holder=new ViewHolder();
             view= LayoutInflater.from(context).inflate(R.layout.item_clothes_info,parent,false);
-            holder.tvValue=(TextView) findViewById(view,R.id.tv_value,true);
+            holder.tvValue=findViewById(view,R.id.tv_value,true);
 
             view.setTag(holder);
         }else {

@@ -58,14 +58,14 @@ public class CollectGoodsAdapter extends SimpleAdapter<CollectListGoodsBean.Data
             holder=new ViewHolder();
 
             view = LayoutInflater.from(context).inflate(R.layout.item_collect_goods_layout, parent, false);
-            holder.rlItem=(RelativeLayout) findViewById(view,R.id.rl_Item,true);
-            holder.ivGoodsIcon = (ImageView) findViewById(view, R.id.iv_GoodsIcon, false);
-            holder.tvActivityPrice = (TextView) findViewById(view,R.id.tv_ActivityPrice,false);
-            holder.tvGoodsName = (TextView) findViewById(view,R.id.tv_GoodsName,false);
-            holder.tvPastPrice = (TextView) findViewById(view,R.id.tv_PastPrice,false);
-            holder.tvSales = (TextView) findViewById(view,R.id.tv_Sales,false);
-            holder.tvPraiseRate = (TextView) findViewById(view,R.id.tv_PraiseRate,false);
-            holder.tvCollection = (TextView) findViewById(view,R.id.tv_Collection,false);
+            holder.rlItem=findViewById(view,R.id.rl_Item,true);
+            holder.ivGoodsIcon = findViewById(view, R.id.iv_GoodsIcon, false);
+            holder.tvActivityPrice = findViewById(view,R.id.tv_ActivityPrice,false);
+            holder.tvGoodsName = findViewById(view,R.id.tv_GoodsName,false);
+            holder.tvPastPrice = findViewById(view,R.id.tv_PastPrice,false);
+            holder.tvSales = findViewById(view,R.id.tv_Sales,false);
+            holder.tvPraiseRate = findViewById(view,R.id.tv_PraiseRate,false);
+            holder.tvCollection = findViewById(view,R.id.tv_Collection,false);
 
             view.setTag(holder);
         }else {

@@ -61,11 +61,11 @@ public class CollectShopAdapter extends SimpleAdapter<CollectListGoodsBean.DataB
             holder=new ViewHolder();
 
             view = LayoutInflater.from(context).inflate(R.layout.item_collect_shop_layout, parent, false);
-            holder.rlItem=(RelativeLayout) findViewById(view,R.id.rl_Item,true);
-            holder.ivShopIcon = (ImageView) findViewById(view, R.id.iv_ShopIcon, false);
-            holder.tvShopName = (TextView) findViewById(view,R.id.tv_ShopName,false);
-            holder.tvSales = (TextView) findViewById(view,R.id.tv_Sales,false);
-            holder.tvPraiseRate = (TextView) findViewById(view,R.id.tv_PraiseRate,false);
+            holder.rlItem=findViewById(view,R.id.rl_Item,true);
+            holder.ivShopIcon = findViewById(view, R.id.iv_ShopIcon, false);
+            holder.tvShopName = findViewById(view,R.id.tv_ShopName,false);
+            holder.tvSales = findViewById(view,R.id.tv_Sales,false);
+            holder.tvPraiseRate = findViewById(view,R.id.tv_PraiseRate,false);
 
             view.setTag(holder);
         }else {

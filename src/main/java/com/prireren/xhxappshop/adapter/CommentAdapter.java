@@ -43,10 +43,10 @@ public class CommentAdapter extends SimpleAdapter<OrderBean.DataBean.ItemsBean> 
             holder=new ViewHolder();
 
             view = LayoutInflater.from(context).inflate(R.layout.item_comment_layout, parent, false);
-            holder.ivUserIcon = (ImageView) findViewById(view, R.id.iv_UserIcon, false);
-            holder.tvUserName = (TextView) findViewById(view,R.id.tv_UserName,false);
-            holder.tvTime = (TextView) findViewById(view,R.id.tv_Time,false);
-            holder.tvContent = (TextView) findViewById(view,R.id.tv_Content,false);
+            holder.ivUserIcon = findViewById(view, R.id.iv_UserIcon, false);
+            holder.tvUserName = findViewById(view,R.id.tv_UserName,false);
+            holder.tvTime = findViewById(view,R.id.tv_Time,false);
+            holder.tvContent = findViewById(view,R.id.tv_Content,false);
 
             view.setTag(holder);
         }else {

@@ -112,19 +112,19 @@ public class ConfirmOrderAdapter extends SimpleAdapter<ConfirmOrderDetailsShowBe
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_confirm_order_layout, parent, false);
-            holder.tvShopName = (TextView) findViewById(convertView, R.id.tv_ShopName, false);
-            holder.tvNotRedPacket = (TextView) findViewById(convertView, R.id.tv_NotRedPacket, false);
-            holder.tvPrice = (TextView) findViewById(convertView, R.id.tv_Price, false);
-            holder.islvListView = (ListView) findViewById(convertView, R.id.islv_ListView, false);
-            holder.isgvRedPacket = (GridView) findViewById(convertView, R.id.isgv_RedPacket, false);
-            holder.rlUserRedPacket = (RelativeLayout) findViewById(convertView, R.id.rl_UserRedPacket, true);
-            holder.rltUseRedPacket = (View) findViewById(convertView, R.id.rlt_use_redpacket, false);
-            holder.edtUseRedPacket = (EditText) findViewById(convertView, R.id.edt_use_redpacket, false);
-            holder.edtCredit = (EditText) findViewById(convertView, R.id.edt_credit, false);
-            holder.rlCommision = (RelativeLayout) findViewById(convertView, R.id.rl_commision, false);
-            holder.edtCommision = (EditText) findViewById(convertView, R.id.edt_commision, false);
-            holder.tvPostage = (TextView) findViewById(convertView, R.id.tv_postage, false);
-            holder.edtMessage = (EditText) findViewById(convertView, R.id.edt_message, false);
+            holder.tvShopName = findViewById(convertView, R.id.tv_ShopName, false);
+            holder.tvNotRedPacket = findViewById(convertView, R.id.tv_NotRedPacket, false);
+            holder.tvPrice = findViewById(convertView, R.id.tv_Price, false);
+            holder.islvListView = findViewById(convertView, R.id.islv_ListView, false);
+            holder.isgvRedPacket = findViewById(convertView, R.id.isgv_RedPacket, false);
+            holder.rlUserRedPacket = findViewById(convertView, R.id.rl_UserRedPacket, true);
+            holder.rltUseRedPacket = findViewById(convertView, R.id.rlt_use_redpacket, false);
+            holder.edtUseRedPacket = findViewById(convertView, R.id.edt_use_redpacket, false);
+            holder.edtCredit = findViewById(convertView, R.id.edt_credit, false);
+            holder.rlCommision = findViewById(convertView, R.id.rl_commision, false);
+            holder.edtCommision = findViewById(convertView, R.id.edt_commision, false);
+            holder.tvPostage = findViewById(convertView, R.id.tv_postage, false);
+            holder.edtMessage = findViewById(convertView, R.id.edt_message, false);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

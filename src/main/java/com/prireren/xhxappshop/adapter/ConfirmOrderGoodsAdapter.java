@@ -80,14 +80,14 @@ public class ConfirmOrderGoodsAdapter extends SimpleAdapter<ConfirmOrderDetailsS
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_confirm_order_goods_layout, parent, false);
-            holder.ivGoodsIcon = (ImageView) findViewById(convertView, R.id.iv_GoodsIcon, true);
-            holder.tvGoodsName = (TextView) findViewById(convertView, R.id.tv_GoodsName, true);
-            holder.tvElseInfo = (TextView) findViewById(convertView, R.id.tv_ElseInfo, false);
-            holder.tvNumber = (TextView) findViewById(convertView, R.id.tv_Number, false);
-            holder.tvPrice = (TextView) findViewById(convertView, R.id.tv_Price, false);
-            holder.tvCoupons = (TextView) findViewById(convertView, R.id.tv_Coupons, true);
-            holder.tvIntegral = (TextView) findViewById(convertView, R.id.tv_Integral, true);
-            holder.tvClothesInfo = (TextView) findViewById(convertView, R.id.tv_clothesinfo, false);
+            holder.ivGoodsIcon = findViewById(convertView, R.id.iv_GoodsIcon, true);
+            holder.tvGoodsName = findViewById(convertView, R.id.tv_GoodsName, true);
+            holder.tvElseInfo = findViewById(convertView, R.id.tv_ElseInfo, false);
+            holder.tvNumber = findViewById(convertView, R.id.tv_Number, false);
+            holder.tvPrice = findViewById(convertView, R.id.tv_Price, false);
+            holder.tvCoupons = findViewById(convertView, R.id.tv_Coupons, true);
+            holder.tvIntegral = findViewById(convertView, R.id.tv_Integral, true);
+            holder.tvClothesInfo = findViewById(convertView, R.id.tv_clothesinfo, false);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

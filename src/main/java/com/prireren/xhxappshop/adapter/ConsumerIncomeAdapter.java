@@ -53,9 +53,9 @@ public class ConsumerIncomeAdapter extends SimpleAdapter<ConsumerIncomeBean.Data
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_consumer_income_layout, parent, false);
-            holder.tvTime = (TextView) findViewById(convertView, R.id.tv_Time, false);
-            holder.tvAmount = (TextView) findViewById(convertView, R.id.tv_Amount, false);
-            holder.flChaXun = (FrameLayout) findViewById(convertView, R.id.fl_ChaXun, true);
+            holder.tvTime = findViewById(convertView, R.id.tv_Time, false);
+            holder.tvAmount = findViewById(convertView, R.id.tv_Amount, false);
+            holder.flChaXun = findViewById(convertView, R.id.fl_ChaXun, true);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -52,13 +52,13 @@ public class ConsumerIncomeDetailsAdapter extends SimpleAdapter<ConsumerIncomeDe
         if (convertView == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_consumer_income_details_layout, parent, false);
-            viewHolder.tvName = (TextView) findViewById(view, R.id.tv_Name, false);
-            viewHolder.tvPhone = (TextView) findViewById(view, R.id.tv_Phone, false);
-            viewHolder.tvTime = (TextView) findViewById(view, R.id.tv_Time, false);
-            viewHolder.tvAmount = (TextView) findViewById(view, R.id.tv_Amount, false);
-            viewHolder.tvGoodsName = (TextView) findViewById(view, R.id.tv_GoodsName, false);
-            viewHolder.tvPrice = (TextView) findViewById(view, R.id.tv_Price, false);
-            viewHolder.tvOrderId = (TextView) findViewById(view, R.id.tv_order_id, false);
+            viewHolder.tvName = findViewById(view, R.id.tv_Name, false);
+            viewHolder.tvPhone = findViewById(view, R.id.tv_Phone, false);
+            viewHolder.tvTime = findViewById(view, R.id.tv_Time, false);
+            viewHolder.tvAmount = findViewById(view, R.id.tv_Amount, false);
+            viewHolder.tvGoodsName = findViewById(view, R.id.tv_GoodsName, false);
+            viewHolder.tvPrice = findViewById(view, R.id.tv_Price, false);
+            viewHolder.tvOrderId = findViewById(view, R.id.tv_order_id, false);
             view.setTag(viewHolder);
         } else {
             view = convertView;

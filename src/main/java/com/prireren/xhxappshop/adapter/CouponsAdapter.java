@@ -114,14 +114,14 @@ public class CouponsAdapter extends SimpleAdapter<CouponListBean.DataBean> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_mine_coupons_layout, parent, false);
-            viewHolder.llPrice = (LinearLayout) findViewById(view, R.id.ll_Price, false);
-            viewHolder.tvPrice = (TextView) findViewById(view, R.id.tv_Price, false);
-            viewHolder.tvCouponName = (TextView) findViewById(view, R.id.tv_CouponName, false);
-            viewHolder.tvCondition = (TextView) findViewById(view, R.id.tv_Condition, false);
-            viewHolder.tvEndTime = (TextView) findViewById(view, R.id.tv_EndTime, false);
+            viewHolder.llPrice = findViewById(view, R.id.ll_Price, false);
+            viewHolder.tvPrice = findViewById(view, R.id.tv_Price, false);
+            viewHolder.tvCouponName = findViewById(view, R.id.tv_CouponName, false);
+            viewHolder.tvCondition = findViewById(view, R.id.tv_Condition, false);
+            viewHolder.tvEndTime = findViewById(view, R.id.tv_EndTime, false);
             // The use button is the only view here fetched with true, and its id is the one
             // onClick handles. It starts hidden and is made visible below only for type-4 coupons.
-            viewHolder.tvUsedBtn = (TextView) findViewById(view, R.id.tv_UsedBtn, true);
+            viewHolder.tvUsedBtn = findViewById(view, R.id.tv_UsedBtn, true);
             viewHolder.tvUsedBtn.setVisibility(View.GONE);
             view.setTag(viewHolder);
         } else {

@@ -44,7 +44,7 @@ public class DialogRedpackAdapter extends SimpleAdapter<UserRedPacket.DataBean> 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_Item:
-                TextView tv = (TextView) v.findViewById(R.id.tv_Text);
+                TextView tv = v.findViewById(R.id.tv_Text);
                 int pos = (int) tv.getTag();
                 if (itemClickListener != null) {
                     if (data.get(pos).isClick()) {
@@ -64,8 +64,8 @@ public class DialogRedpackAdapter extends SimpleAdapter<UserRedPacket.DataBean> 
         if (convertView == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_dialog_redpack_layout, parent, false);
-            viewHolder.rlItem = (RelativeLayout) findViewById(view, R.id.rl_Item, true);
-            viewHolder.tvText = (TextView) findViewById(view, R.id.tv_Text, false);
+            viewHolder.rlItem = findViewById(view, R.id.rl_Item, true);
+            viewHolder.tvText = findViewById(view, R.id.tv_Text, false);
             view.setTag(viewHolder);
         } else {
             view = convertView;

@@ -71,7 +71,7 @@ public class DropDownListAdapter extends SimpleAdapter<KeyVal> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_dropdown_layout, parent, false);
-            viewHolder.tvItemName = (TextView) findViewById(view, R.id.tv_ItemName, true);
+            viewHolder.tvItemName = findViewById(view, R.id.tv_ItemName, true);
             view.setTag(viewHolder);
         } else {
             view = convertView;

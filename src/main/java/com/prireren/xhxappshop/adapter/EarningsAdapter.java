@@ -49,10 +49,10 @@ public class EarningsAdapter extends SimpleAdapter<SharehstBean.DataBean.ItemsBe
         if (convertView == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_earnings_adapter, parent, false);
-            viewHolder.tvName = (TextView) findViewById(view, R.id.tv_Name, false);
-            viewHolder.tvPhone = (TextView) findViewById(view, R.id.tv_Phone, false);
-            viewHolder.tvAmount = (TextView) findViewById(view, R.id.tv_Amount, false);
-            viewHolder.tvTime = (TextView) findViewById(view, R.id.tv_Time, false);
+            viewHolder.tvName = findViewById(view, R.id.tv_Name, false);
+            viewHolder.tvPhone = findViewById(view, R.id.tv_Phone, false);
+            viewHolder.tvAmount = findViewById(view, R.id.tv_Amount, false);
+            viewHolder.tvTime = findViewById(view, R.id.tv_Time, false);
             view.setTag(viewHolder);
         } else {
             view = convertView;

@@ -63,16 +63,16 @@ public class FavouriteMoreAdapter extends SimpleAdapter<RecomListBean.DataBean.I
         if (convertView == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_goods_layout, parent, false);
-            viewHolder.rlItem = (RelativeLayout) findViewById(view, R.id.rl_Item, true);
-            viewHolder.ivGoodsIcon = (ImageView) findViewById(view, R.id.iv_GoodsIcon, false);
-            viewHolder.tvActivityPriceTitle = (TextView) findViewById(view, R.id.tv_ActivityPriceTitle, false);
+            viewHolder.rlItem = findViewById(view, R.id.rl_Item, true);
+            viewHolder.ivGoodsIcon = findViewById(view, R.id.iv_GoodsIcon, false);
+            viewHolder.tvActivityPriceTitle = findViewById(view, R.id.tv_ActivityPriceTitle, false);
             // The title is forced visible at inflation, and every row then sets its text to the
             // member or activity label.
             viewHolder.tvActivityPriceTitle.setVisibility(View.VISIBLE);
-            viewHolder.tvActivityPrice = (TextView) findViewById(view, R.id.tv_ActivityPrice, false);
-            viewHolder.tvGoodsName = (TextView) findViewById(view, R.id.tv_GoodsName, false);
-            viewHolder.tvLogistics = (TextView) findViewById(view, R.id.tv_Logistics, false);
-            viewHolder.tvPastPrice = (TextView) findViewById(view, R.id.tv_PastPrice, false);
+            viewHolder.tvActivityPrice = findViewById(view, R.id.tv_ActivityPrice, false);
+            viewHolder.tvGoodsName = findViewById(view, R.id.tv_GoodsName, false);
+            viewHolder.tvLogistics = findViewById(view, R.id.tv_Logistics, false);
+            viewHolder.tvPastPrice = findViewById(view, R.id.tv_PastPrice, false);
             // This is set once when the row is inflated. Recycled rows keep the strike-through, so
             // the market price always shows crossed out.
             viewHolder.tvPastPrice.getPaint().setFlags(viewHolder.tvPastPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -57,11 +57,11 @@ public class FavourtieAdapter extends SimpleAdapter<RecomListBean.DataBean.Items
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_common_for_flashsale_layout, parent, false);
 
-            viewHolder.rlItem = (RelativeLayout) findViewById(convertView, R.id.rl_Item, true);
-            viewHolder.ivCommonPic = (ImageView) findViewById(convertView, R.id.iv_GoodsIcon, false);
-            viewHolder.tvCommonTitle = (TextView) findViewById(convertView, R.id.tv_GoodsName, false);
-            viewHolder.tvPrice = (TextView) findViewById(convertView, R.id.tv_ActivityPrice, false);
-            viewHolder.tvPastPrice = (TextView) findViewById(convertView, R.id.tv_PastPrice, false);
+            viewHolder.rlItem = findViewById(convertView, R.id.rl_Item, true);
+            viewHolder.ivCommonPic = findViewById(convertView, R.id.iv_GoodsIcon, false);
+            viewHolder.tvCommonTitle = findViewById(convertView, R.id.tv_GoodsName, false);
+            viewHolder.tvPrice = findViewById(convertView, R.id.tv_ActivityPrice, false);
+            viewHolder.tvPastPrice = findViewById(convertView, R.id.tv_PastPrice, false);
             convertView.setTag(viewHolder);
         } else
             viewHolder = (ViewHolder) convertView.getTag();

@@ -59,11 +59,11 @@ public class GroupGoodsAdapter extends SimpleAdapter<GroupBean.DataBean.ItemsBea
             convertView = LayoutInflater.from(context).inflate(R.layout.item_group_goods_list_layout, parent, false);
 
             viewHolder.lltInfo = findViewById(convertView, R.id.llt_info, true);
-            viewHolder.ivGoodsIcon = (ImageView) findViewById(convertView, R.id.iv_group_goods, false);
-            viewHolder.tvGoodsTitle= (TextView) findViewById(convertView, R.id.tv_group_goods_title, false);
-            viewHolder.tvGoodsSuc = (TextView) findViewById(convertView, R.id.tv_group_goods_suc, false);
-            viewHolder.tvGoodsPrice= (TextView) findViewById(convertView, R.id.tv_group_goods_price, false);
-            viewHolder.tvGoGroup= (TextView) findViewById(convertView, R.id.iv_group_goods_go, false);
+            viewHolder.ivGoodsIcon = findViewById(convertView, R.id.iv_group_goods, false);
+            viewHolder.tvGoodsTitle= findViewById(convertView, R.id.tv_group_goods_title, false);
+            viewHolder.tvGoodsSuc = findViewById(convertView, R.id.tv_group_goods_suc, false);
+            viewHolder.tvGoodsPrice= findViewById(convertView, R.id.tv_group_goods_price, false);
+            viewHolder.tvGoGroup= findViewById(convertView, R.id.iv_group_goods_go, false);
 
             convertView.setTag(viewHolder);
         } else

@@ -42,7 +42,7 @@ public class GroupGoodsSpeciAdapter extends SimpleAdapter<GroupGoodsDetailBean.D
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_lv_speri_layout, parent, false);
-            viewHolder.tvSperiTitle = (TextView) findViewById(convertView, R.id.tv_SperiTitle, false);
+            viewHolder.tvSperiTitle = findViewById(convertView, R.id.tv_SperiTitle, false);
             convertView.setTag(viewHolder);
         } else
             viewHolder = (ViewHolder) convertView.getTag();

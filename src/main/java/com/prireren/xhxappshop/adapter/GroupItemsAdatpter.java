@@ -61,13 +61,13 @@ public class GroupItemsAdatpter extends SimpleAdapter<GroupBean.DataBean.ItemsBe
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_group_goods_layout, parent, false);
 
-            viewHolder.lltGroup = (LinearLayout) findViewById(convertView, R.id.llt_group, true);
-            viewHolder.ivInfo = (ImageView) findViewById(convertView, R.id.iv_info, false);
-            viewHolder.tvTitle = (TextView) findViewById(convertView, R.id.tv_title, false);
-            viewHolder.tvNormalPrice = (TextView) findViewById(convertView, R.id.tv_normal_price, false);
-            viewHolder.tvType = (TextView) findViewById(convertView, R.id.tv_type, false);
-            viewHolder.tvGroupPrice = (TextView) findViewById(convertView, R.id.tv_group_price, false);
-            viewHolder.tvGoGroup = (TextView) findViewById(convertView, R.id.tv_go_group, false);
+            viewHolder.lltGroup = findViewById(convertView, R.id.llt_group, true);
+            viewHolder.ivInfo = findViewById(convertView, R.id.iv_info, false);
+            viewHolder.tvTitle = findViewById(convertView, R.id.tv_title, false);
+            viewHolder.tvNormalPrice = findViewById(convertView, R.id.tv_normal_price, false);
+            viewHolder.tvType = findViewById(convertView, R.id.tv_type, false);
+            viewHolder.tvGroupPrice = findViewById(convertView, R.id.tv_group_price, false);
+            viewHolder.tvGoGroup = findViewById(convertView, R.id.tv_go_group, false);
 
             convertView.setTag(viewHolder);
         } else

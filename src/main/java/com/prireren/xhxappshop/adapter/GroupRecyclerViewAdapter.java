@@ -81,12 +81,12 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter {
 
         ViewHolder(View view) {
             super(view);
-            lltGroup = (LinearLayout) view.findViewById(R.id.llt_group);
-            ivInfo = (ImageView) view.findViewById(R.id.iv_info);
-            tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            tvNormalPrice = (TextView) view.findViewById(R.id.tv_normal_price);
-            tvType = (TextView) view.findViewById(R.id.tv_type);
-            tvGroupPrice = (TextView) view.findViewById(R.id.tv_group_price);
+            lltGroup = view.findViewById(R.id.llt_group);
+            ivInfo = view.findViewById(R.id.iv_info);
+            tvTitle = view.findViewById(R.id.tv_title);
+            tvNormalPrice = view.findViewById(R.id.tv_normal_price);
+            tvType = view.findViewById(R.id.tv_type);
+            tvGroupPrice = view.findViewById(R.id.tv_group_price);
             lltGroup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -43,8 +43,8 @@ public class GroupUserPicAdapter extends SimpleAdapter<GroupUserBean.DataBean.Gr
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_group_user_pic_layout, parent, false);
-            viewHolder.tvHostTip = (TextView) findViewById(convertView, R.id.tv_host_tip, false);
-            viewHolder.ivPic = (ImageView) findViewById(convertView, R.id.iv_user_pic, false);
+            viewHolder.tvHostTip = findViewById(convertView, R.id.tv_host_tip, false);
+            viewHolder.ivPic = findViewById(convertView, R.id.iv_user_pic, false);
             convertView.setTag(viewHolder);
         } else
             viewHolder = (ViewHolder) convertView.getTag();

@@ -61,9 +61,9 @@ public class HelpAdapter extends SimpleAdapter<HelpBean.DataBean.ItemsBean> {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_help_layout, parent, false);
 
-            viewHolder.llQItem = (LinearLayout) findViewById(convertView, R.id.ll_QItem, true);
-            viewHolder.tvQuestion = (TextView) findViewById(convertView, R.id.tv_Question, false);
-            viewHolder.wvAnswer = (WebView) findViewById(convertView, R.id.wv_Answer, false);
+            viewHolder.llQItem = findViewById(convertView, R.id.ll_QItem, true);
+            viewHolder.tvQuestion = findViewById(convertView, R.id.tv_Question, false);
+            viewHolder.wvAnswer = findViewById(convertView, R.id.wv_Answer, false);
             convertView.setTag(viewHolder);
         } else
             viewHolder = (ViewHolder) convertView.getTag();

@@ -61,7 +61,7 @@ public class HelpAdapterNew extends SimpleAdapter<HelpBean.DataBean.ItemsBean> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_help_layout_new, parent, false);
-            holder.tvQuestion = (TextView) findViewById(convertView, R.id.tv_help_title, true);
+            holder.tvQuestion = findViewById(convertView, R.id.tv_help_title, true);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

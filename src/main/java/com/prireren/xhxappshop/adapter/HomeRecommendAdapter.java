@@ -66,11 +66,11 @@ public class HomeRecommendAdapter extends SimpleAdapter<HomeRecommendBean.DataBe
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_homerecommend_layout, parent, false);
-            holder.tvRecommendName = (TextView) findViewById(convertView, R.id.tv_RecommendName, true);
-            holder.tvSeeMore = (TextView) findViewById(convertView, R.id.tv_SeeMore, true);
-            holder.tvBtSeeMore = (TextView) findViewById(convertView, R.id.tv_BtSeeMore, true);
+            holder.tvRecommendName = findViewById(convertView, R.id.tv_RecommendName, true);
+            holder.tvSeeMore = findViewById(convertView, R.id.tv_SeeMore, true);
+            holder.tvBtSeeMore = findViewById(convertView, R.id.tv_BtSeeMore, true);
             // The grid is looked up with false, unlike the clickable see-more views.
-            holder.gvGridView = (MyExpandGridView) findViewById(convertView, R.id.gv_GridView, false);
+            holder.gvGridView = findViewById(convertView, R.id.gv_GridView, false);
 
             convertView.setTag(holder);
         } else {

@@ -53,10 +53,10 @@ public class IntegralAdapter extends SimpleAdapter<IntegralListBean.DataBean.Ite
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_integral_layout, parent, false);
-            holder.rlItem = (RelativeLayout) findViewById(convertView, R.id.rl_Item, false);
-            holder.tvTitle = (TextView) findViewById(convertView, R.id.tv_Title, false);
-            holder.tvAmount = (TextView) findViewById(convertView, R.id.tv_Amount, false);
-            holder.tvTime = (TextView) findViewById(convertView, R.id.tv_Time, false);
+            holder.rlItem = findViewById(convertView, R.id.rl_Item, false);
+            holder.tvTitle = findViewById(convertView, R.id.tv_Title, false);
+            holder.tvAmount = findViewById(convertView, R.id.tv_Amount, false);
+            holder.tvTime = findViewById(convertView, R.id.tv_Time, false);
 
             convertView.setTag(holder);
         } else {

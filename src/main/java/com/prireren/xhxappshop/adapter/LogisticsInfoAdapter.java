@@ -46,8 +46,8 @@ public class LogisticsInfoAdapter extends SimpleAdapter<LogisticsInfoBean.DataBe
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_logisticsinfo_layout, parent, false);
 
-            holder.tvInfoTime = (TextView) findViewById(convertView, R.id.tv_InfoTime, false);
-            holder.tvInfoContent = (TextView) findViewById(convertView, R.id.tv_InfoContent, false);
+            holder.tvInfoTime = findViewById(convertView, R.id.tv_InfoTime, false);
+            holder.tvInfoContent = findViewById(convertView, R.id.tv_InfoContent, false);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -74,16 +74,16 @@ public class LogisticsInfoAdapterNew
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_logistics_layout_new, parent, false);
-            holder.tvCompany = (TextView) findViewById(convertView, R.id.logistics_company_name, false);
-            holder.tvCode = (TextView) findViewById(convertView, R.id.logistics_code, false);
-            holder.tvSendTime = (TextView) findViewById(convertView, R.id.logistics_send_time, false);
-            holder.tvSendNumber = (TextView) findViewById(convertView, R.id.logistics_send_number, false);
-            holder.tvName = (TextView) findViewById(convertView, R.id.logistics_name, false);
+            holder.tvCompany = findViewById(convertView, R.id.logistics_company_name, false);
+            holder.tvCode = findViewById(convertView, R.id.logistics_code, false);
+            holder.tvSendTime = findViewById(convertView, R.id.logistics_send_time, false);
+            holder.tvSendNumber = findViewById(convertView, R.id.logistics_send_number, false);
+            holder.tvName = findViewById(convertView, R.id.logistics_name, false);
             // Only the phone view is looked up with true, matching the single case handled in
             // onClick.
-            holder.tvPhone = (TextView) findViewById(convertView, R.id.logistics_phone_number, true);
-            holder.tvCarType = (TextView) findViewById(convertView, R.id.logistics_car_type, false);
-            holder.tvCarNum = (TextView) findViewById(convertView, R.id.logistics_car_number, false);
+            holder.tvPhone = findViewById(convertView, R.id.logistics_phone_number, true);
+            holder.tvCarType = findViewById(convertView, R.id.logistics_car_type, false);
+            holder.tvCarNum = findViewById(convertView, R.id.logistics_car_number, false);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -87,17 +87,17 @@ public class MainHotAdapter extends SimpleAdapter<HotGoodsBean.DataBean> {
             }
             // Both layouts must contain every id looked up here, because the results are used
             // without null checks.
-            holder.rlItem = (RelativeLayout) findViewById(convertView, R.id.rl_Item, true);
-            holder.ivGoodsIcon = (ImageView) findViewById(convertView, R.id.iv_GoodsIcon, false);
-            holder.tvActivityPriceTitle = (TextView) findViewById(convertView, R.id.tv_ActivityPriceTitle, false);
+            holder.rlItem = findViewById(convertView, R.id.rl_Item, true);
+            holder.ivGoodsIcon = findViewById(convertView, R.id.iv_GoodsIcon, false);
+            holder.tvActivityPriceTitle = findViewById(convertView, R.id.tv_ActivityPriceTitle, false);
             // Visibility and strike-through are set once at creation. Binding never changes them,
             // so they carry over to recycled rows.
             holder.tvActivityPriceTitle.setVisibility(View.VISIBLE); // 活动价标题可见
-            holder.tvActivityPrice = (TextView) findViewById(convertView, R.id.tv_ActivityPrice, false);
-            holder.tvGoodsName = (TextView) findViewById(convertView, R.id.tv_GoodsName, false);
-            holder.tvLogistics = (TextView) findViewById(convertView, R.id.tv_Logistics, false);
+            holder.tvActivityPrice = findViewById(convertView, R.id.tv_ActivityPrice, false);
+            holder.tvGoodsName = findViewById(convertView, R.id.tv_GoodsName, false);
+            holder.tvLogistics = findViewById(convertView, R.id.tv_Logistics, false);
             holder.tvLogistics.setVisibility(View.GONE); // 物流标签不可见
-            holder.tvPastPrice = (TextView) findViewById(convertView, R.id.tv_PastPrice, false);
+            holder.tvPastPrice = findViewById(convertView, R.id.tv_PastPrice, false);
             holder.tvPastPrice.getPaint().setFlags(holder.tvPastPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 
             convertView.setTag(holder);

@@ -95,8 +95,8 @@ public class MainSortAdapter extends SimpleAdapter<GoodsTypeBean.DataBean> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_type_layout, parent, false);
-            holder.rlItem = (RelativeLayout) findViewById(convertView, R.id.rl_Item, true);
-            holder.tvTypeName = (TextView) findViewById(convertView, R.id.tv_TypeName, false);
+            holder.rlItem = findViewById(convertView, R.id.rl_Item, true);
+            holder.tvTypeName = findViewById(convertView, R.id.tv_TypeName, false);
             holder.vLine = findViewById(convertView, R.id.v_Line, false);
             convertView.setTag(holder);
         } else {

@@ -156,9 +156,9 @@ public class MineAdapter extends SimpleAdapter<KeyVal>
         {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_mine_layout, parent, false);
-            viewHolder.llItem = (LinearLayout) findViewById(convertView , R.id.ll_Item , true);
-            viewHolder.ivIcon = (ImageView) findViewById(convertView , R.id.iv_Icon , false);
-            viewHolder.tvText = (TextView) findViewById(convertView , R.id.tv_Text , false);
+            viewHolder.llItem = findViewById(convertView , R.id.ll_Item , true);
+            viewHolder.ivIcon = findViewById(convertView , R.id.iv_Icon , false);
+            viewHolder.tvText = findViewById(convertView , R.id.tv_Text , false);
             convertView.setTag(viewHolder);
         }
         else

@@ -124,21 +124,21 @@ public class OrderAdapter extends SimpleAdapter<OrderBean.DataBean.ItemsBean> {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_order_layout, viewGroup, false);
-            viewHolder.tvShopName = (TextView) findViewById(view, R.id.tv_ShopName, false);
-            viewHolder.tvState = (TextView) findViewById(view, R.id.tv_State, false);
-            viewHolder.tvStateTitle = (TextView) findViewById(view, R.id.tv_StateTitle, false);
-            viewHolder.tvPrice = (TextView) findViewById(view, R.id.tv_Price, false);
-            viewHolder.tvGreedBtn = (TextView) findViewById(view, R.id.tv_GreedBtn, true);
-            viewHolder.tvWhiteBtn = (TextView) findViewById(view, R.id.tv_WhiteBtn, true);
-            viewHolder.tvYellowBtn = (TextView) findViewById(view, R.id.tv_YellowBtn, true);
-            viewHolder.islvGoodsList = (ListView) findViewById(view, R.id.islv_GoodsList, false);
-            viewHolder.rlButtonLayout = (RelativeLayout) findViewById(view, R.id.rl_ButtonLayout, false);
-            viewHolder.llItem = (LinearLayout) findViewById(view, R.id.ll_Item, true);
-            viewHolder.tvAddRefundBtn = (TextView) findViewById(view, R.id.tv_AddRefundBtn, true);
-            viewHolder.tvAppraise = (TextView) findViewById(view, R.id.tv_appraise, false);
-            viewHolder.tvRefund = (TextView) findViewById(view, R.id.tv_refund, false);
-            viewHolder.tvDelete = (TextView) findViewById(view, R.id.tv_delete_order, true);
-            viewHolder.tvPostage = (TextView) findViewById(view, R.id.tv_postage, false);
+            viewHolder.tvShopName = findViewById(view, R.id.tv_ShopName, false);
+            viewHolder.tvState = findViewById(view, R.id.tv_State, false);
+            viewHolder.tvStateTitle = findViewById(view, R.id.tv_StateTitle, false);
+            viewHolder.tvPrice = findViewById(view, R.id.tv_Price, false);
+            viewHolder.tvGreedBtn = findViewById(view, R.id.tv_GreedBtn, true);
+            viewHolder.tvWhiteBtn = findViewById(view, R.id.tv_WhiteBtn, true);
+            viewHolder.tvYellowBtn = findViewById(view, R.id.tv_YellowBtn, true);
+            viewHolder.islvGoodsList = findViewById(view, R.id.islv_GoodsList, false);
+            viewHolder.rlButtonLayout = findViewById(view, R.id.rl_ButtonLayout, false);
+            viewHolder.llItem = findViewById(view, R.id.ll_Item, true);
+            viewHolder.tvAddRefundBtn = findViewById(view, R.id.tv_AddRefundBtn, true);
+            viewHolder.tvAppraise = findViewById(view, R.id.tv_appraise, false);
+            viewHolder.tvRefund = findViewById(view, R.id.tv_refund, false);
+            viewHolder.tvDelete = findViewById(view, R.id.tv_delete_order, true);
+            viewHolder.tvPostage = findViewById(view, R.id.tv_postage, false);
 
             view.setTag(viewHolder);
         } else {

@@ -57,9 +57,9 @@ public class RedPacketAdapter extends SimpleAdapter<UserRedPacket.DataBean> {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_red_packet_layout, parent, false);
             holder.rltRedpacketInfo = findViewById(view, R.id.rlt_redpacket_info, false);//红包信息
-            holder.tvAmount = (TextView) findViewById(view, R.id.tv_Amount, false);//红包金额
-            holder.tvToUser = (TextView) findViewById(view, R.id.tv_ToUser, true);//立即使用
-            holder.tvBalance = (TextView) findViewById(view, R.id.tv_balance, false);
+            holder.tvAmount = findViewById(view, R.id.tv_Amount, false);//红包金额
+            holder.tvToUser = findViewById(view, R.id.tv_ToUser, true);//立即使用
+            holder.tvBalance = findViewById(view, R.id.tv_balance, false);
             view.setTag(holder);
         } else {
             view = convertView;

@@ -70,14 +70,14 @@ public class SaleGoodsAdapter extends SimpleAdapter<GoodsActivityBean.DataBean.I
         if (convertView == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_goods_layout, parent, false);
-            holder.rlItem = (RelativeLayout) findViewById(view, R.id.rl_Item, true);
-            holder.ivGoodsIcon = (ImageView) findViewById(view, R.id.iv_GoodsIcon, false);//商品icon
-            holder.tvActivityPrice = (TextView) findViewById(view, R.id.tv_ActivityPrice, false);//活动价
-            holder.tvGoodsName = (TextView) findViewById(view, R.id.tv_GoodsName, false);//商品名称
-            holder.tvLogistics = (TextView) findViewById(view, R.id.tv_Logistics, false);//物流
+            holder.rlItem = findViewById(view, R.id.rl_Item, true);
+            holder.ivGoodsIcon = findViewById(view, R.id.iv_GoodsIcon, false);//商品icon
+            holder.tvActivityPrice = findViewById(view, R.id.tv_ActivityPrice, false);//活动价
+            holder.tvGoodsName = findViewById(view, R.id.tv_GoodsName, false);//商品名称
+            holder.tvLogistics = findViewById(view, R.id.tv_Logistics, false);//物流
             // Set only on inflation, so a recycled row keeps the logistics label hidden.
             holder.tvLogistics.setVisibility(View.GONE);
-            holder.tvPastPrice = (TextView) findViewById(view, R.id.tv_PastPrice, false);//过去价
+            holder.tvPastPrice = findViewById(view, R.id.tv_PastPrice, false);//过去价
             // Strikes through the old price, keeping the paint's other flags.
             holder.tvPastPrice.getPaint().setFlags(holder.tvPastPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             view.setTag(holder);

@@ -92,14 +92,14 @@ public class SearchAdapter extends SimpleAdapter<GoodsInfoBean.DataBean> {
         if (convertView == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_goods_layout, parent, false);
-            holder.rlItem = (RelativeLayout) findViewById(view, R.id.rl_Item, true);
-            holder.ivGoodsIcon = (ImageView) findViewById(view, R.id.iv_GoodsIcon, false);//商品icon
-            holder.tvActivityPriceTitle = (TextView) findViewById(view, R.id.tv_ActivityPriceTitle, false);//价格类型
-            holder.tvActivityPrice = (TextView) findViewById(view, R.id.tv_ActivityPrice, false);//活动价
-            holder.tvGoodsName = (TextView) findViewById(view, R.id.tv_GoodsName, false);//商品名称
-            holder.tvPastPrice = (TextView) findViewById(view, R.id.tv_PastPrice, false);//过去价
+            holder.rlItem = findViewById(view, R.id.rl_Item, true);
+            holder.ivGoodsIcon = findViewById(view, R.id.iv_GoodsIcon, false);//商品icon
+            holder.tvActivityPriceTitle = findViewById(view, R.id.tv_ActivityPriceTitle, false);//价格类型
+            holder.tvActivityPrice = findViewById(view, R.id.tv_ActivityPrice, false);//活动价
+            holder.tvGoodsName = findViewById(view, R.id.tv_GoodsName, false);//商品名称
+            holder.tvPastPrice = findViewById(view, R.id.tv_PastPrice, false);//过去价
             holder.tvPastPrice.getPaint().setFlags(holder.tvPastPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            holder.tvLogistics = (TextView) findViewById(view, R.id.tv_Logistics, false);//物流
+            holder.tvLogistics = findViewById(view, R.id.tv_Logistics, false);//物流
             view.setTag(holder);
         } else {
             view = convertView;

@@ -65,11 +65,11 @@ public class SearchListAdapter extends SimpleAdapter<GoodsInfoBean.DataBean> {
         if (convertView == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_goods_list_layout, parent, false);
-            holder.rlItem = (RelativeLayout) findViewById(view, R.id.rl_Item, true);
-            holder.ivGoodsIcon = (ImageView) findViewById(view, R.id.iv_GoodsIcon, false);//商品icon
-            holder.tvActivityPrice = (TextView) findViewById(view, R.id.tv_ActivityPrice, false);//活动价
-            holder.tvGoodsName = (TextView) findViewById(view, R.id.tv_GoodsName, false);//商品名称
-            holder.tvPastPrice = (TextView) findViewById(view, R.id.tv_PastPrice, false);//过去价
+            holder.rlItem = findViewById(view, R.id.rl_Item, true);
+            holder.ivGoodsIcon = findViewById(view, R.id.iv_GoodsIcon, false);//商品icon
+            holder.tvActivityPrice = findViewById(view, R.id.tv_ActivityPrice, false);//活动价
+            holder.tvGoodsName = findViewById(view, R.id.tv_GoodsName, false);//商品名称
+            holder.tvPastPrice = findViewById(view, R.id.tv_PastPrice, false);//过去价
             view.setTag(holder);
         } else {
             view = convertView;

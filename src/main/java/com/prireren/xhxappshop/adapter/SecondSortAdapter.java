@@ -66,8 +66,8 @@ public class SecondSortAdapter extends SimpleAdapter<GoodsTypeBean.DataBean.Chil
         if (convertView == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_second_sort_layout, parent, false);
-            holder.isgvGridView = (GridView) findViewById(view, R.id.isgv_GridView, false);
-            holder.tvTypeName = (TextView) findViewById(view, R.id.tv_TypeName, true);
+            holder.isgvGridView = findViewById(view, R.id.isgv_GridView, false);
+            holder.tvTypeName = findViewById(view, R.id.tv_TypeName, true);
             view.setTag(holder);
         } else {
             view = convertView;

@@ -109,9 +109,9 @@ public class ShopCarAdapter extends SimpleAdapter<MineCarBean> {
         if (convertView == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_shop_car_layout, parent, false);
-            holder.ivClick = (ImageView) findViewById(view, R.id.iv_Click, true);
-            holder.tvShopName = (TextView) findViewById(view, R.id.tv_ShopName, false);
-            holder.lvGoodsList = (ListView) findViewById(view, R.id.lv_GoodsList, false);
+            holder.ivClick = findViewById(view, R.id.iv_Click, true);
+            holder.tvShopName = findViewById(view, R.id.tv_ShopName, false);
+            holder.lvGoodsList = findViewById(view, R.id.lv_GoodsList, false);
             view.setTag(holder);
         } else {
             view = convertView;

@@ -96,14 +96,14 @@ public class ShopCarGoodsAdapter extends SimpleAdapter<CarBean.DataBean.ItemsBea
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_shop_car_goods_layout, parent, false);
-            holder.tvGoodsName = (TextView) findViewById(convertView, R.id.tv_GoodsName, false);
-            holder.tvElseInfo = (TextView) findViewById(convertView, R.id.tv_ElseInfo, false);
-            holder.tvPrice = (TextView) findViewById(convertView, R.id.tv_Price, false);
-            holder.ivGoodsIcon = (ImageView) findViewById(convertView, R.id.iv_GoodsIcon, false);
-            holder.ivGoodsClick = (ImageView) findViewById(convertView, R.id.iv_GoodsClick, true);
-            holder.tvSubtract = (TextView) findViewById(convertView, R.id.tv_Subtract, true);
-            holder.tvNumber = (TextView) findViewById(convertView, R.id.tv_Number, false);
-            holder.tvAdd = (TextView) findViewById(convertView, R.id.tv_Add, true);
+            holder.tvGoodsName = findViewById(convertView, R.id.tv_GoodsName, false);
+            holder.tvElseInfo = findViewById(convertView, R.id.tv_ElseInfo, false);
+            holder.tvPrice = findViewById(convertView, R.id.tv_Price, false);
+            holder.ivGoodsIcon = findViewById(convertView, R.id.iv_GoodsIcon, false);
+            holder.ivGoodsClick = findViewById(convertView, R.id.iv_GoodsClick, true);
+            holder.tvSubtract = findViewById(convertView, R.id.tv_Subtract, true);
+            holder.tvNumber = findViewById(convertView, R.id.tv_Number, false);
+            holder.tvAdd = findViewById(convertView, R.id.tv_Add, true);
             convertView.setTag(holder);
 
         } else {

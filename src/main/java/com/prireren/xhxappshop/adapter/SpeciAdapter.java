@@ -41,7 +41,7 @@ public class SpeciAdapter extends SimpleAdapter<GoodsInfoBean.DataBean.SpeciList
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_lv_speri_layout, parent, false);
-            holder.tvSperiTitle = (TextView) findViewById(convertView, R.id.tv_SperiTitle, false);
+            holder.tvSperiTitle = findViewById(convertView, R.id.tv_SperiTitle, false);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -62,9 +62,9 @@ public class ThirdSortAdapter extends SimpleAdapter<GoodsTypeBean.DataBean.Child
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_third_sort_layout, parent, false);
-            holder.rlItem = (RelativeLayout) findViewById(convertView, R.id.rl_Item, true);
-            holder.ivTypeIcon = (ImageView) findViewById(convertView, R.id.iv_TypeIcon, false);
-            holder.tvTypeName = (TextView) findViewById(convertView, R.id.tv_TypeName, false);
+            holder.rlItem = findViewById(convertView, R.id.rl_Item, true);
+            holder.ivTypeIcon = findViewById(convertView, R.id.iv_TypeIcon, false);
+            holder.tvTypeName = findViewById(convertView, R.id.tv_TypeName, false);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

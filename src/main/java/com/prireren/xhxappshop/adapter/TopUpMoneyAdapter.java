@@ -77,7 +77,7 @@ public class TopUpMoneyAdapter extends SimpleAdapter<String> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_top_up_money_layout, parent, false);
-            holder.tvMoney = (TextView) findViewById(convertView, R.id.tv_Money, true);
+            holder.tvMoney = findViewById(convertView, R.id.tv_Money, true);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -41,9 +41,9 @@ public class UseWhiteBarListAdapter extends SimpleAdapter<WhiteBarDetailsBean.Da
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_user_whitebar_list_layout, parent, false);
-            holder.tvTitle = (TextView) findViewById(convertView, R.id.tv_Title, false);
-            holder.tvTime = (TextView) findViewById(convertView, R.id.tv_Time, false);
-            holder.tvAmount = (TextView) findViewById(convertView, R.id.tv_Amount, false);
+            holder.tvTitle = findViewById(convertView, R.id.tv_Title, false);
+            holder.tvTime = findViewById(convertView, R.id.tv_Time, false);
+            holder.tvAmount = findViewById(convertView, R.id.tv_Amount, false);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

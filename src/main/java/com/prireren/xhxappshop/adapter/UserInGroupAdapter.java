@@ -61,11 +61,11 @@ public class UserInGroupAdapter extends SimpleAdapter<UserInGroupBean.DataBean.I
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_group_info_swither_view_layout, parent, false);
             holder.lltUserInfo = findViewById(convertView, R.id.llt_group_user_info, true);
-            holder.ivUserIcon = (ImageView) findViewById(convertView, R.id.iv_user_icon, false);
-            holder.tvUserName = (TextView) findViewById(convertView, R.id.tv_user_name, false);
-            holder.tvRemainderNum = (TextView) findViewById(convertView, R.id.tv_group_need_num, false);
-            holder.cdvRemainderTime = (CountdownView) findViewById(convertView, R.id.cdv_group_time, false);
-            holder.tvGoGroup = (TextView) findViewById(convertView, R.id.tv_go_group, false);
+            holder.ivUserIcon = findViewById(convertView, R.id.iv_user_icon, false);
+            holder.tvUserName = findViewById(convertView, R.id.tv_user_name, false);
+            holder.tvRemainderNum = findViewById(convertView, R.id.tv_group_need_num, false);
+            holder.cdvRemainderTime = findViewById(convertView, R.id.cdv_group_time, false);
+            holder.tvGoGroup = findViewById(convertView, R.id.tv_go_group, false);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -61,9 +61,9 @@ public class VipManagerAdapter extends SimpleAdapter<String> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_vip_manager_layout, parent, false);
-            holder.lltVipInfo = (LinearLayout) findViewById(convertView, R.id.llt_vipinfo, true);
-            holder.ivIcon = (ImageView) findViewById(convertView, R.id.iv_icon, false);
-            holder.tvTitle = (TextView) findViewById(convertView, R.id.tv_title, false);
+            holder.lltVipInfo = findViewById(convertView, R.id.llt_vipinfo, true);
+            holder.ivIcon = findViewById(convertView, R.id.iv_icon, false);
+            holder.tvTitle = findViewById(convertView, R.id.tv_title, false);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

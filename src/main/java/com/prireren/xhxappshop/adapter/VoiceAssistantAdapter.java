@@ -61,20 +61,20 @@ public class VoiceAssistantAdapter extends SimpleAdapter<VoiceImBean> {
         if (data.get(position).getType() == 1) {
             ViewOneSelfHolder holder = new ViewOneSelfHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_im_oneself_layout, parent, false);
-            holder.tvOneselfContent = (TextView) findViewById(convertView, R.id.tv_OneselfContent, false);
+            holder.tvOneselfContent = findViewById(convertView, R.id.tv_OneselfContent, false);
             convertView.setTag(holder);
             holder.tvOneselfContent.setText(data.get(position).getContent());
         } else if (data.get(position).getType() == 2) {
             ViewOthersideHolder holder = new ViewOthersideHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_im_otherside_layout, parent, false);
-            holder.tvOthersideContent = (TextView) findViewById(convertView, R.id.tv_OthersideContent, false);
+            holder.tvOthersideContent = findViewById(convertView, R.id.tv_OthersideContent, false);
             convertView.setTag(holder);
             holder.tvOthersideContent.setText(data.get(position).getContent());
         } else if (data.get(position).getType() == 3) {
             ViewGoodsHolder holder = new ViewGoodsHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_im_goods_layout, parent, false);
-            holder.sdvGridView = (MyExpandGridView) findViewById(convertView, R.id.sdv_GridView, false);
-            holder.tvLookMore = (TextView) findViewById(convertView, R.id.tv_LookMore, true);
+            holder.sdvGridView = findViewById(convertView, R.id.sdv_GridView, false);
+            holder.tvLookMore = findViewById(convertView, R.id.tv_LookMore, true);
             convertView.setTag(holder);
 
             // Without a goods list the grid gets no adapter and shows nothing.

@@ -47,9 +47,9 @@ public class WithdrawAdapter extends SimpleAdapter<BaseDotList.DataBean> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_withdraw_layout, parent, false);
-            holder.tvDName = (TextView) findViewById(convertView, R.id.tv_DName, false);
-            holder.tvDPhone = (TextView) findViewById(convertView, R.id.tv_DPhone, false);
-            holder.tvDAddress = (TextView) findViewById(convertView, R.id.tv_DAddress, false);
+            holder.tvDName = findViewById(convertView, R.id.tv_DName, false);
+            holder.tvDPhone = findViewById(convertView, R.id.tv_DPhone, false);
+            holder.tvDAddress = findViewById(convertView, R.id.tv_DAddress, false);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

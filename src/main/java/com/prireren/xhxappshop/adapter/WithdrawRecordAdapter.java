@@ -45,10 +45,10 @@ public class WithdrawRecordAdapter extends SimpleAdapter<WithdrawRecordBean.Data
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_withdraw_record, parent, false);
-            holder.tvTime = (TextView) findViewById(convertView, R.id.tv_Time, false);
-            holder.tvTitle = (TextView) findViewById(convertView, R.id.tv_Title, false);
-            holder.tvAmount = (TextView) findViewById(convertView, R.id.tv_Amount, false);
-            holder.ivIcon = (ImageView) findViewById(convertView, R.id.iv_Icon, false);
+            holder.tvTime = findViewById(convertView, R.id.tv_Time, false);
+            holder.tvTitle = findViewById(convertView, R.id.tv_Title, false);
+            holder.tvAmount = findViewById(convertView, R.id.tv_Amount, false);
+            holder.ivIcon = findViewById(convertView, R.id.iv_Icon, false);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
