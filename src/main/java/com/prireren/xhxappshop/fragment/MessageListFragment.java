@@ -51,8 +51,8 @@ public class MessageListFragment extends FrameFragmentV4 {
     @Override
     protected void initData() {
         super.initData();
-        srlRefresh = (SwipeRefreshLayout) findViewById(view, R.id.srl_Refresh, false);
-        llvLoadView = (LoadListView) findViewById(view, R.id.llv_LoadView, false);
+        srlRefresh = findViewById(view, R.id.srl_Refresh, false);
+        llvLoadView = findViewById(view, R.id.llv_LoadView, false);
         // Load-more stays off until a response reports that more pages remain.
         llvLoadView.setPullLoadEnable(false);
         messageListAdapter = new MessageListAdapter(getActivity(), null);

@@ -60,17 +60,17 @@ public class MineCollectFragment extends FrameFragmentV4 {
     @Override
     protected void initData() {
         super.initData();
-        srlRefresh = (SwipeRefreshLayout) findViewById(view, R.id.srl_Refresh, false);
+        srlRefresh = findViewById(view, R.id.srl_Refresh, false);
         // Only the widget and adapter for the chosen type are created; the other pair stays null.
         // Every later branch must test chooseType the same way as here.
         if (chooseType == 0) {
-            sdvGridView = (StaggeredGridView) findViewById(view, R.id.sdv_GridView, false);
+            sdvGridView = findViewById(view, R.id.sdv_GridView, false);
             sdvGridView.setPullLoadEnable(false);
             collectGoodsAdapter = new CollectGoodsAdapter(getActivity(), null);
             sdvGridView.setAdapter(collectGoodsAdapter);
             getCollectListInfo(WebConfig.CollectGoodsListUrl);
         } else {
-            llvLoadView = (LoadListView) findViewById(view, R.id.llv_LoadView, false);
+            llvLoadView = findViewById(view, R.id.llv_LoadView, false);
             llvLoadView.setPullLoadEnable(false);
             collectShopAdapter = new CollectShopAdapter(getActivity(), null);
             llvLoadView.setAdapter(collectShopAdapter);

@@ -52,8 +52,8 @@ public class MineCouponsFragment extends FrameFragmentV4 {
     @Override
     protected void initData() {
         super.initData();
-        srlRefresh = (SwipeRefreshLayout) findViewById(view, R.id.srl_Refresh, false);
-        llvLoadView = (LoadListView) findViewById(view, R.id.llv_LoadView, false);
+        srlRefresh = findViewById(view, R.id.srl_Refresh, false);
+        llvLoadView = findViewById(view, R.id.llv_LoadView, false);
         // Load-more stays disabled because the list is never paged.
         llvLoadView.setPullLoadEnable(false);
         couponsAdapter = new CouponsAdapter(getActivity(), null);

@@ -77,26 +77,26 @@ public class MineFragment extends FrameFragmentV4 {
         // initSkin runs before initAdapter, so both adapters are still null here; that is why
         // initSkin null-checks them. Later calls from outside also refresh the two grids.
         initSkin();
-        isgvOrderGV = (GridView) findViewById(view, R.id.isgv_OrderGV,false);
-        isgvAccountGV = (GridView) findViewById(view, R.id.isgv_AccountGV,false);
+        isgvOrderGV = findViewById(view, R.id.isgv_OrderGV,false);
+        isgvAccountGV = findViewById(view, R.id.isgv_AccountGV,false);
         // Views looked up with true are exactly the ones handled in widgetClick. A new tappable
         // view needs both that flag and a case there.
         findViewById(view, R.id.iv_Set,true);
         //头像等
-        ivHead = (ImageView) findViewById(view, R.id.iv_Head,false);
-        tvName = (TextView) findViewById(view, R.id.tv_Name,false);
-        tvAccess = (TextView) findViewById(view, R.id.tv_Access,false);
-        tvCredit = (TextView) findViewById(view, R.id.tv_Credit,false);
-        rlShareLayout= (RelativeLayout) findViewById(view,R.id.rl_ShareLayout,false);
+        ivHead = findViewById(view, R.id.iv_Head,false);
+        tvName = findViewById(view, R.id.tv_Name,false);
+        tvAccess = findViewById(view, R.id.tv_Access,false);
+        tvCredit = findViewById(view, R.id.tv_Credit,false);
+        rlShareLayout= findViewById(view,R.id.rl_ShareLayout,false);
 
         findViewById(view, R.id.iv_Question,true);
         findViewById(view, R.id.rl_MineOrder,true);
         findViewById(view, R.id.ll_Credit,true);
         findViewById(view, R.id.rl_MineAccount,true);
-        llShare = (LinearLayout) findViewById(view, R.id.ll_Share,true);
-        llVipManager = (LinearLayout) findViewById(view, R.id.ll_VipManager,true);
-        ivIsIa = (ImageView) findViewById(view, R.id.iv_IsIa,false);
-        tvLevel = (TextView) findViewById(view, R.id.tv_level,false);
+        llShare = findViewById(view, R.id.ll_Share,true);
+        llVipManager = findViewById(view, R.id.ll_VipManager,true);
+        ivIsIa = findViewById(view, R.id.iv_IsIa,false);
+        tvLevel = findViewById(view, R.id.tv_level,false);
         // Views here are only ever made VISIBLE, never hidden. With no userBean they keep their
         // layout visibility. The outer share layout shows whenever either child row will show.
         if (BaseApplication.userBean != null){

@@ -67,8 +67,8 @@ public class MineOrderFragment extends FrameFragmentV4 {
     @Override
     protected void initData() {
         super.initData();
-        srlRefresh = (SwipeRefreshLayout) findViewById(view, R.id.srl_Refresh, false);
-        llvLoadView = (LoadListView) findViewById(view, R.id.llv_LoadView, false);
+        srlRefresh = findViewById(view, R.id.srl_Refresh, false);
+        llvLoadView = findViewById(view, R.id.llv_LoadView, false);
         // Load-more stays off until a response reports that more pages exist.
         llvLoadView.setPullLoadEnable(false);
         llvLoadView.setEmptyView(findViewById(view, R.id.iv_EmptyView, false));

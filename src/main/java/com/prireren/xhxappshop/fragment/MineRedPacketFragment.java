@@ -46,8 +46,8 @@ public class MineRedPacketFragment extends FrameFragmentV4 {
     @Override
     protected void initData() {
         super.initData();
-        srlRefresh = (SwipeRefreshLayout) findViewById(view,R.id.srl_refresh,false);
-        llvLoadView = (LoadListView) findViewById(view,R.id.llv_redpacket,false);
+        srlRefresh = findViewById(view,R.id.srl_refresh,false);
+        llvLoadView = findViewById(view,R.id.llv_redpacket,false);
         // This list is fetched whole in one request; this class never turns load-more on.
         llvLoadView.setPullLoadEnable(false);
         llvLoadView.setEmptyView(findViewById(view,R.id.tv_empty_view,false));

@@ -76,9 +76,9 @@ public class PeopleServiceFragment extends FrameFragmentV4 {
     protected void initData() {
         super.initData();
         ImmersionBar.setTitleBar(getActivity(), findViewById(view, R.id.tb_Toolbar, false));
-        srlRefresh = (SwipeRefreshLayout) findViewById(view, R.id.srl_Refresh, false);
-        wvWebView = (WebView) findViewById(view, R.id.wv_WebView, false);
-        ivBackArrow = (ImageView) findViewById(view, R.id.iv_BackArrow, true);
+        srlRefresh = findViewById(view, R.id.srl_Refresh, false);
+        wvWebView = findViewById(view, R.id.wv_WebView, false);
+        ivBackArrow = findViewById(view, R.id.iv_BackArrow, true);
         // Stays hidden until a loaded page has back history; onPageFinished keeps it in step after
         // that.
         ivBackArrow.setVisibility(View.GONE);
@@ -87,9 +87,9 @@ public class PeopleServiceFragment extends FrameFragmentV4 {
         // widgetClick.
         findViewById(view, R.id.iv_Question, true);
 
-        avpBanner = (AutoScrollViewPager) findViewById(view, R.id.avp_Banner, false);
-        pivBannerIndex = (PageIndicatorView) findViewById(view, R.id.piv_BannerIndex, false);
-        rlBannerLayout = (RelativeLayout) findViewById(view, R.id.rl_BannerLayout, false);
+        avpBanner = findViewById(view, R.id.avp_Banner, false);
+        pivBannerIndex = findViewById(view, R.id.piv_BannerIndex, false);
+        rlBannerLayout = findViewById(view, R.id.rl_BannerLayout, false);
 
         WebSettings webSettings = wvWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -67,15 +67,15 @@ public class SortFragment extends FrameFragmentV4 {
     @Override
     protected void initData() {
         super.initData();
-        tbToolbar = (Toolbar) findViewById(view, R.id.tb_Toolbar, false);
+        tbToolbar = findViewById(view, R.id.tb_Toolbar, false);
         ImmersionBar.setTitleBar(getActivity(), tbToolbar);
 
         findViewById(view, R.id.tv_SearchBtn, true);
         findViewById(view, R.id.ll_Scan, true);
         findViewById(view, R.id.ll_Message, true);
-        llvMainSort = (LoadListView) findViewById(view, R.id.llv_MainSort, false);
+        llvMainSort = findViewById(view, R.id.llv_MainSort, false);
         llvMainSort.setPullLoadEnable(false);   // 禁止加载更多
-        llvSecondSort = (LoadListView) findViewById(view, R.id.llv_SecondSort, false);
+        llvSecondSort = findViewById(view, R.id.llv_SecondSort, false);
         llvSecondSort.setPullLoadEnable(false);   // 禁止加载更多
 
         // Both adapters start with null data and are filled once postGetGoodsType replies.
@@ -84,9 +84,9 @@ public class SortFragment extends FrameFragmentV4 {
 
         // Banner
         View bannerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_banner_layout, null);
-        rlBannerLayout = (RelativeLayout) bannerView.findViewById(R.id.rl_BannerLayout);
-        avpBanner = (AutoScrollViewPager) bannerView.findViewById(R.id.avp_Banner);
-        pivBannerIndex = (PageIndicatorView) bannerView.findViewById(R.id.piv_BannerIndex);
+        rlBannerLayout = bannerView.findViewById(R.id.rl_BannerLayout);
+        avpBanner = bannerView.findViewById(R.id.avp_Banner);
+        pivBannerIndex = bannerView.findViewById(R.id.piv_BannerIndex);
         rlBannerLayout.setVisibility(View.GONE);
         llvSecondSort.addHeaderView(bannerView);    // 添加 Banner
 

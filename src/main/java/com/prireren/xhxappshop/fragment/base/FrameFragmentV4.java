@@ -27,7 +27,7 @@ public abstract class FrameFragmentV4 extends Fragment implements View.OnClickLi
      * 初始化View
      */
     protected <T extends View> T findViewById(View view, int resId, boolean isListener) {
-        T v = (T) view.findViewById(resId);
+        T v = view.findViewById(resId);
         if (isListener)
             v.setOnClickListener(this);
         return v;

@@ -70,11 +70,11 @@ public class UpdataUserBaseInfoFragment extends FrameFragmentV4 {
     @Override
     protected void initData() {
         super.initData();
-        edtCardNumber = (EditText) findViewById(view, R.id.et_card_number, false);
-        edtNickName = (EditText) findViewById(view, R.id.et_nick_name, false);
-        edtArea = (EditText) findViewById(view, R.id.et_area, true);
-        edtAddress = (EditText) findViewById(view, R.id.et_address, false);
-        btnUpdate = (TextView) findViewById(view, R.id.tv_updata, true);
+        edtCardNumber = findViewById(view, R.id.et_card_number, false);
+        edtNickName = findViewById(view, R.id.et_nick_name, false);
+        edtArea = findViewById(view, R.id.et_area, true);
+        edtAddress = findViewById(view, R.id.et_address, false);
+        btnUpdate = findViewById(view, R.id.tv_updata, true);
         selectAreaDialog = new SelectAreaDialog(getContext());
         postProvinceData(1);
     }

@@ -43,11 +43,11 @@ public class UpdataUserPayPasswordFragment extends FrameFragmentV4 {
     @Override
     protected void initData() {
         super.initData();
-        edtCardNumber = (EditText) findViewById(view, R.id.et_card_number, false);
-        edtOldPwd = (EditText) findViewById(view, R.id.et_old_pwd, false);
-        edtNewPwd = (EditText) findViewById(view, R.id.et_new_pwd, false);
-        edtConfirmPwd = (EditText) findViewById(view, R.id.et_confirm_pwd, false);
-        btnUpdata = (TextView) findViewById(view, R.id.tv_updata, true);
+        edtCardNumber = findViewById(view, R.id.et_card_number, false);
+        edtOldPwd = findViewById(view, R.id.et_old_pwd, false);
+        edtNewPwd = findViewById(view, R.id.et_new_pwd, false);
+        edtConfirmPwd = findViewById(view, R.id.et_confirm_pwd, false);
+        btnUpdata = findViewById(view, R.id.tv_updata, true);
     }
 
     @Override

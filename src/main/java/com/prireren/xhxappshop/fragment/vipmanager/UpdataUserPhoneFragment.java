@@ -54,14 +54,14 @@ public class UpdataUserPhoneFragment extends FrameFragmentV4 {
     @Override
     protected void initData() {
         super.initData();
-        edtCardNumber = (EditText) findViewById(view, R.id.et_card_number, false);//卡号
-        edtOldPhoneNumber = (EditText) findViewById(view, R.id.et_old_phone, false);//旧的手机号码
-        edtNewPhoneNumber = (EditText) findViewById(view, R.id.et_new_phone, false);//新的手机号码
-        edtImageCode = (EditText) findViewById(view, R.id.et_image_code, false);//图形验证码
-        ivImageCode = (ImageView) findViewById(view, R.id.iv_image_code, true);//验证码图片
-        btnGetPhoneCode = (TextView) findViewById(view, R.id.tv_get_phone_code, true);//获取手机验证码
-        edtPhoneCode = (EditText) findViewById(view, R.id.et_phone_code, false);//验证码
-        btnUpdata = (TextView) findViewById(view, R.id.tv_updata, true);//修改
+        edtCardNumber = findViewById(view, R.id.et_card_number, false);//卡号
+        edtOldPhoneNumber = findViewById(view, R.id.et_old_phone, false);//旧的手机号码
+        edtNewPhoneNumber = findViewById(view, R.id.et_new_phone, false);//新的手机号码
+        edtImageCode = findViewById(view, R.id.et_image_code, false);//图形验证码
+        ivImageCode = findViewById(view, R.id.iv_image_code, true);//验证码图片
+        btnGetPhoneCode = findViewById(view, R.id.tv_get_phone_code, true);//获取手机验证码
+        edtPhoneCode = findViewById(view, R.id.et_phone_code, false);//验证码
+        btnUpdata = findViewById(view, R.id.tv_updata, true);//修改
     }
 
     /**

@@ -32,9 +32,9 @@ public class UserCostInfoFragment extends FrameFragmentV4 {
     }
 
     private void initView(){
-        edtCardNumber = (EditText) findViewById(view,R.id.et_card_number,false);
-        edtCardPwd = (EditText) findViewById(view,R.id.et_pay_pwd,false);
-        btnSearch = (TextView) findViewById(view,R.id.tv_search,true);
+        edtCardNumber = findViewById(view,R.id.et_card_number,false);
+        edtCardPwd = findViewById(view,R.id.et_pay_pwd,false);
+        btnSearch = findViewById(view,R.id.tv_search,true);
     }
 
     /**
