@@ -247,18 +247,18 @@ public class AddClothesDialog extends Dialog {
     };
 
     private void initView(Context context) {
-        this.tvGoodsName = (TextView) findViewById(R.id.tv_GoodsName);
-        this.tvActivityPrice = (TextView) findViewById(R.id.tv_ActivityPrice);
-        this.tvSubtract = (TextView) findViewById(R.id.tv_Subtract);
-        this.tvAdd = (TextView) findViewById(R.id.tv_Add);
-        this.edtNumber = (EditText) findViewById(R.id.edt_Number);
-        this.tvRightBtn = (TextView) findViewById(R.id.tv_RightBtn);
-        this.islvSpeciList = (ListView) findViewById(R.id.islv_SpeciList);
-        this.ivGoodsIcon = (ImageView) findViewById(R.id.iv_GoodsIcon);
-        this.ivClose = (ImageView) findViewById(R.id.iv_Close);
-        this.tvTotalPrice = (TextView) findViewById(R.id.tv_totalprice);
-        this.gvColor = (GridView) findViewById(R.id.gv_color);
-        this.gvSize = (GridView) findViewById(R.id.gv_size);
+        this.tvGoodsName = findViewById(R.id.tv_GoodsName);
+        this.tvActivityPrice = findViewById(R.id.tv_ActivityPrice);
+        this.tvSubtract = findViewById(R.id.tv_Subtract);
+        this.tvAdd = findViewById(R.id.tv_Add);
+        this.edtNumber = findViewById(R.id.edt_Number);
+        this.tvRightBtn = findViewById(R.id.tv_RightBtn);
+        this.islvSpeciList = findViewById(R.id.islv_SpeciList);
+        this.ivGoodsIcon = findViewById(R.id.iv_GoodsIcon);
+        this.ivClose = findViewById(R.id.iv_Close);
+        this.tvTotalPrice = findViewById(R.id.tv_totalprice);
+        this.gvColor = findViewById(R.id.gv_color);
+        this.gvSize = findViewById(R.id.gv_size);
         // 光标移到末尾，异常时忽略
         try {
             edtNumber.setSelection(edtNumber.getText().length());

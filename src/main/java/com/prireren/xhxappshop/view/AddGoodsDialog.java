@@ -65,15 +65,15 @@ public class AddGoodsDialog extends Dialog {
                 dismiss();
             }
         });
-        tvGoodsName = (TextView) findViewById(R.id.tv_GoodsName);
-        tvActivityPrice = (TextView) findViewById(R.id.tv_ActivityPrice);
-        tvSubtract = (TextView) findViewById(R.id.tv_Subtract);
-        tvAdd = (TextView) findViewById(R.id.tv_Add);
-        edtNumber = (EditText) findViewById(R.id.edt_Number);
-        tvRightBtn = (TextView) findViewById(R.id.tv_RightBtn);
-        islvSpeciList = (ListView) findViewById(R.id.islv_SpeciList);
-        ivGoodsIcon = (ImageView) findViewById(R.id.iv_GoodsIcon);
-        tvTotalPrice= (TextView) findViewById(R.id.tv_totalprice);
+        tvGoodsName = findViewById(R.id.tv_GoodsName);
+        tvActivityPrice = findViewById(R.id.tv_ActivityPrice);
+        tvSubtract = findViewById(R.id.tv_Subtract);
+        tvAdd = findViewById(R.id.tv_Add);
+        edtNumber = findViewById(R.id.edt_Number);
+        tvRightBtn = findViewById(R.id.tv_RightBtn);
+        islvSpeciList = findViewById(R.id.islv_SpeciList);
+        ivGoodsIcon = findViewById(R.id.iv_GoodsIcon);
+        tvTotalPrice= findViewById(R.id.tv_totalprice);
 
         try {
             edtNumber.setSelection(edtNumber.getText().length());

@@ -264,18 +264,18 @@ public class AddGroupClothesDialog extends Dialog {
     }
 
     private void initView(Context context) {
-        tvGoodsName = (TextView) findViewById(R.id.tv_GoodsName);
-        tvActivityPrice = (TextView) findViewById(R.id.tv_ActivityPrice);
-        tvSubtract = (TextView) findViewById(R.id.tv_Subtract);
-        tvAdd = (TextView) findViewById(R.id.tv_Add);
-        edtNumber = (EditText) findViewById(R.id.edt_Number);
-        tvRightBtn = (TextView) findViewById(R.id.tv_RightBtn);
-        islvSpeciList = (ListView) findViewById(R.id.islv_SpeciList);
-        ivGoodsIcon = (ImageView) findViewById(R.id.iv_GoodsIcon);
-        ivClose = (ImageView) findViewById(R.id.iv_Close);
-        tvTotalPrice = (TextView) findViewById(R.id.tv_totalprice);
-        gvColor = (GridView) findViewById(R.id.gv_color);
-        gvSize = (GridView) findViewById(R.id.gv_size);
+        tvGoodsName = findViewById(R.id.tv_GoodsName);
+        tvActivityPrice = findViewById(R.id.tv_ActivityPrice);
+        tvSubtract = findViewById(R.id.tv_Subtract);
+        tvAdd = findViewById(R.id.tv_Add);
+        edtNumber = findViewById(R.id.edt_Number);
+        tvRightBtn = findViewById(R.id.tv_RightBtn);
+        islvSpeciList = findViewById(R.id.islv_SpeciList);
+        ivGoodsIcon = findViewById(R.id.iv_GoodsIcon);
+        ivClose = findViewById(R.id.iv_Close);
+        tvTotalPrice = findViewById(R.id.tv_totalprice);
+        gvColor = findViewById(R.id.gv_color);
+        gvSize = findViewById(R.id.gv_size);
 
         try {
             edtNumber.setSelection(edtNumber.getText().length());

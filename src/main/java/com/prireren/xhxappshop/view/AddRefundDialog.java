@@ -51,16 +51,16 @@ public class AddRefundDialog extends Dialog {
         // The back key does not close this dialog. The caller must dismiss it from the button
         // listeners.
         setCancelable(false);
-        tvTitle = (TextView) findViewById(R.id.tv_Title);
-        rgRadioGroup = (RadioGroup) findViewById(R.id.rg_RadioGroup);
-        rbFirst = (RadioButton) findViewById(R.id.rb_First);
-        rbSecond = (RadioButton) findViewById(R.id.rb_Second);
-        rbThird = (RadioButton) findViewById(R.id.rb_Third);
-        rbFour = (RadioButton) findViewById(R.id.rb_Four);
-        rbFifth = (RadioButton) findViewById(R.id.rb_Fifth);
-        etContent = (EditText) findViewById(R.id.et_Content);
-        tvCancelBtn = (TextView) findViewById(R.id.tv_CancelBtn);
-        tvOkBtn = (TextView) findViewById(R.id.tv_OkBtn);
+        tvTitle = findViewById(R.id.tv_Title);
+        rgRadioGroup = findViewById(R.id.rg_RadioGroup);
+        rbFirst = findViewById(R.id.rb_First);
+        rbSecond = findViewById(R.id.rb_Second);
+        rbThird = findViewById(R.id.rb_Third);
+        rbFour = findViewById(R.id.rb_Four);
+        rbFifth = findViewById(R.id.rb_Fifth);
+        etContent = findViewById(R.id.et_Content);
+        tvCancelBtn = findViewById(R.id.tv_CancelBtn);
+        tvOkBtn = findViewById(R.id.tv_OkBtn);
         // description is "" until a radio button is checked. It holds the label text of the
         // checked button, not its id.
         rgRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

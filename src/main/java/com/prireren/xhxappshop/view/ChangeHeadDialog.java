@@ -33,9 +33,9 @@ public class ChangeHeadDialog extends Dialog {
         setContentView(R.layout.dialog_change_head_layout);
         // The back key does not close this dialog. Only the cancel button dismisses it itself.
         setCancelable(false);
-        tvTakePic = (TextView) findViewById(R.id.tv_TakePic);
-        tvAlbum = (TextView) findViewById(R.id.tv_Album);
-        tvCancelBtn = (TextView) findViewById(R.id.tv_CancelBtn);
+        tvTakePic = findViewById(R.id.tv_TakePic);
+        tvAlbum = findViewById(R.id.tv_Album);
+        tvCancelBtn = findViewById(R.id.tv_CancelBtn);
         tvCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

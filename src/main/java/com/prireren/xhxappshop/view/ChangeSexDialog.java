@@ -34,8 +34,8 @@ public class ChangeSexDialog extends Dialog {
         // There is no cancel button, so a tap outside the dialog is the user's way to close it
         // without choosing.
         setCanceledOnTouchOutside(true);
-        tvMan = (TextView) findViewById(R.id.tv_Man);
-        tvWoMan = (TextView) findViewById(R.id.tv_WoMan);
+        tvMan = findViewById(R.id.tv_Man);
+        tvWoMan = findViewById(R.id.tv_WoMan);
         getWindow().setGravity(Gravity.BOTTOM);
 
     }

@@ -45,11 +45,11 @@ public class ConfirmDialog extends Dialog {
         // The back key does not close this dialog. Callers need at least one visible button with a
         // listener that dismisses it.
         setCancelable(false);
-        tvTitle = (TextView) findViewById(R.id.tv_Title);
-        tvContent = (TextView) findViewById(R.id.tv_Content);
-        tvCancelBtn = (TextView) findViewById(R.id.tv_CancelBtn);
-        tvOkBtn = (TextView) findViewById(R.id.tv_OkBtn);
-        etContent = (EditText) findViewById(R.id.et_Content);
+        tvTitle = findViewById(R.id.tv_Title);
+        tvContent = findViewById(R.id.tv_Content);
+        tvCancelBtn = findViewById(R.id.tv_CancelBtn);
+        tvOkBtn = findViewById(R.id.tv_OkBtn);
+        etContent = findViewById(R.id.et_Content);
         SkinUtils.setViewBackDrawable(context, tvOkBtn);
     }
 

@@ -186,7 +186,7 @@ public class GroupInfoSwitherView extends ViewSwitcher implements
     @Override
     public View makeView() {
         View view = LayoutInflater.from(this.getContext()).inflate(R.layout.group_info_swither_view_layout, null);
-        listView = (ListView) view.findViewById(R.id.lv_group_info);
+        listView = view.findViewById(R.id.lv_group_info);
         return view;
     }
 

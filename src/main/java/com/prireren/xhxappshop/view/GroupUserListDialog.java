@@ -77,9 +77,9 @@ public class GroupUserListDialog extends Dialog {
 
     private void initView() {
         setContentView(R.layout.dialog_group_user_list_layout);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_refresh);
-        loadListView = (LoadListView) findViewById(R.id.llv_group_user);
+        ivClose = findViewById(R.id.iv_close);
+        swipeRefreshLayout = findViewById(R.id.srl_refresh);
+        loadListView = findViewById(R.id.llv_group_user);
         // Pull-to-load stays off until a response reports that more pages exist.
         loadListView.setPullLoadEnable(false);
         initWindow();

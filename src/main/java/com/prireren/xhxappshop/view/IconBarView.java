@@ -35,9 +35,9 @@ public class IconBarView extends LinearLayout {
         super(context, attrs);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.view_iconbar_layout,this);
-        ivIcon = (ImageView)findViewById(R.id.iv_Icon);
-        tvTitle = (TextView)findViewById(R.id.tv_Title);
-        ivUnReadView = (ImageView) findViewById(R.id.iv_UnReadView);
+        ivIcon = findViewById(R.id.iv_Icon);
+        tvTitle = findViewById(R.id.tv_Title);
+        ivUnReadView = findViewById(R.id.iv_UnReadView);
         // Attribute index 0 is read as the icon resource, with white as the default; index 1 is
         // read as the title.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.IconBarView);

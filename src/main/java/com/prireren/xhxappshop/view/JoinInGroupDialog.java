@@ -84,12 +84,12 @@ public class JoinInGroupDialog extends Dialog {
     private void init() {
         setContentView(R.layout.dialog_join_in_group_layout);
         setCancelable(true);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        tvRemainder = (TextView) findViewById(R.id.tv_remaider);
-        cdtRemainder = (CountdownView) findViewById(R.id.cdv_remainder);
-        gvUserIcon = (GridView) findViewById(R.id.gv_user_icon);
-        btnJion = (Button) findViewById(R.id.btn_join);
+        tvTitle = findViewById(R.id.tv_title);
+        ivClose = findViewById(R.id.iv_close);
+        tvRemainder = findViewById(R.id.tv_remaider);
+        cdtRemainder = findViewById(R.id.cdv_remainder);
+        gvUserIcon = findViewById(R.id.gv_user_icon);
+        btnJion = findViewById(R.id.btn_join);
         userBeanXs = new ArrayList<>();
         groupUserPicAdapter = new GroupUserPicAdapter(mContext, userBeanXs);
         gvUserIcon.setAdapter(groupUserPicAdapter);

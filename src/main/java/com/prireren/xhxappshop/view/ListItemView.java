@@ -35,12 +35,12 @@ public class ListItemView extends RelativeLayout {
         super(context, attrs);
         // Inflated straight into this layout, so the ids below are found on this view.
         LayoutInflater.from(context).inflate(R.layout.view_listitem_layout,this,true);
-        reItem = (RelativeLayout)findViewById(R.id.re_Item);
-        ivItemIcon = (ImageView)findViewById(R.id.iv_ItemIcon);
-        tvItemText = (TextView)findViewById(R.id.tv_ItemText);
-        tvItemContent = (TextView)findViewById(R.id.tv_ItemContent);
-        ivRight = (ImageView)findViewById(R.id.iv_Right);
-        ivUnReadView = (ImageView) findViewById(R.id.iv_UnReadView);
+        reItem = findViewById(R.id.re_Item);
+        ivItemIcon = findViewById(R.id.iv_ItemIcon);
+        tvItemText = findViewById(R.id.tv_ItemText);
+        tvItemContent = findViewById(R.id.tv_ItemContent);
+        ivRight = findViewById(R.id.iv_Right);
+        ivUnReadView = findViewById(R.id.iv_UnReadView);
         // Index 4 is read as the text, 0 as the icon (white by default), 1 as hide-icon, 2 as
         // clickable (true by default), and 3 as a flag.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ListItemView);

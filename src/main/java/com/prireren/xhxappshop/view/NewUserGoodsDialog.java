@@ -40,9 +40,9 @@ public class NewUserGoodsDialog extends Dialog {
             }
         });
 
-        tvBuyNow = (ImageView)findViewById(R.id.tv_BuyNow);
+        tvBuyNow = findViewById(R.id.tv_BuyNow);
 
-        llvLoadView = (LoadListView) findViewById(R.id.llv_LoadView);
+        llvLoadView = findViewById(R.id.llv_LoadView);
         llvLoadView.setPullLoadEnable(false);
 
         // The adapter starts with no rows; setData fills it later.

@@ -56,7 +56,7 @@ public class PopUpWindow extends PopupWindow {
         //设置弹出窗体背景
         setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.popup_clist));
 
-        lvList = (ListView)view.findViewById(R.id.lv_List);
+        lvList = view.findViewById(R.id.lv_List);
 
         dropDownListAdapter = new DropDownListAdapter(this.context,null);
         lvList.setAdapter(dropDownListAdapter);

@@ -39,9 +39,9 @@ public class RedPackListDialog extends Dialog {
         setContentView(R.layout.dialog_redpacklist_layout);
         setCancelable(true);
 
-        tvTitle = (TextView)findViewById(R.id.tv_Title);
+        tvTitle = findViewById(R.id.tv_Title);
 
-        lvListView = (ListView)findViewById(R.id.lv_ListView);
+        lvListView = findViewById(R.id.lv_ListView);
 
         // The adapter starts empty; setAdapterData supplies the rows.
         dialogRedpackAdapter = new DialogRedpackAdapter(context,null);

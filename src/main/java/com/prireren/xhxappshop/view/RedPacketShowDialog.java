@@ -45,8 +45,8 @@ public class RedPacketShowDialog extends Dialog {
         setContentView(R.layout.dialog_redpacket_layout);
         setCancelable(false);
 
-        tvRedPackText = (TextView)findViewById(R.id.tv_RedPackText);
-        tvClose = (TextView)findViewById(R.id.tv_Close);
+        tvRedPackText = findViewById(R.id.tv_RedPackText);
+        tvClose = findViewById(R.id.tv_Close);
         tvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,7 +51,7 @@ public class RuningDialog extends Dialog {
         setContentView(R.layout.view_runingdialog_layout);
         setCancelable(false);
 
-        tvStateTitle = (TextView)findViewById(R.id.tv_StateTitle);
+        tvStateTitle = findViewById(R.id.tv_StateTitle);
         // Field initializers run before init, so showTitle is always empty here and the default
         // text is shown.
         if (showTitle.isEmpty()){

@@ -39,11 +39,11 @@ public class SelectAreaDialog extends Dialog {
         // both the back key and an outside touch close the dialog.
         setCanceledOnTouchOutside(true);
 
-        tvProvince = (TextView) findViewById(R.id.tv_Province);
-        tvCity = (TextView) findViewById(R.id.tv_City);
-        tvArea = (TextView) findViewById(R.id.tv_Area);
-        tvCounty = (TextView) findViewById(R.id.tv_County);
-        tvTown = (TextView) findViewById(R.id.tv_Town);
+        tvProvince = findViewById(R.id.tv_Province);
+        tvCity = findViewById(R.id.tv_City);
+        tvArea = findViewById(R.id.tv_Area);
+        tvCounty = findViewById(R.id.tv_County);
+        tvTown = findViewById(R.id.tv_Town);
 
         vProvince = findViewById(R.id.v_Province);
         vCity = findViewById(R.id.v_City);
@@ -51,7 +51,7 @@ public class SelectAreaDialog extends Dialog {
         vCounty = findViewById(R.id.v_County);
         vTown = findViewById(R.id.v_Town);
 
-        llvLoadView = (LoadListView) findViewById(R.id.llv_LoadView);
+        llvLoadView = findViewById(R.id.llv_LoadView);
         llvLoadView.setPullLoadEnable(false);
 
         // The list starts empty; setAreaList replaces its rows for each level.

@@ -28,10 +28,10 @@ public class ShareDialog extends Dialog {
         // Neither the back key nor an outside touch closes it.
         setCancelable(false);
 
-        llQQ = (LinearLayout)findViewById(R.id.ll_QQ);
-        llWX = (LinearLayout)findViewById(R.id.ll_WX);
-        llPYQ = (LinearLayout)findViewById(R.id.ll_PYQ);
-        llLine = (LinearLayout)findViewById(R.id.ll_Line);
+        llQQ = findViewById(R.id.ll_QQ);
+        llWX = findViewById(R.id.ll_WX);
+        llPYQ = findViewById(R.id.ll_PYQ);
+        llLine = findViewById(R.id.ll_Line);
 
         findViewById(R.id.tv_CancelBtn).setOnClickListener(new View.OnClickListener() {
             @Override

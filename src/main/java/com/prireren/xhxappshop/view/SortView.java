@@ -43,19 +43,19 @@ public class SortView extends LinearLayout implements View.OnClickListener {
         // findViewById calls below search this view.
         LayoutInflater.from(context).inflate(R.layout.view_sort_layout,this,true);
 
-        lltSortAll = (LinearLayout)findViewById(R.id.llt_sort_all);
-        lltSortNewGood = (LinearLayout)findViewById(R.id.llt_sort_newgood);
-        lltSortSellNum = (LinearLayout)findViewById(R.id.llt_sort_sellnum);
-        lltSortPrice = (LinearLayout)findViewById(R.id.llt_sort_price);
+        lltSortAll = findViewById(R.id.llt_sort_all);
+        lltSortNewGood = findViewById(R.id.llt_sort_newgood);
+        lltSortSellNum = findViewById(R.id.llt_sort_sellnum);
+        lltSortPrice = findViewById(R.id.llt_sort_price);
 
-        tvSortAll = (TextView)findViewById(R.id.tv_sort_all);
-        tvSortNewGood = (TextView)findViewById(R.id.tv_sort_newgood);
-        tvSortSellNum = (TextView)findViewById(R.id.tv_sort_sellnum);
-        tvSortPrice = (TextView)findViewById(R.id.tv_sort_price);
+        tvSortAll = findViewById(R.id.tv_sort_all);
+        tvSortNewGood = findViewById(R.id.tv_sort_newgood);
+        tvSortSellNum = findViewById(R.id.tv_sort_sellnum);
+        tvSortPrice = findViewById(R.id.tv_sort_price);
 
-        ivSortNewGood = (ImageView)findViewById(R.id.iv_sort_newgood);
-        ivSortSellNum = (ImageView)findViewById(R.id.iv_sort_sellnum);
-        ivSortPrice = (ImageView)findViewById(R.id.iv_sort_price);
+        ivSortNewGood = findViewById(R.id.iv_sort_newgood);
+        ivSortSellNum = findViewById(R.id.iv_sort_sellnum);
+        ivSortPrice = findViewById(R.id.iv_sort_price);
 
         initClickListener();
     }

@@ -69,10 +69,10 @@ public class PickerActivity extends Activity implements View.OnClickListener {
         }
 
         findViewById(R.id.picker_back).setOnClickListener(this);
-        tvDone = (TextView) findViewById(R.id.picker_done);
+        tvDone = findViewById(R.id.picker_done);
         tvDone.setOnClickListener(this);
-        tvEmpty = (TextView) findViewById(R.id.picker_empty);
-        GridView gvGrid = (GridView) findViewById(R.id.picker_grid);
+        tvEmpty = findViewById(R.id.picker_empty);
+        GridView gvGrid = findViewById(R.id.picker_grid);
         pickerAdapter = new PickerAdapter(this, null);
         gvGrid.setAdapter(pickerAdapter);
         updateDoneText();
