@@ -99,7 +99,6 @@ public class MessageListFragment extends FrameFragmentV4 {
         params.put(WebConfig.TokenKey, BaseApplication.uToken);
         // The page goes out as a decimal string, e.g. page 3 is sent as "3".
         params.put(WebConfig.PageNoKey, page + "");
-        BaseActivity activity = (BaseActivity) getActivity();
         BaseActivity.postData(url, params, new Y_NetWorkSimpleResponse<MessageBean>() {
             @Override
             public void successResponse(MessageBean messageBean) {

@@ -118,7 +118,6 @@ public class MineCollectFragment extends FrameFragmentV4 {
         params.put(WebConfig.TokenKey, BaseApplication.uToken);
         // The page goes out as a decimal string, e.g. page 2 is sent as "2".
         params.put(WebConfig.PageNoKey, page + "");
-        BaseActivity activity = (BaseActivity) getActivity();
         BaseActivity.postData(url, params, new Y_NetWorkSimpleResponse<CollectListGoodsBean>() {
             @Override
             public void successResponse(CollectListGoodsBean collectListGoodsBean) {

@@ -128,7 +128,6 @@ public class MineCouponsFragment extends FrameFragmentV4 {
         ((BaseActivity) getActivity()).showNetWorkState();
         Map<String, String> params = new HashMap<String, String>();
         params.put(WebConfig.TokenKey, BaseApplication.uToken);
-        BaseActivity activity = (BaseActivity) getActivity();
         // Each reply hides the network-state indicator only if the fragment still has an activity,
         // because getActivity can return null once it is detached.
         BaseActivity.postData(WebConfig.CuscouponListUrl, params, new Y_NetWorkSimpleResponse<CouponListBean>() {

@@ -79,7 +79,6 @@ public class BalanceFragment extends FrameFragmentV4 {
         map.put("yktNum", edtCardNumber.getText().toString().trim());
         map.put("yktPwd", MD5Utils.makeMD5(edtCardPwd.getText().toString().trim()));
 
-        BaseActivity activity = (BaseActivity) getActivity();
         BaseActivity.postData(WebConfig.YKTBalanceUrl, map, new Y_NetWorkSimpleResponse<CardInfoBean>() {
             @Override
             public void successResponse(CardInfoBean cardInfoBean) {

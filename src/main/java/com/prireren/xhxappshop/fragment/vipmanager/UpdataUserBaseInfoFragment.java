@@ -293,7 +293,6 @@ public class UpdataUserBaseInfoFragment extends FrameFragmentV4 {
             params.put(WebConfig.ParentIdKey, townId);
         }
 
-        BaseActivity baseActivity = (BaseActivity) getActivity();
         BaseActivity.postData(WebConfig.AddressUrl, params, new Y_NetWorkSimpleResponse<AreaBean>() {
             @Override
             public void successResponse(AreaBean areaBean) {
@@ -361,7 +360,6 @@ public class UpdataUserBaseInfoFragment extends FrameFragmentV4 {
         params.put(WebConfig.VillageIdKey, countryId);
         params.put("detailAddress", edtAddress.getText().toString().trim());
         params.put("liveAddress", province + city + area + town + country + edtAddress.getText().toString().trim());
-        BaseActivity baseActivity = (BaseActivity) getActivity();
         BaseActivity.postData(WebConfig.UserInfoUpdateByCardNumUrl, params, new NetWorkResponse() {
             @Override
             public void successResponse(String s) {

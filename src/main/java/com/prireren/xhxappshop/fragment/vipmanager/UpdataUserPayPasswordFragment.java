@@ -88,7 +88,6 @@ public class UpdataUserPayPasswordFragment extends FrameFragmentV4 {
         params.put("yktCardNum", edtCardNumber.getText().toString().trim());
         params.put("yktPassword", MD5Utils.makeMD5(edtOldPwd.getText().toString().trim()));
         params.put("newYktPassword", MD5Utils.makeMD5(edtNewPwd.getText().toString().trim()));
-        BaseActivity baseActivity = (BaseActivity) getActivity();
         BaseActivity.postData(WebConfig.UserInfoUpdateByCardNumUrl, params, new NetWorkResponse() {
             @Override
             public void successResponse(String s) {

@@ -187,8 +187,7 @@ public class UpdataUserPhoneFragment extends FrameFragmentV4 {
         params.put("oldCaptcha", vCode);//短信验证码
         params.put("newMobile", newPhone);//新手机号
         params.put("mobile", oldPhone);//旧手机号
-        BaseActivity activity = ((BaseActivity) getActivity());
-        activity.postData(WebConfig.UserInfoUpdateByCardNumUrl, params, new NetWorkResponse() {
+        BaseActivity.postData(WebConfig.UserInfoUpdateByCardNumUrl, params, new NetWorkResponse() {
             @Override
             public void successResponse(String returnMsg) {
                 clearData();
@@ -216,8 +215,7 @@ public class UpdataUserPhoneFragment extends FrameFragmentV4 {
         params.put(WebConfig.MobileKey, edtOldPhoneNumber.getText().toString().trim());
         params.put(WebConfig.ApplyTypeKey, "1");
         params.put(WebConfig.GraphicKey, edtImageCode.getText().toString().trim());
-        BaseActivity baseActivity = ((BaseActivity) getActivity());
-        baseActivity.postData(WebConfig.GetSMSCodeUrl, params, new Y_NetWorkSimpleResponse<BaseEntity>() {
+        BaseActivity.postData(WebConfig.GetSMSCodeUrl, params, new Y_NetWorkSimpleResponse<BaseEntity>() {
             @Override
             public void successResponse(BaseEntity returnVal) {
                 showToast(returnVal.getMsg());
