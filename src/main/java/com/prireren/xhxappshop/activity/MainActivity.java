@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; cancelled scans are ignored.
-        if (requestCode == GetQRCode && resultCode == -1) {
+        if (requestCode == GetQRCode && resultCode == RESULT_OK) {
             if (data != null) {
                 // Type "2" is a goods barcode and "1" a card number, matching the type each scan
                 // request sends back to the server.
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity {
                 }
                 LogerUtils.debug(data.getStringExtra(StringConfig.TextKey));
             }
-        } else if (requestCode == UpdateUserInfo && resultCode == -1) {
+        } else if (requestCode == UpdateUserInfo && resultCode == RESULT_OK) {
             if (mineFragment != null) {
                 mineFragment.setData();
             }

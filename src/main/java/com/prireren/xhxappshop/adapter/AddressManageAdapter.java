@@ -14,6 +14,7 @@ import com.prireren.xhxappshop.R;
 import com.prireren.xhxappshop.activity.base.BaseActivity;
 import com.prireren.xhxappshop.activity.base.Y_NetWorkSimpleResponse;
 import com.prireren.xhxappshop.activity.mine.AddAddressActivity;
+import com.prireren.xhxappshop.activity.mine.AddressActivity;
 import com.prireren.xhxappshop.adapter.base.OnItemClickListener;
 import com.prireren.xhxappshop.adapter.base.SimpleAdapter;
 import com.prireren.xhxappshop.config.StringConfig;
@@ -65,7 +66,7 @@ public class AddressManageAdapter extends SimpleAdapter<AddressBean.DataBean> {
                 Bundle bundle = new Bundle();
                 bundle.putString(StringConfig.TypeKey, StringConfig.EditKey);
                 bundle.putSerializable(StringConfig.AddressInfoKey, data.get(pos));
-                ((BaseActivity) context).startAct(AddAddressActivity.class, bundle, 1);
+                ((BaseActivity) context).startAct(AddAddressActivity.class, bundle, AddressActivity.UpdateAddress);
                 break;
             case R.id.ll_Delete:
                 // Deletion happens only through the second button. The first button just closes

@@ -254,7 +254,7 @@ public class HomeFragment extends FrameFragmentV4 {
                 break;
 
             case R.id.ll_Scan: // 扫一扫
-                ((MainActivity) getActivity()).startAct(ErWeiCaptureActivity.class, 1);
+                ((MainActivity) getActivity()).startAct(ErWeiCaptureActivity.class, MainActivity.GetQRCode);
                 break;
 
             case R.id.ll_Message: // 消息页面

@@ -199,7 +199,7 @@ public class MineFragment extends FrameFragmentV4 {
         // click throws ClassCastException.
         switch (view.getId()) {
             case R.id.iv_Set://设置
-                ((MainActivity)getActivity()).startAct(SettingsActivity.class,2);
+                ((MainActivity)getActivity()).startAct(SettingsActivity.class, MainActivity.UpdateUserInfo);
                 break;
             case R.id.iv_Question://帮助
 

@@ -104,7 +104,7 @@ public class SortFragment extends FrameFragmentV4 {
                 ((MainActivity) getActivity()).startAct(SearchActivity.class);
                 break;
             case R.id.ll_Scan:
-                ((MainActivity) getActivity()).startAct(ErWeiCaptureActivity.class, 1);
+                ((MainActivity) getActivity()).startAct(ErWeiCaptureActivity.class, MainActivity.GetQRCode);
                 break;
             case R.id.ll_Message:
                 ((MainActivity) getActivity()).startAct(MessageListActivity.class);
