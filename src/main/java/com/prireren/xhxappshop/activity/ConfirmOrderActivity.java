@@ -596,12 +596,12 @@ public class ConfirmOrderActivity extends BaseActivity {
                 priceC += confirmOrderBean.getData().get(i).getOrderGoods().get(j).getCoponPrice();
                 priceJ += confirmOrderBean.getData().get(i).getOrderGoods().get(j).getCredits();
                 if (confirmOrderBean.getData().get(i).getOrderGoods().get(j).getCoponId().isEmpty() == false) {
-                    OrderPayBean.CouponInfo i2 = new OrderPayBean.CouponInfo();
-                    i2.setGoodsId(confirmOrderBean.getData().get(i).getOrderGoods().get(j).getMallGoods().getId());
-                    i2.setCustomerCouponId(confirmOrderBean.getData().get(i).getOrderGoods().get(j).getCoponId());
-                    i2.setSize(confirmOrderBean.getData().get(i).getOrderGoods().get(j).getMallGoods().getKeyName());
-                    i2.setColor(confirmOrderBean.getData().get(i).getOrderGoods().get(j).getMallGoods().getValueName());
-                    coups.add(i2);
+                    OrderPayBean.CouponInfo coupon = new OrderPayBean.CouponInfo();
+                    coupon.setGoodsId(confirmOrderBean.getData().get(i).getOrderGoods().get(j).getMallGoods().getId());
+                    coupon.setCustomerCouponId(confirmOrderBean.getData().get(i).getOrderGoods().get(j).getCoponId());
+                    coupon.setSize(confirmOrderBean.getData().get(i).getOrderGoods().get(j).getMallGoods().getKeyName());
+                    coupon.setColor(confirmOrderBean.getData().get(i).getOrderGoods().get(j).getMallGoods().getValueName());
+                    coups.add(coupon);
                 }
                 if(confirmOrderBean.getData().get(i).getOrderGoods().get(j).getCredits()!=0){
                     OrderPayBean.CreditInfo info = new OrderPayBean.CreditInfo();

@@ -678,13 +678,13 @@ public class GroupGoodsDetailActivity extends BaseActivity {
                 .getMallGoodsvo().getMallGoods().getImgUrl().isEmpty()) {
             // The first character is dropped and the rest is split on '|'. For example,
             // "|a.jpg|b.jpg" gives ["a.jpg", "b.jpg"].
-            String[] sssss = groupGoodsDetailBean.getMallGoodsvo().getMallGoods().getImgUrl().substring(1,
+            String[] imgUrls = groupGoodsDetailBean.getMallGoodsvo().getMallGoods().getImgUrl().substring(1,
                     groupGoodsDetailBean.getMallGoodsvo().getMallGoods().getImgUrl().length()).split("\\|");
             List<KeyVal> skuPictureBeans = new ArrayList<>();
 
-            for (int i = 0; i < sssss.length; i++) {
+            for (int i = 0; i < imgUrls.length; i++) {
                 KeyVal skuPictureBean = new KeyVal();
-                skuPictureBean.setKeyName(AppUtils.ImageUrlPs(sssss[i]));
+                skuPictureBean.setKeyName(AppUtils.ImageUrlPs(imgUrls[i]));
                 skuPictureBeans.add(skuPictureBean);
             }
             initBanner(skuPictureBeans);
