@@ -11,7 +11,6 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ListView;
-import android.widget.TextSwitcher;
 import android.widget.ViewSwitcher;
 
 import com.prireren.xhxappshop.R;
