@@ -57,7 +57,7 @@ public class AppServicesTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Job 91: a newer version is offered; accepting downloads the APK from the app server and offers its install. */
+    /** A newer version is offered; accepting downloads the APK from the app server and offers its install. */
     @Test
     public void updateDownloadedAndInstallOffered() throws Exception {
         MainActivity main = open(MainActivity.class);
@@ -98,7 +98,7 @@ public class AppServicesTest {
         assertEquals(null, updateOffer(main));
     }
 
-    /** Job 92: the application, the welcome screen and the service tab's web page report to the statistics service. */
+    /** The application, the welcome screen and the service tab's web page report to the statistics service. */
     @Test
     public void analyticsCallsReachStatService() {
         open(WelcomeActivity.class);
@@ -112,7 +112,7 @@ public class AppServicesTest {
         assertTrue(calls.toString(), calls.toString().contains("trackWebView " + MainActivity.class.getName()));
     }
 
-    /** Job 93: the start asks for the dangerous permissions; the mic and the camera are asked for and answered. */
+    /** The start asks for the dangerous permissions; the mic and the camera are asked for and answered. */
     @Test
     public void runtimePermissionsAskedAndAnswered() {
         // the system's own permissions, which Robolectric's package manager does not define

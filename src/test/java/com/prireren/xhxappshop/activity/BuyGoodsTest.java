@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 28 and 29 from the goods page, and the clothes rule for colour and size. */
+/** Adding to the cart and buying from the goods page, and the clothes rule for colour and size. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyGoodsTest {
     private ShopServer server;
@@ -39,7 +39,7 @@ public class BuyGoodsTest {
         loginAs(PLAIN);
     }
 
-    /** Job 28: two of a plain goods go into the cart on the server; the offer to see the cart opens it. */
+    /** Two of a plain goods go into the cart on the server; the offer to see the cart opens it. */
     @Test
     public void addPlainGoodsToCart() {
         GoodsDetailsActivity a = goods("g1");
@@ -54,7 +54,7 @@ public class BuyGoodsTest {
         follow(a, ShopCarActivity.class);
     }
 
-    /** Job 28: clothes go into the cart with the colour and size picked in their dialog. */
+    /** Clothes go into the cart with the colour and size picked in their dialog. */
     @Test
     public void addClothesWithColourAndSize() {
         GoodsDetailsActivity a = goods("g6");
@@ -105,7 +105,7 @@ public class BuyGoodsTest {
         assertTrue(cartLines("g6").isEmpty());
     }
 
-    /** Job 29: "buy now" makes a new order for the goods and opens order confirmation with it. */
+    /** "buy now" makes a new order for the goods and opens order confirmation with it. */
     @Test
     public void buyNowOpensOrderConfirmation() {
         int before = server.db.t("orders").size();

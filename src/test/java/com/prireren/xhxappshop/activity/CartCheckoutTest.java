@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 35-37 (cart, checkout, confirm order) and the checkout rules. */
+/** The cart, checkout and order confirmation, and the checkout rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CartCheckoutTest {
     private ShopServer server;
@@ -42,7 +42,7 @@ public class CartCheckoutTest {
         loginAs(PLAIN);
     }
 
-    /** Job 35: + raises a line's count on the server, a ticked line is totalled, delete removes the ticked line. */
+    /** + raises a line's count on the server, a ticked line is totalled, delete removes the ticked line. */
     @Test
     public void manageCart() {
         ShopCarActivity cart = open(ShopCarActivity.class);
@@ -65,7 +65,7 @@ public class CartCheckoutTest {
         assertTrue(shown(root(cart)).contains("薄荷牙膏"));
     }
 
-    /** Job 36: checking out the whole cart makes one unpaid order per shop and empties the cart. */
+    /** Checking out the whole cart makes one unpaid order per shop and empties the cart. */
     @Test
     public void checkoutMakesOrdersPerShop() {
         int before = server.db.t("orders").size();
@@ -86,7 +86,7 @@ public class CartCheckoutTest {
     }
 
     /**
-     * Job 37: a manager confirms an order: the address is incomplete and must be changed (postage from the
+     * A manager confirms an order: the address is incomplete and must be changed (postage from the
      * server), points beyond the goods' limit are refused, points and commission lower the total, and paying
      * spends them on the server.
      */

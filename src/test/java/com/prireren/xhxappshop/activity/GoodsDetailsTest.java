@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 26, 27, 30, 31 on the goods page, and the price rule it shows. */
+/** The goods page: its goods and shop, favourites, reviews and sharing, and the price rule it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailsTest {
     private ShopServer server;
@@ -46,7 +46,7 @@ public class GoodsDetailsTest {
         return a;
     }
 
-    /** Job 26: the goods page shows the server's goods, its activity price and its shop, and leads to the shop. */
+    /** The goods page shows the server's goods, its activity price and its shop, and leads to the shop. */
     @Test
     public void goodsPageShowsGoodsAndLeadsToItsShop() {
         GoodsDetailsActivity a = goods("g1");
@@ -71,7 +71,7 @@ public class GoodsDetailsTest {
         assertEquals("会员价: ￥25.0", text(dialog().getWindow().getDecorView(), R.id.tv_ActivityPrice));
     }
 
-    /** Job 27: collecting the goods stores it on the server; a second tap uncollects it. */
+    /** Collecting the goods stores it on the server; a second tap uncollects it. */
     @Test
     public void collectAndUncollectGoods() {
         GoodsDetailsActivity a = goods("g1");
@@ -83,7 +83,7 @@ public class GoodsDetailsTest {
         assertFalse(collected("u1", "g1"));
     }
 
-    /** Job 30: "see more" opens the goods' reviews, filled from the server. */
+    /** "see more" opens the goods' reviews, filled from the server. */
     @Test
     public void reviewsOfTheGoods() {
         GoodsDetailsActivity a = goods("g2");
@@ -93,7 +93,7 @@ public class GoodsDetailsTest {
         await("review shown", () -> shown(c.getWindow().getDecorView()).contains("很甜,水分足,下次还买。"));
     }
 
-    /** Job 31: sharing to WeChat hands JShare the goods as a web page; "copy link" copies the link. */
+    /** Sharing to WeChat hands JShare the goods as a web page; "copy link" copies the link. */
     @Test
     public void shareGoods() {
         GoodsDetailsActivity a = goods("g1");

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 33 and 34: the group-buy list and buying a group goods (start, join, alone, from the link). */
+/** The group-buy list and buying a group goods (start, join, alone, from the link). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {
     private ShopServer server;
@@ -43,7 +43,7 @@ public class GroupBuyTest {
         loginAs(PLAIN);
     }
 
-    /** Job 33: the group-buy list shows the server's group goods with their group price and opens the one tapped. */
+    /** The group-buy list shows the server's group goods with their group price and opens the one tapped. */
     @Test
     public void groupListOpensTheGoodsTapped() {
         GroupGoodsListActivity list = open(GroupGoodsListActivity.class);
@@ -56,7 +56,7 @@ public class GroupBuyTest {
         assertEquals("g3", d.getIntent().getStringExtra("goodsId"));
     }
 
-    /** Job 34: starting a group for clothes builds a group and a group order with the colour and size picked. */
+    /** Starting a group for clothes builds a group and a group order with the colour and size picked. */
     @Test
     public void startGroupForClothes() {
         GroupGoodsDetailActivity a = detail("gg2", "g6");
@@ -76,7 +76,7 @@ public class GroupBuyTest {
         assertEquals("S", firstGoods(order).get("keyName"));
     }
 
-    /** Job 34: another user's open group is listed on the page; tapping it and joining orders into that group. */
+    /** Another user's open group is listed on the page; tapping it and joining orders into that group. */
     @Test
     public void joinAnOpenGroup() {
         String organ = openGroupOf("u2", "gg1", "g3");
@@ -90,7 +90,7 @@ public class GroupBuyTest {
         assertEquals(organ, lastOrder().get("grouponNum"));
     }
 
-    /** Job 34: the shared xnr://xhxapp link opens the group goods and joins the group it names. */
+    /** The shared xnr://xhxapp link opens the group goods and joins the group it names. */
     @Test
     public void joinFromSharedLink() {
         String organ = openGroupOf("u2", "gg1", "g3");
@@ -106,7 +106,7 @@ public class GroupBuyTest {
         assertEquals("g3", firstGoods(order).get("goodsId"));
     }
 
-    /** Job 34: buying alone orders the goods at the member price, outside any group, up to the group's most. */
+    /** Buying alone orders the goods at the member price, outside any group, up to the group's most. */
     @Test
     public void buyAlone() {
         GroupGoodsDetailActivity a = detail("gg1", "g3");

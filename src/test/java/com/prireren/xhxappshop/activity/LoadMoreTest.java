@@ -49,7 +49,7 @@ public class LoadMoreTest {
         loginAs(PLAIN);
     }
 
-    /** Job 44: 13 orders are 13 rows, the second page once. */
+    /** My orders: 13 orders are 13 rows, the second page once. */
     @Test
     public void ordersSecondPageOnce() {
         copies("orders", "o2", 6);
@@ -59,7 +59,7 @@ public class LoadMoreTest {
         assertEquals(13, more(all));
     }
 
-    /** Jobs 49-50: the returns list adds its second page. */
+    /** The returns list adds its second page. */
     @Test
     public void returnsSecondPageAdded() {
         copies("returns", "ret1", 10);
@@ -69,7 +69,7 @@ public class LoadMoreTest {
         assertEquals(12, more(returns.findViewById(R.id.llv_LoadView)));
     }
 
-    /** Job 34: the open groups past ten are added below the first ten. */
+    /** The open groups past ten are added below the first ten. */
     @Test
     public void openGroupsSecondPageAdded() {
         for (int i = 0; i < 12; i++) {
@@ -87,7 +87,7 @@ public class LoadMoreTest {
         assertEquals(12, more(groups.findViewById(R.id.llv_group_user)));
     }
 
-    /** Job 68: after a search, the next page holds more of the members found, not of all members. */
+    /** After a search, the next page holds more of the members found, not of all members. */
     @Test
     public void memberSearchKeptOnNextPage() {
         String[] names = {"王一", "王二", "王三", "王四", "王六", "王七", "王八", "王九", "王十", "王甲", "王乙", "王丙"};
@@ -103,7 +103,7 @@ public class LoadMoreTest {
         assertEquals(13, more(list));                                // 王五 and the twelve, not 张小花
     }
 
-    /** Job 59: the points records add their second page. */
+    /** The points records add their second page. */
     @Test
     public void pointsSecondPageAdded() {
         copies("creditDetails", "cd1", 10);
@@ -111,7 +111,7 @@ public class LoadMoreTest {
         assertEquals(12, more(points.findViewById(R.id.llv_LoadView)));
     }
 
-    /** Job 64: the collected goods add their second page. */
+    /** The collected goods add their second page. */
     @Test
     public void collectedGoodsSecondPageAdded() {
         for (int i = 1; i <= 12; i++) {
@@ -125,7 +125,7 @@ public class LoadMoreTest {
         await("second page", () -> items.getChildCount() == 12);
     }
 
-    /** Job 69: a month's commission records add their second page. */
+    /** A month's commission records add their second page. */
     @Test
     public void incomeSecondPageAdded() {
         copies("commRecords", "cr1", 11);

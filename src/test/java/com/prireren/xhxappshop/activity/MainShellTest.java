@@ -51,7 +51,7 @@ public class MainShellTest {
         loginAs(PLAIN);
     }
 
-    /** Job 10: four tabs, the cart badge and service phone from the server, back on a tab goes home, twice on home leaves. */
+    /** Four tabs, the cart badge and service phone from the server, back on a tab goes home, twice on home leaves. */
     @Test
     public void tabsBadgeServicePhoneAndBackTwiceLeaves() {
         Context app = RuntimeEnvironment.getApplication();
@@ -102,7 +102,7 @@ public class MainShellTest {
         assertNull(app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
     }
 
-    /** Job 19: a new user's first main screen offers the new-user goods; taking them fills the cart. */
+    /** A new user's first main screen offers the new-user goods; taking them fills the cart. */
     @Test
     public void newUserTakesGiftGoodsIntoCart() {
         loginAs("13800000003");

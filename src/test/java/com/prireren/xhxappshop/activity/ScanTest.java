@@ -39,7 +39,7 @@ public class ScanTest {
         loginAs(PLAIN);
     }
 
-    /** Job 20: a goods bar code opens the goods; a member card's QR code opens its top-up; an unknown code is told. */
+    /** A goods bar code opens the goods; a member card's QR code opens its top-up; an unknown code is told. */
     @Test
     public void scanGoodsThenMemberCard() throws Exception {
         MainActivity main = MainShellTest.openMain(new Bundle());

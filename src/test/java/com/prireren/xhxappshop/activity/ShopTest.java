@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 32: visiting a shop from a goods page. */
+/** Visiting a shop from a goods page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     private ShopServer server;
@@ -43,7 +43,7 @@ public class ShopTest {
         return a;
     }
 
-    /** Job 32: the shop page shows the shop and two of its goods; collecting it is kept on the server, and undone. */
+    /** The shop page shows the shop and two of its goods; collecting it is kept on the server, and undone. */
     @Test
     public void shopPageShowsShopAndCollectsIt() {
         ShopDetailsActivity a = shop("s2");
@@ -59,7 +59,7 @@ public class ShopTest {
         assertFalse(collected("u1", "s2"));
     }
 
-    /** Job 32: "see more" lists all the shop's goods; its categories show each main category's children. */
+    /** "see more" lists all the shop's goods; its categories show each main category's children. */
     @Test
     public void shopGoodsAndCategories() {
         ShopDetailsActivity a = shop("s2");

@@ -21,7 +21,7 @@ public class TextActivityTest {
         server().db.reset();
     }
 
-    /** Job 9: the policy link on the login screen opens the agreement the server keeps, title and text. */
+    /** The policy link on the login screen opens the agreement the server keeps, title and text. */
     @Test
     public void policyLinkShowsAgreement() {
         LoginActivity login = open(LoginActivity.class);

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23, 24 and 25: the service tab's web page, in-app web pages and the help centre. */
+/** The service tab's web page, in-app web pages and the help centre. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
@@ -50,7 +50,7 @@ public class WebPagesTest {
         throw new AssertionError("no service tab");
     }
 
-    /** Job 23: the service tab loads the server's service page for the signed-in user, with the server's banner. */
+    /** The service tab loads the server's service page for the signed-in user, with the server's banner. */
     @Test
     public void serviceTabShowsTheServerPageForTheUser() throws IOException {
         View tab = serviceTab(open(MainActivity.class));
@@ -61,7 +61,7 @@ public class WebPagesTest {
         await("banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 1);
     }
 
-    /** Job 24: an in-app page keeps the token on its own host's links, and the page's close call closes it. */
+    /** An in-app page keeps the token on its own host's links, and the page's close call closes it. */
     @Test
     public void inAppWebPage() throws IOException {
         Bundle b = new Bundle();
@@ -88,7 +88,7 @@ public class WebPagesTest {
                 shadowOf((WebView) plain.findViewById(R.id.wv_WebView)).getLastLoadedUrl());
     }
 
-    /** Job 25: the service tab's question mark opens its help list; a question opens its answer. */
+    /** The service tab's question mark opens its help list; a question opens its answer. */
     @Test
     public void helpCentre() {
         MainActivity main = open(MainActivity.class);

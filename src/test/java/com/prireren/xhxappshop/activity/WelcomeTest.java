@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the app start (welcome images, countdown, token login) and its rule: a bad token leads to the login screen. */
+/** The app start (welcome images, countdown, token login) and its rule: a bad token leads to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 
@@ -36,7 +36,7 @@ public class WelcomeTest {
         server().db.reset();
     }
 
-    /** Job 1 without a saved token: the server's welcome image shows, the skip button counts down, then login opens. */
+    /** Without a saved token: the server's welcome image shows, the skip button counts down, then login opens. */
     @Test
     public void welcomeImageCountsDownToLogin() {
         WelcomeActivity welcome = open(WelcomeActivity.class);
@@ -50,7 +50,7 @@ public class WelcomeTest {
         assertEquals(LoginActivity.class.getName(), next(welcome));
     }
 
-    /** Job 1 with a saved token: the token logs in, chat connects, the push alias is set and the main screen opens. */
+    /** With a saved token: the token logs in, chat connects, the push alias is set and the main screen opens. */
     @Test
     public void savedTokenLogsInAndOpensMain() {
         loginAs(PLAIN);

@@ -39,7 +39,7 @@ public class HomeFragmentTest {
         loginAs(PLAIN);
     }
 
-    /** Job 11: the home page shows every section the server holds; a banner and an icon open their pages. */
+    /** The home page shows every section the server holds; a banner and an icon open their pages. */
     @Test
     public void homeShowsEverySectionAndOpensTappedItems() {
         MainActivity main = MainShellTest.openMain(new Bundle());

@@ -24,7 +24,7 @@ public class MineTabTest {
         loginAs(MANAGER);
     }
 
-    /** Job 53: the Mine tab shows who is logged in, the credit score and manager level, and its rows open their screens. */
+    /** The Mine tab shows who is logged in, the credit score and manager level, and its rows open their screens. */
     @Test
     public void mineTabShowsOverview() {
         MainActivity main = open(MainActivity.class);

@@ -30,7 +30,7 @@ public class SortFragmentTest {
         loginAs(PLAIN);
     }
 
-    /** Job 12: the category tab lists the top categories; a tap shows its children; a leaf opens its goods. */
+    /** The category tab lists the top categories; a tap shows its children; a leaf opens its goods. */
     @Test
     public void categoryTreeOpensLeafGoods() {
         MainActivity main = MainShellTest.openMain(new Bundle());

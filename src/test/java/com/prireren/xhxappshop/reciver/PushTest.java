@@ -42,7 +42,7 @@ public class PushTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Job 89: pushed orders to pay for are announced, notified one by one and opened for paying. */
+    /** Pushed orders to pay for are announced, notified one by one and opened for paying. */
     @Test
     public void pushedPaymentOrdersOpenPayScreens() {
         push("3", "o1,o2", null, null);
@@ -59,7 +59,7 @@ public class PushTest {
         assertEquals(new HashSet<>(Arrays.asList("o1", "o2")), paying);
     }
 
-    /** Job 89: a coupon notice becomes a notification that opens the message centre on its coupon tab. */
+    /** A coupon notice becomes a notification that opens the message centre on its coupon tab. */
     @Test
     public void couponNoticeNotificationOpensCouponTab() {
         push("2335", "红富士苹果限时特价", "优惠通知", "{}");
@@ -72,7 +72,7 @@ public class PushTest {
         assertEquals(1, ((ViewPager) list.findViewById(R.id.vp_ViewPager)).getCurrentItem());
     }
 
-    /** Job 89: a pushed red packet shows the grab button on the main screen. */
+    /** A pushed red packet shows the grab button on the main screen. */
     @Test
     public void redPacketPushShowsGrabButton() {
         MainActivity main = open(MainActivity.class);

@@ -37,7 +37,7 @@ public class GoodsListsTest {
         loginAs(PLAIN);
     }
 
-    /** Job 13: a home icon opens its category's goods; price and sales taps reorder them. */
+    /** A home icon opens its category's goods; price and sales taps reorder them. */
     @Test
     public void categoryGoodsSortByPriceAndSales() {
         openHome();
@@ -48,7 +48,7 @@ public class GoodsListsTest {
         assertEquals("新鲜水果|红富士苹果 5斤装,赣南脐橙 5斤装,砀山酥梨 3斤装,徐香猕猴桃 12个", listed(fruit, "销量"));
     }
 
-    /** Job 14: a recommended row's "more" opens that slot's goods; a tap opens the goods. */
+    /** A recommended row's "more" opens that slot's goods; a tap opens the goods. */
     @Test
     public void recommendedSlotListsItsGoods() {
         openHome();
@@ -59,7 +59,7 @@ public class GoodsListsTest {
         assertEquals("g1", openFirst(slot));
     }
 
-    /** Job 15: the hot-sale "more" opens the special-sale goods. */
+    /** The hot-sale "more" opens the special-sale goods. */
     @Test
     public void specialSaleListsItsGoods() {
         openHome();
@@ -69,7 +69,7 @@ public class GoodsListsTest {
         assertEquals("g8", openFirst(hot));
     }
 
-    /** Job 16: a campaign banner opens the campaign's goods. */
+    /** A campaign banner opens the campaign's goods. */
     @Test
     public void campaignBannerListsItsGoods() {
         openHome();
@@ -81,7 +81,7 @@ public class GoodsListsTest {
         assertEquals("g4", openFirst(campaign));
     }
 
-    /** Job 17: "guess you like" more opens the full list, a page at a time. */
+    /** "guess you like" more opens the full list, a page at a time. */
     @Test
     public void guessYouLikeListsAPage() {
         openHome();

@@ -33,7 +33,7 @@ public class SearchTest {
         loginAs(PLAIN);
     }
 
-    /** Job 21: a typed word and a hot word find goods; both are kept as history until cleared. */
+    /** A typed word and a hot word find goods; both are kept as history until cleared. */
     @Test
     public void searchByWordAndHotWordKeepsHistory() {
         MainActivity main = MainShellTest.openMain(new Bundle());

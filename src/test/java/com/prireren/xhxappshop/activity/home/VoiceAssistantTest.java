@@ -45,7 +45,7 @@ public class VoiceAssistantTest {
         loginAs(PLAIN);
     }
 
-    /** Job 87: "搜索苹果" lists the apples found and says so; "look more" opens the search results. */
+    /** "搜索苹果" lists the apples found and says so; "look more" opens the search results. */
     @Test
     public void voiceSearchListsAndSpeaksGoods() {
         VoiceAssistantActivity a = listen("搜索苹果");
@@ -59,7 +59,7 @@ public class VoiceAssistantTest {
         assertEquals("苹果", more.getStringExtra(StringConfig.SearchStr));
     }
 
-    /** Job 87: "买3个苹果" makes an order of 3 and opens its confirmation. */
+    /** "买3个苹果" makes an order of 3 and opens its confirmation. */
     @Test
     public void voiceBuyMakesOrderAndOpensConfirmation() {
         VoiceAssistantActivity a = listen("买3个苹果");
@@ -75,7 +75,7 @@ public class VoiceAssistantTest {
         assertTrue(confirm.getStringExtra(StringConfig.OrderInfoJson).contains(Db.s(order.get("id"))));
     }
 
-    /** Job 87: "打开生活服务" opens the service search page for that text. */
+    /** "打开生活服务" opens the service search page for that text. */
     @Test
     public void voiceOpensLifeService() {
         VoiceAssistantActivity a = listen("打开生活服务");
@@ -108,7 +108,7 @@ public class VoiceAssistantTest {
         await("goods found", () -> shown(a.getWindow().getDecorView()).contains("红富士苹果"));
     }
 
-    /** Job 88: with voice prompts on, opening a goods page reads its name aloud. */
+    /** With voice prompts on, opening a goods page reads its name aloud. */
     @Test
     public void spokenPromptReadsGoodsName() {
         SavePreference.save(org.robolectric.RuntimeEnvironment.getApplication(), StringConfig.Voice_Setting, "开");

@@ -26,7 +26,7 @@ public class VoiceSearchTest {
         loginAs(PLAIN);
     }
 
-    /** Job 22: holding the voice button and saying "搜索苹果" searches for 苹果 and lists the apples. */
+    /** Holding the voice button and saying "搜索苹果" searches for 苹果 and lists the apples. */
     @Test
     public void spokenSearchListsTheGoods() {
         SearchActivity search = open(SearchActivity.class);

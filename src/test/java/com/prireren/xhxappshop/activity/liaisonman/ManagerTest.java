@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 67-71: the customer manager's hub, members, commission income, withdrawal and its records. */
+/** The customer manager's hub, members, commission income, withdrawal and its records. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerTest {
     private ShopServer server;
@@ -72,7 +72,7 @@ public class ManagerTest {
         return income;
     }
 
-    /** Job 67: the hub shows its eight cells; its two top rows open my members and my commission income. */
+    /** The hub shows its eight cells; its two top rows open my members and my commission income. */
     @Test
     public void hubOpensMembersAndIncome() {
         VipManagerActivity hub = hub();
@@ -96,7 +96,7 @@ public class ManagerTest {
         assertFalse(main.findViewById(R.id.iv_IsIa).isShown());
     }
 
-    /** Job 68: my members are listed; a blank search changes nothing, a name narrows the list. */
+    /** My members are listed; a blank search changes nothing, a name narrows the list. */
     @Test
     public void membersListAndSearch() {
         VipManagerActivity hub = hub();
@@ -112,7 +112,7 @@ public class ManagerTest {
         assertTrue(screen(vip).contains("王五"));
     }
 
-    /** Job 69: the income of this year by month, a month's records, and last year. */
+    /** The income of this year by month, a month's records, and last year. */
     @Test
     public void incomeByYearAndMonth() {
         // The screen opens on the clock's year: the seeded records (2025-2026) move to last year and this year.
@@ -144,7 +144,7 @@ public class ManagerTest {
         assertFalse(screen(income).contains(year + "-06"));
     }
 
-    /** Job 70: commission withdrawn to the member card; a blank amount is not sent. */
+    /** Commission withdrawn to the member card; a blank amount is not sent. */
     @Test
     public void withdrawToCard() {
         ConsumerIncomeActivity income = income();
@@ -188,7 +188,7 @@ public class ManagerTest {
         assertEquals(2, server.db.t("withdraws").size());
     }
 
-    /** Job 71: the withdrawal records. */
+    /** The withdrawal records. */
     @Test
     public void withdrawRecords() {
         ConsumerIncomeActivity income = income();

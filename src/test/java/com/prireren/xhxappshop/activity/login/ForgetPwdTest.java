@@ -22,7 +22,7 @@ public class ForgetPwdTest {
         server().db.reset();
     }
 
-    /** Job 8: from the login screen, a user resets the login password with an SMS code. */
+    /** From the login screen, a user resets the login password with an SMS code. */
     @Test
     public void forgottenPasswordIsReset() throws Exception {
         LoginActivity login = open(LoginActivity.class);

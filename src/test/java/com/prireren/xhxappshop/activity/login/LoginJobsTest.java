@@ -22,7 +22,7 @@ public class LoginJobsTest {
         server().db.reset();
     }
 
-    /** Job 2: a registered user logs in with mobile, image captcha and SMS code and reaches the main screen. */
+    /** A registered user logs in with mobile, image captcha and SMS code and reaches the main screen. */
     @Test
     public void smsCodeLoginOpensMain() {
         LoginActivity login = open(LoginActivity.class);

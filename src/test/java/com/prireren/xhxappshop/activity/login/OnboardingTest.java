@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: a new mobile goes through referee, personal info (address picker) and pay password to a registered account. */
+/** A new mobile goes through referee, personal info (address picker) and pay password to a registered account. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
     private static final String NEW = "13900000007";

@@ -29,7 +29,7 @@ import static com.prireren.xhxappshop.TestShop.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Jobs 4, 5 and 6: signing in with QQ or WeChat, and binding a mobile to a new QQ account. */
+/** Signing in with QQ or WeChat, and binding a mobile to a new QQ account. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
     private ShopServer server;
@@ -40,7 +40,7 @@ public class ThirdLoginTest {
         server.db.reset();
     }
 
-    /** Job 4: a QQ account bound before logs straight in (a cancelled QQ sign-in first leaves the screen as it was). */
+    /** A QQ account bound before logs straight in (a cancelled QQ sign-in first leaves the screen as it was). */
     @Test
     public void qqLoginOpensMain() {
         server.db.t("authInfos").add(Db.row("id", "au-qq1", "openId", "qq-1001", "userId", "u1"));
@@ -57,7 +57,7 @@ public class ThirdLoginTest {
         follow(login, MainActivity.class);
     }
 
-    /** Job 6: a new QQ account is asked for a mobile; with its SMS code the account is bound and logged in. */
+    /** A new QQ account is asked for a mobile; with its SMS code the account is bound and logged in. */
     @Test
     public void newQqAccountBindsMobile() {
         System.setProperty("jshare.identity", "qq-2002,花花,/img/head9.png");
@@ -80,7 +80,7 @@ public class ThirdLoginTest {
         follow(login, MainActivity.class);
     }
 
-    /** Job 5: WeChat hands its code through WXEntryActivity; the login screen logs in with it. */
+    /** WeChat hands its code through WXEntryActivity; the login screen logs in with it. */
     @Test
     public void weChatCodeLogsIn() {
         server.db.t("authInfos").add(Db.row("id", "au-wx1", "openId", "wx:wx-code-1", "userId", "u2"));

@@ -47,7 +47,7 @@ public class MessagesTest {
         loginAs(PLAIN);
     }
 
-    /** Job 76: an unread system message is marked read when tapped; a coupon message opens its goods. */
+    /** An unread system message is marked read when tapped; a coupon message opens its goods. */
     @Test
     public void messageCentreMarksReadAndCouponOpensGoods() {
         MessageListActivity a = open(MessageListActivity.class);
@@ -69,7 +69,7 @@ public class MessagesTest {
         assertEquals("g1", goods.getStringExtra("goodsId"));
     }
 
-    /** Job 77: the hotline is dialled; with the agent busy the user queues and a push tells when one is free. */
+    /** The hotline is dialled; with the agent busy the user queues and a push tells when one is free. */
     @Test
     public void customerServiceQueuesUntilPushSaysAgentFree() {
         server.db.t("serviceQueue").add(Db.row("id", "sq0", "userId", "u3", "agentId", "kf1", "createDate", Db.now()));
@@ -94,7 +94,7 @@ public class MessagesTest {
         assertEquals("kf1", chat.getData().getQueryParameter("targetId"));
     }
 
-    /** Job 78: a free agent opens the chat through the rong:// link; a typed message is listed. */
+    /** A free agent opens the chat through the rong:// link; a typed message is listed. */
     @Test
     public void chatOpensThroughRongLinkAndListsMessages() {
         ContactServiceActivity a = open(ContactServiceActivity.class);

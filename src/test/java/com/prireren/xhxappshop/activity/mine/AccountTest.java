@@ -47,7 +47,7 @@ public class AccountTest {
         throw new AssertionError("no account of " + userId);
     }
 
-    /** Job 54: my account shows the card, the balance and a manager's today's and total income. */
+    /** My account shows the card, the balance and a manager's today's and total income. */
     @Test
     public void accountShowsBalanceAndIncome() {
         loginAs(MANAGER);
@@ -58,7 +58,7 @@ public class AccountTest {
         assertEquals("86.5", text(a.getWindow().getDecorView(), R.id.tv_AllIncome));
     }
 
-    /** Job 55: the account details list every movement of the balance, newest first. */
+    /** The account details list every movement of the balance, newest first. */
     @Test
     public void accountDetailsListMovements() {
         loginAs(PLAIN);
@@ -70,7 +70,7 @@ public class AccountTest {
         assertTrue(s, s.indexOf("￥-68.0") < s.indexOf("￥+168.0") && s.contains("余额：400.0"));
     }
 
-    /** Job 58: the credit score screen shows score, level and evaluation date. */
+    /** The credit score screen shows score, level and evaluation date. */
     @Test
     public void creditScoreShown() {
         loginAs(PLAIN);
@@ -80,7 +80,7 @@ public class AccountTest {
         assertTrue(text(c.getWindow().getDecorView(), R.id.tv_EvaluateTime).endsWith("2026-05-01"));
     }
 
-    /** Job 59: the points screen shows the points total and the list of point records. */
+    /** The points screen shows the points total and the list of point records. */
     @Test
     public void pointsShown() {
         loginAs(PLAIN);
@@ -90,7 +90,7 @@ public class AccountTest {
         assertTrue(screen(p).contains("+1000"));
     }
 
-    /** Job 63: applying for the credit line needs the agreement ticked; once opened it shows the limit and its usage. */
+    /** Applying for the credit line needs the agreement ticked; once opened it shows the limit and its usage. */
     @Test
     public void creditLineApplyAndDetails() {
         loginAs(MANAGER);
@@ -112,7 +112,7 @@ public class AccountTest {
         await("usage listed", () -> screen(d).contains("购物消费 订单o3"));
     }
 
-    /** Job 64: my favourites list the collected shops and goods, and a tap opens the goods or the shop. */
+    /** My favourites list the collected shops and goods, and a tap opens the goods or the shop. */
     @Test
     public void favouritesListGoodsAndShops() {
         loginAs(PLAIN);
@@ -133,7 +133,7 @@ public class AccountTest {
         return a.findViewById(listId).findViewById(itemId);
     }
 
-    /** Job 66: sharing shows the rewards earned and copies an invitation link that carries one's mobile. */
+    /** Sharing shows the rewards earned and copies an invitation link that carries one's mobile. */
     @Test
     public void inviteFriendsShowsRewardsAndLink() {
         loginAs(MANAGER);

@@ -98,7 +98,7 @@ public class AddressTest {
         return add;
     }
 
-    /** Job 65: a new address is added with the five-level area picker and shows in the list. */
+    /** A new address is added with the five-level area picker and shows in the list. */
     @Test
     public void addAddressWithAreaPicker() {
         AddressActivity list = open(AddressActivity.class);
@@ -123,7 +123,7 @@ public class AddressTest {
         await("new address listed", () -> screen(list).contains("广东 广州市 天河区 石牌街道 石牌村石牌村8号"));
     }
 
-    /** Job 65: an address is edited, made the default and deleted from the list. */
+    /** An address is edited, made the default and deleted from the list. */
     @Test
     public void editSetDefaultAndDelete() {
         Map<String, Object> second = Db.row("id", "a9", "userId", "u1", "name", "王小明", "phonenum", "13912345678",

@@ -77,7 +77,7 @@ public class CouponRedPacketTest {
         throw new AssertionError("no account");
     }
 
-    /** Job 60: coupons are listed by state; a code activates a new one and a cash coupon is cashed into the balance. */
+    /** Coupons are listed by state; a code activates a new one and a cash coupon is cashed into the balance. */
     @Test
     public void couponsListActivateAndCash() {
         MineCouponsActivity c = open(MineCouponsActivity.class);
@@ -106,7 +106,7 @@ public class CouponRedPacketTest {
         assertEquals(before, server.db.t("cuscoupons").size());
     }
 
-    /** Job 61: a red packet floats on the main screen; a tap grabs it, shows its amount, and the button goes away. */
+    /** A red packet floats on the main screen; a tap grabs it, shows its amount, and the button goes away. */
     @Test
     public void grabRedPacketFromFloatingButton() {
         // the app is up to date, so no update is offered before the red packets are looked up
@@ -124,7 +124,7 @@ public class CouponRedPacketTest {
         assertFalse(shown.isShowing());
     }
 
-    /** Job 62: my red packets are listed as usable or used, and a code activates a new one. */
+    /** My red packets are listed as usable or used, and a code activates a new one. */
     @Test
     public void redPacketsListAndActivate() {
         MineRedPacketActivity r = open(MineRedPacketActivity.class);

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 44-52: my orders, delete, details, receipt, refund, returns, reviews, logistics, sharing a group order. */
+/** My orders, delete, details, receipt, refund, returns, reviews, logistics, sharing a group order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private ShopServer server;
@@ -47,7 +47,7 @@ public class OrdersTest {
         loginAs(PLAIN);
     }
 
-    /** Job 44: the Mine tab's "awaiting payment" shortcut opens that tab with only unpaid orders; search finds by goods. */
+    /** The Mine tab's "awaiting payment" shortcut opens that tab with only unpaid orders; search finds by goods. */
     @Test
     public void ordersByStatusAndSearch() {
         MineOrderActivity orders = waitPayTab();
@@ -64,7 +64,7 @@ public class OrdersTest {
         assertFalse(shown(root(search)).contains("红富士苹果"));
     }
 
-    /** Job 45: deleting an unpaid order removes it on the server and from the list. */
+    /** Deleting an unpaid order removes it on the server and from the list. */
     @Test
     public void deleteOrder() {
         MineOrderActivity orders = waitPayTab();
@@ -75,7 +75,7 @@ public class OrdersTest {
         assertFalse(shown(tab(orders, 2)).contains("红富士苹果"));
     }
 
-    /** Job 46: order details show the address, state, amount paid and the cost details. */
+    /** Order details show the address, state, amount paid and the cost details. */
     @Test
     public void orderDetailsWithCosts() {
         Map<String, Object> o2 = server.db.get("orders", "o2");
@@ -91,7 +91,7 @@ public class OrdersTest {
         assertTrue(shown(root(details)).contains("薰衣草洗衣液"));
     }
 
-    /** Job 47: confirming receipt (after a cancelled first try) completes the order. */
+    /** Confirming receipt (after a cancelled first try) completes the order. */
     @Test
     public void confirmReceipt() {
         OrderDetailsActivity details = details("o3");
@@ -106,7 +106,7 @@ public class OrdersTest {
         assertEquals("已完成", own(details, R.id.tv_State));
     }
 
-    /** Job 48: a refund needs a reason ("other" needs a note), is confirmed, and is recorded on the server. */
+    /** A refund needs a reason ("other" needs a note), is confirmed, and is recorded on the server. */
     @Test
     public void applyForRefund() {
         OrderDetailsActivity details = details("o2");
@@ -128,7 +128,7 @@ public class OrdersTest {
         assertEquals("已申请退款", text(row(root(details), "薰衣草洗衣液"), R.id.tv_AppRefundBtn));
     }
 
-    /** Job 49: returns list; for an agreed return the courier and waybill are entered (not blank) and sent. */
+    /** Returns list; for an agreed return the courier and waybill are entered (not blank) and sent. */
     @Test
     public void trackReturnAndSendGoodsBack() {
         Bundle b = new Bundle();
@@ -153,7 +153,7 @@ public class OrdersTest {
         assertTrue(shown(root(returns)).contains("等待退款或货物退回"));
     }
 
-    /** Job 50: a completed order's goods is reviewed (a score is required) and the review is listed. */
+    /** A completed order's goods is reviewed (a score is required) and the review is listed. */
     @Test
     public void writeAndListReviews() {
         OrderDetailsActivity details = details("o4");
@@ -178,7 +178,7 @@ public class OrdersTest {
         assertTrue(shown(root(mine)).contains("我的评论:  清凉好用"));
     }
 
-    /** Job 51: a shipped goods line shows its logistics: courier and waybill. */
+    /** A shipped goods line shows its logistics: courier and waybill. */
     @Test
     public void returnLogistics() {
         OrderDetailsActivity details = details("o3");
@@ -188,7 +188,7 @@ public class OrdersTest {
         assertTrue(screen, screen.contains("顺丰速运") && screen.contains("SF1000000001"));
     }
 
-    /** Job 52: a group order in progress shows its members once each and is shared: the link names group and goods. */
+    /** A group order in progress shows its members once each and is shared: the link names group and goods. */
     @Test
     public void shareGroupOrder() {
         server.db.t("grouponOrgans").add(Db.row("id", "org9", "grouponId", "gg1", "goodsId", "g3", "userId", "u1",

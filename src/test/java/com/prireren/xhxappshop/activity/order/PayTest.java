@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 38-43 (paying an order, the result, paying for someone else) and the payment rules. */
+/** Paying an order, the result, paying for someone else, and the payment rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private ShopServer server;
@@ -53,7 +53,7 @@ public class PayTest {
         a1.put("village", "建外社区");
     }
 
-    /** Job 38: a group order is started from the group-buy page and paid from the credit line (white bar). */
+    /** A group order is started from the group-buy page and paid from the credit line (white bar). */
     @Test
     public void groupOrderPaidFromCreditLine() {
         Bundle b = new Bundle();
@@ -83,7 +83,7 @@ public class PayTest {
         follow(confirm, PaySucceedActivity.class);
     }
 
-    /** Job 39: Alipay through Ping++ comes back unpaid: the app says so and the order stays unpaid. */
+    /** Alipay through Ping++ comes back unpaid: the app says so and the order stays unpaid. */
     @Test
     public void alipayAnswersUnpaid() {
         ConfirmOrderActivity confirm = payFromDetails("o1");
@@ -97,7 +97,7 @@ public class PayTest {
         assertFalse(confirm.isFinishing());
     }
 
-    /** Job 39: a bank card is paid through Ping++ too, without asking for the pay password. */
+    /** A bank card is paid through Ping++ too, without asking for the pay password. */
     @Test
     public void bankCardGoesToPingpp() {
         ConfirmOrderActivity confirm = payFromDetails("o1");
@@ -107,7 +107,7 @@ public class PayTest {
         forResult(confirm, PaymentActivity.class);
     }
 
-    /** Job 40: WeChat Pay: the prepay is asked for, and WeChat's answer to the wxapi screen shows the result. */
+    /** WeChat Pay: the prepay is asked for, and WeChat's answer to the wxapi screen shows the result. */
     @Test
     public void weChatPayResultShowsSuccess() {
         ConfirmOrderActivity confirm = payFromDetails("o1");
@@ -125,7 +125,7 @@ public class PayTest {
         assertEquals("支付成功", own(result, R.id.tv_PayTitle));
     }
 
-    /** Job 41: the buyer asks a member to pay; a wrong phone is refused, the payer gets a pay-for-me message. */
+    /** The buyer asks a member to pay; a wrong phone is refused, the payer gets a pay-for-me message. */
     @Test
     public void askSomeoneElseToPay() {
         ConfirmOrderActivity confirm = payFromDetails("o1");
@@ -150,7 +150,7 @@ public class PayTest {
         assertTrue(told);
     }
 
-    /** Job 42: after paying, "view order" brings the orders list to the awaiting-shipment tab with the order. */
+    /** After paying, "view order" brings the orders list to the awaiting-shipment tab with the order. */
     @Test
     public void paymentResultLeadsToTheOrder() {
         MineOrderActivity orders = open(MineOrderActivity.class);
@@ -171,7 +171,7 @@ public class PayTest {
     }
 
     /**
-     * Job 43: the payer gets the push, the pay screen shows the order, the payer picks an own address
+     * The payer gets the push, the pay screen shows the order, the payer picks an own address
      * (the address row opens the address list) and pays from the own balance.
      */
     @Test

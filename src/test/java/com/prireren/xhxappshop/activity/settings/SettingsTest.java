@@ -61,7 +61,7 @@ public class SettingsTest {
         server.db.reset();
     }
 
-    /** Job 80: a photo picked from the gallery is uploaded as the avatar; the nickname and the unset sex are saved. */
+    /** A photo picked from the gallery is uploaded as the avatar; the nickname and the unset sex are saved. */
     @Test
     public void editProfileAvatarNicknameAndSex() throws Exception {
         server.db.get("users", "u1").put("sex", 0L);
@@ -101,7 +101,7 @@ public class SettingsTest {
         assertEquals(2, Db.i(server.db.get("users", "u1").get("sex")));
     }
 
-    /** Job 81: a wrong old password is refused by the server; then the login and pay passwords are changed. */
+    /** A wrong old password is refused by the server; then the login and pay passwords are changed. */
     @Test
     public void changeLoginAndPayPassword() throws Exception {
         loginAs(PLAIN);
@@ -133,7 +133,7 @@ public class SettingsTest {
         assertEquals(md5("123456"), server.db.get("users", "u1").get("password"));
     }
 
-    /** Job 82: both mobiles get an image captcha and an SMS code; a malformed new mobile is refused first. */
+    /** Both mobiles get an image captcha and an SMS code; a malformed new mobile is refused first. */
     @Test
     public void changeBoundMobile() {
         final String newMobile = "13900000009";
@@ -166,7 +166,7 @@ public class SettingsTest {
         assertTrue(shown(s.findViewById(R.id.liv_Phone)).contains(newMobile));
     }
 
-    /** Job 83: choosing red in the skin screen repaints the open main screen's tab bar and Mine page. */
+    /** Choosing red in the skin screen repaints the open main screen's tab bar and Mine page. */
     @Test
     public void skinColourFollowedByOpenScreens() {
         loginAs(PLAIN);
@@ -183,7 +183,7 @@ public class SettingsTest {
         assertTrue(skin.findViewById(R.id.iv_Red).isShown());
     }
 
-    /** Job 84: the voice switch is kept; with it on the tabs are spoken, with it off nothing is. */
+    /** The voice switch is kept; with it on the tabs are spoken, with it off nothing is. */
     @Test
     public void voicePromptsOnAndOff() {
         loginAs(PLAIN);
@@ -203,7 +203,7 @@ public class SettingsTest {
         assertEquals("", spoken());
     }
 
-    /** Job 85: logging out clears the token, the push alias and the chat login, and opens the login screen. */
+    /** Logging out clears the token, the push alias and the chat login, and opens the login screen. */
     @Test
     public void logOutClearsSessionAndOpensLogin() {
         loginAs(PLAIN);
@@ -233,7 +233,7 @@ public class SettingsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 86: the settings screen shows the installed version name. */
+    /** The settings screen shows the installed version name. */
     @Test
     public void showsAppVersion() throws Exception {
         loginAs(PLAIN);

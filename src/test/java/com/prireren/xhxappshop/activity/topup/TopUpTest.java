@@ -64,7 +64,7 @@ public class TopUpTest {
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.tv_Money).performClick();
     }
 
-    /** Job 56: tops up another member's card from one's own card with its password; a wrong password is refused first. */
+    /** Tops up another member's card from one's own card with its password; a wrong password is refused first. */
     @Test
     public void cardTransferTopsUpAnotherCard() {
         MineAccountActivity account = open(MineAccountActivity.class);
@@ -97,7 +97,7 @@ public class TopUpTest {
         assertTrue("the whole top-up flow closes", pay.isFinishing() && topUp.isFinishing() && account.isFinishing());
     }
 
-    /** Job 56: Alipay (Ping++) and WeChat Pay both come back unpaid, so nothing is credited and no success shows. */
+    /** Alipay (Ping++) and WeChat Pay both come back unpaid, so nothing is credited and no success shows. */
     @Test
     public void alipayAndWechatAnswerUnpaid() {
         final BaseReq[] sent = new BaseReq[1];
@@ -138,7 +138,7 @@ public class TopUpTest {
         assertEquals(500.0, balance("6688000001"), 0.001);
     }
 
-    /** Job 56: a scanned member card opens its top-up screen, and paying from one's own card credits the scanned card. */
+    /** A scanned member card opens its top-up screen, and paying from one's own card credits the scanned card. */
     @Test
     public void scannedCardIsToppedUp() {
         MainActivity main = open(MainActivity.class);
@@ -163,7 +163,7 @@ public class TopUpTest {
         assertEquals(210.0, balance("6688000009"), 0.001);
     }
 
-    /** Job 57: withdrawing lists the service points where cash is paid out. */
+    /** Withdrawing lists the service points where cash is paid out. */
     @Test
     public void withdrawListsServicePoints() {
         MineAccountActivity account = open(MineAccountActivity.class);

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 72-75: a manager registers a member, and looks up or updates a card holder, from the hub's cells. */
+/** A manager registers a member, and looks up or updates a card holder, from the hub's cells. */
 @RunWith(RobolectricTestRunner.class)
 public class VipInfoTest {
     private static final String CARD = "6688000003";
@@ -91,7 +91,7 @@ public class VipInfoTest {
         return server.smsCode(mobile);
     }
 
-    /** Job 72: the manager registers a new member after the agreement; unequal pay passwords are refused. */
+    /** The manager registers a new member after the agreement; unequal pay passwords are refused. */
     @Test
     public void registerMemberOnTheirBehalf() {
         MembershipAgreementActivity agreement = cell(2, MembershipAgreementActivity.class);
@@ -125,7 +125,7 @@ public class VipInfoTest {
         assertEquals(1L, u.get("registered"));
     }
 
-    /** Job 73: a card's holder and balance. */
+    /** A card's holder and balance. */
     @Test
     public void cardBalance() {
         VipInfoActivity vip = cell(3, VipInfoActivity.class);
@@ -148,7 +148,7 @@ public class VipInfoTest {
         assertFalse(vip.findViewById(R.id.rlt_name_info).isShown());
     }
 
-    /** Job 74: a card holder's orders; a blank password is asked for. */
+    /** A card holder's orders; a blank password is asked for. */
     @Test
     public void cardHolderOrders() {
         VipInfoActivity vip = cell(4, VipInfoActivity.class);
@@ -165,7 +165,7 @@ public class VipInfoTest {
         assertTrue("the older order below", screen(orders).contains("东北大米"));
     }
 
-    /** Job 75: a card holder's nickname and address; a blank card number is asked for. */
+    /** A card holder's nickname and address; a blank card number is asked for. */
     @Test
     public void updateHolderInfo() {
         VipInfoActivity vip = cell(5, VipInfoActivity.class);
@@ -184,7 +184,7 @@ public class VipInfoTest {
         assertEquals("东四1号", u.get("detlAddr"));
     }
 
-    /** Job 75: a card holder's phone, with an SMS code sent to the old one; a blank old phone is refused. */
+    /** A card holder's phone, with an SMS code sent to the old one; a blank old phone is refused. */
     @Test
     public void updateHolderPhone() {
         VipInfoActivity vip = cell(6, VipInfoActivity.class);
@@ -199,7 +199,7 @@ public class VipInfoTest {
         assertEquals("13900000003", server.db.get("users", "u3").get("mobile"));
     }
 
-    /** Job 75: a card holder's pay password; unequal new passwords are refused. */
+    /** A card holder's pay password; unequal new passwords are refused. */
     @Test
     public void updateHolderPayPassword() {
         VipInfoActivity vip = cell(7, VipInfoActivity.class);
