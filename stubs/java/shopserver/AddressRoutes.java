@@ -14,7 +14,7 @@ final class AddressRoutes {
     static void register(ShopServer s) {
         final Db db = s.db;
 
-        // 2.1 地区:typeId 2 省,3 市,4 区县,5 镇/街道,6 村
+        // 地区:typeId 2 省,3 市,4 区县,5 镇/街道,6 村
         s.route("base/area/list", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -31,7 +31,7 @@ final class AddressRoutes {
             }
         });
 
-        // 2.2 我的收货地址
+        // 我的收货地址
         s.route("mall/cusaddress/list", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -44,7 +44,7 @@ final class AddressRoutes {
             }
         });
 
-        // 2.3 新增地址,第一条为默认地址
+        // 新增地址,第一条为默认地址
         s.route("mall/cusaddress/add", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -57,7 +57,7 @@ final class AddressRoutes {
             }
         });
 
-        // 2.4 修改地址
+        // 修改地址
         s.route("mall/cusaddress/edit", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -67,7 +67,7 @@ final class AddressRoutes {
             }
         });
 
-        // 2.5 设为默认地址:其余改为 2
+        // 设为默认地址:其余改为 2
         s.route("mall/cusaddress/defaultaddress", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -81,7 +81,7 @@ final class AddressRoutes {
             }
         });
 
-        // 2.6 删除地址;删的是默认地址时,剩下的第一条成为默认
+        // 删除地址;删的是默认地址时,剩下的第一条成为默认
         s.route("mall/cusaddress/deleteaddress", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {

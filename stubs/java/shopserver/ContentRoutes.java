@@ -19,7 +19,7 @@ final class ContentRoutes {
     static void register(ShopServer s) {
         final Db db = s.db;
 
-        // 9.1 系统消息 / 9.2 优惠消息(新的在前)
+        // 系统消息 / 优惠消息(新的在前)
         s.route("mall/usernews/list", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -33,7 +33,7 @@ final class ContentRoutes {
             }
         });
 
-        // 9.3 标为已读(N 型回答)
+        // 标为已读(N 型回答)
         s.route("mall/usernews/readNews", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -48,7 +48,7 @@ final class ContentRoutes {
             }
         });
 
-        // 9.4 帮助列表
+        // 帮助列表
         s.route("mall/syshelp/list", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -63,7 +63,7 @@ final class ContentRoutes {
             }
         });
 
-        // 9.5 / 7.4 协议与说明
+        // 协议与说明
         s.route("base/agreement/get", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -77,7 +77,7 @@ final class ContentRoutes {
             }
         });
 
-        // 9.6 最新版本(同包名、同 mark 中 versionCode 最大的)
+        // 最新版本(同包名、同 mark 中 versionCode 最大的)
         s.route("base/version/query", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -100,7 +100,7 @@ final class ContentRoutes {
             }
         });
 
-        // 9.7 启动页
+        // 启动页
         s.route("v2/startconfig/find", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -112,7 +112,7 @@ final class ContentRoutes {
             }
         });
 
-        // 9.8 首页图标与购物车数量(该用户购物车的行数)
+        // 首页图标与购物车数量(该用户购物车的行数)
         s.route("v2/indexicon/get", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -131,7 +131,7 @@ final class ContentRoutes {
             }
         });
 
-        // 9.9 分享下载地址(data 为字符串)
+        // 分享下载地址(data 为字符串)
         s.route("v2/share/downurl", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {

@@ -31,7 +31,7 @@ final class GoodsRoutes {
         ContentRoutes.register(s);
         GroupRoutes.register(s);
 
-        // 3.1 商品详情
+        // 商品详情
         s.route("mall/goods/goodsDetail", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -44,7 +44,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.2 服装规格:按颜色查有货的尺码,或按尺码查有货的颜色
+        // 服装规格:按颜色查有货的尺码,或按尺码查有货的颜色
         s.route("mall/goods/getSpec", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -79,7 +79,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.3 按名称搜索;没有结果时不给 items(搜索页据此提示没有找到)
+        // 按名称搜索;没有结果时不给 items(搜索页据此提示没有找到)
         s.route("v2/goods/findByName", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -91,7 +91,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.4 语音下单:唯一匹配的商品下一张待付款订单,否则 data 为空对象
+        // 语音下单:唯一匹配的商品下一张待付款订单,否则 data 为空对象
         s.route("v2/goods/createOrderByVoice", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -115,7 +115,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.5 分类下的商品(含子分类),可按新品/销量/价格排序
+        // 分类下的商品(含子分类),可按新品/销量/价格排序
         s.route("v2/goods/findByType", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -123,7 +123,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.6 推荐分类的更多商品(origItems)
+        // 推荐分类的更多商品(origItems)
         s.route("mallrecomtaxon/mallRecomTaxonomy/querymore", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -135,7 +135,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.7 首页推荐分类
+        // 首页推荐分类
         s.route("mallrecomtaxon/mallRecomTaxonomy/list", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -154,7 +154,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.8 / 3.9 分类树;带 sellerId 时只含该店有商品的分类
+        // 分类树;带 sellerId 时只含该店有商品的分类
         s.route("mall/goodstype/list", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -177,7 +177,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.10 首页图标 / 活动图
+        // 首页图标 / 活动图
         s.route("v2classification/v2Classification/fllist", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -192,7 +192,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.11 轮播图
+        // 轮播图
         s.route("mall/sysbanner/list", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -207,7 +207,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.12 购买动态:最近已付款的订单,再加上预置的几条
+        // 购买动态:最近已付款的订单,再加上预置的几条
         s.route("v2hotsellinfo/v2HotSellInfo/hotinfos", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -243,7 +243,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.13 首页特价
+        // 首页特价
         s.route("mall/activity/SpeSaleGood", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -251,7 +251,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.14 特价更多(origItems)
+        // 特价更多(origItems)
         s.route("mall/activity/SpeSaleGoodMore", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -259,7 +259,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.15 限时抢购
+        // 限时抢购
         s.route("mall/activity/ShowActivityGoods", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -267,7 +267,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.16 活动类型
+        // 活动类型
         s.route("mall/activitytype/activityType", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -279,7 +279,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.17 某活动的商品
+        // 某活动的商品
         s.route("mall/activity/ActivityGoods", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -291,7 +291,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.18 新人专享商品
+        // 新人专享商品
         s.route("v2beselbanner/v2BeSelBanner/zxlist", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -306,7 +306,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.19 热门搜索词
+        // 热门搜索词
         s.route("v2/searchConfig/list", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -318,7 +318,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.20 猜你喜欢:先是与我收藏的商品同分类的,再按销量
+        // 猜你喜欢:先是与我收藏的商品同分类的,再按销量
         s.route("mall/recomgoods/favourate", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -349,7 +349,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.21 店铺推荐商品(按销量)
+        // 店铺推荐商品(按销量)
         s.route("mall/recomgoods/goods", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -370,7 +370,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.22 店铺详情
+        // 店铺详情
         s.route("mall/seller/detail", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -378,7 +378,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.23 / 3.24 收藏、取消收藏商品(N 型回答,msg 必有)
+        // 收藏、取消收藏商品(N 型回答,msg 必有)
         s.route("mall/collectgoods/add", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -407,7 +407,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.25 / 3.26 收藏、取消收藏店铺
+        // 收藏、取消收藏店铺
         s.route("mall/collectseller/add", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -434,7 +434,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.27 我收藏的商品(新的在前)
+        // 我收藏的商品(新的在前)
         s.route("mall/collectgoods/goods", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -455,7 +455,7 @@ final class GoodsRoutes {
             }
         });
 
-        // 3.28 我关注的店铺
+        // 我关注的店铺
         s.route("mall/collectseller/seller", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {

@@ -23,7 +23,7 @@ final class GroupRoutes {
     static void register(ShopServer s) {
         final Db db = s.db;
 
-        // 10.1 拼团商品列表
+        // 拼团商品列表
         s.route("groupongoods/grouponGoods/list", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -47,7 +47,7 @@ final class GroupRoutes {
             }
         });
 
-        // 10.2 拼团商品详情;totalUserAcount 为正在拼团中的人数
+        // 拼团商品详情;totalUserAcount 为正在拼团中的人数
         s.route("groupongoods/grouponGoods/detail", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -75,7 +75,7 @@ final class GroupRoutes {
             }
         });
 
-        // 10.3 某商品正在拼的团(status=1)
+        // 某商品正在拼的团(status=1)
         s.route("grouponorgan/grouponOrgan/list", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -96,7 +96,7 @@ final class GroupRoutes {
             }
         });
 
-        // 10.4 开团:建一个尚无人付款的团
+        // 开团:建一个尚无人付款的团
         s.route("grouponorgan/grouponOrgan/build", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -118,7 +118,7 @@ final class GroupRoutes {
             }
         });
 
-        // 10.5 / 10.6 拼团下单:按拼团价建一张待付款的拼团订单
+        // 拼团下单:按拼团价建一张待付款的拼团订单
         s.route("groupon/groupon/buynow", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -162,7 +162,7 @@ final class GroupRoutes {
             }
         });
 
-        // 10.7 团详情:团长(user)与其余已付款的成员(groupons,不含团长)
+        // 团详情:团长(user)与其余已付款的成员(groupons,不含团长)
         s.route("grouponorgan/grouponOrgan/detail", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -180,7 +180,7 @@ final class GroupRoutes {
             }
         });
 
-        // 10.8 拼团页提示图
+        // 拼团页提示图
         s.route("grouponad/grouponAd/list", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -194,7 +194,7 @@ final class GroupRoutes {
     }
 
     /**
-     * 付款者入团(由拼团付款 5.9 调用):加入 members、人数加一、团 0 -> 1;
+     * 付款者入团(由拼团付款调用):加入 members、人数加一、团 0 -> 1;
      * 满员时团为 2,并把该团全部订单的 grouponStatus 设为 2。没有该团时返回 null。
      */
     static Map<String, Object> join(Db db, String organId, Map<String, Object> user) {

@@ -33,7 +33,7 @@ final class LoginRoutes {
         final Db db = s.db;
         AddressRoutes.register(s);
 
-        // 1.6 图片验证码(GET,回答 PNG)
+        // 图片验证码(GET,回答 PNG)
         s.route("v2/baseuser/graphic", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -48,7 +48,7 @@ final class LoginRoutes {
             }
         });
 
-        // 1.5 发送短信验证码
+        // 发送短信验证码
         s.route("v2/tencent/captcha", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -73,7 +73,7 @@ final class LoginRoutes {
             }
         });
 
-        // 1.1 密码登录
+        // 密码登录
         s.route("v2/baseuser/plogin", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -90,7 +90,7 @@ final class LoginRoutes {
             }
         });
 
-        // 1.2 验证码登录(未注册的手机号先建待完善的用户,回答 102)
+        // 验证码登录(未注册的手机号先建待完善的用户,回答 102)
         s.route("v2/baseuser/clogin", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -104,7 +104,7 @@ final class LoginRoutes {
             }
         });
 
-        // 1.3 第三方登录
+        // 第三方登录
         s.route("v2/baseuser/qqlogin", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -112,7 +112,7 @@ final class LoginRoutes {
             }
         });
 
-        // 1.4 微信登录:以授权 code 标识微信用户
+        // 微信登录:以授权 code 标识微信用户
         s.route("v2/baseuser/wxlogin", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -120,7 +120,7 @@ final class LoginRoutes {
             }
         });
 
-        // 1.7 第三方帐号绑定手机号
+        // 第三方帐号绑定手机号
         s.route("v2/baseuser/bind", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -145,7 +145,7 @@ final class LoginRoutes {
             }
         });
 
-        // 1.8 完善注册 / 会员经理代注册
+        // 完善注册 / 会员经理代注册
         s.route("v2/baseuser/register", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -205,7 +205,7 @@ final class LoginRoutes {
             }
         });
 
-        // 1.9 找回登录密码
+        // 找回登录密码
         s.route("v2/baseuser/retrieve", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -221,7 +221,7 @@ final class LoginRoutes {
             }
         });
 
-        // 1.10 令牌登录
+        // 令牌登录
         s.route("v2/baseuser/tlogin", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -234,7 +234,7 @@ final class LoginRoutes {
             }
         });
 
-        // 1.11 按令牌取用户信息
+        // 按令牌取用户信息
         s.route("base/user/getByToken", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -244,7 +244,7 @@ final class LoginRoutes {
             }
         });
 
-        // 1.12 修改昵称、头像、性别
+        // 修改昵称、头像、性别
         s.route("base/user/update", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -265,7 +265,7 @@ final class LoginRoutes {
             }
         });
 
-        // 1.14 修改登录密码
+        // 修改登录密码
         s.route("base/yktinfo/updtPass", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -283,7 +283,7 @@ final class LoginRoutes {
             }
         });
 
-        // 1.15 修改支付密码
+        // 修改支付密码
         s.route("v2/baseuser/updtPayPwd", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -298,7 +298,7 @@ final class LoginRoutes {
             }
         });
 
-        // 1.16 更换手机号:旧手机与新手机各一个短信验证码
+        // 更换手机号:旧手机与新手机各一个短信验证码
         s.route("v2/baseuser/updtMobile", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -314,7 +314,7 @@ final class LoginRoutes {
             }
         });
 
-        // 1.17 推荐人是否为会员经理
+        // 推荐人是否为会员经理
         s.route("v2/baseuser/isIa", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -329,7 +329,7 @@ final class LoginRoutes {
             }
         });
 
-        // 1.18 扫码:type 2 商品条码,type 1 会员卡
+        // 扫码:type 2 商品条码,type 1 会员卡
         s.route("v2/baseuser/scan", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -352,7 +352,7 @@ final class LoginRoutes {
             }
         });
 
-        // 1.19 推荐人
+        // 推荐人
         s.route("v2/referee/getreferee", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -368,7 +368,7 @@ final class LoginRoutes {
             }
         });
 
-        // 1.20 会员经理按会员卡号修改会员资料 / 卡密码 / 手机号
+        // 会员经理按会员卡号修改会员资料 / 卡密码 / 手机号
         s.route("base/user/updateByCardNum", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -416,7 +416,7 @@ final class LoginRoutes {
             }
         });
 
-        // 1.21 聊天服务令牌
+        // 聊天服务令牌
         s.route("Rongyun/rongyun/gettoken", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {
@@ -425,7 +425,7 @@ final class LoginRoutes {
             }
         });
 
-        // 11.1 文件上传(令牌在查询串中),回答保存后的相对路径
+        // 文件上传(令牌在查询串中),回答保存后的相对路径
         s.route("base/file/upload", new Handler() {
             @Override
             public Object handle(Req r) throws Fail {

@@ -18,7 +18,7 @@ import java.util.TreeMap;
  * 优惠券、红包、分享收益、佣金与提现、客户经理的会员、在线客服排队)。
  */
 final class MineRoutes {
-    /** 消息表(9.1,代付请求写入此表) */
+    /** 消息表(代付请求写入此表) */
     static final String MESSAGES = "userNews";
     private static final int PAGE = OrderRoutes.PAGE, REFUSED = OrderRoutes.REFUSED;
 
