@@ -30,10 +30,6 @@ public class VerticalTextview extends TextSwitcher implements
      * 开始滚动
      */
     private static final int FLAG_START_AUTO_SCROLL = 0;
-    /**
-     * 停止滚动
-     */
-    private static final int FLAG_STOP_AUTO_SCROLL = 1;
 
     /**
      * 显示文本的字体大小
@@ -74,11 +70,8 @@ public class VerticalTextview extends TextSwitcher implements
                         currentId = (currentId + 1) % textList.size();
                         setText(textList.get(currentId));
                     }
-                    // 每次切换后再发一条，直到收到停止
+                    // 每次切换后再发一条，直到 stopAutoScroll 把它移除
                     handler.sendEmptyMessageDelayed(FLAG_START_AUTO_SCROLL, stillTime);
-                    break;
-                case FLAG_STOP_AUTO_SCROLL:
-                    handler.removeMessages(FLAG_START_AUTO_SCROLL);
                     break;
             }
         }
