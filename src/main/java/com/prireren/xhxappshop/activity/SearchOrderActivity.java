@@ -63,6 +63,8 @@ public class SearchOrderActivity extends BaseActivity {
         // Tells the adapter that tapping a row opens the order detail.
         orderAdapter.setItemGoOrderDetail(true);
         lvOrder.setAdapter(orderAdapter);
+        // widgetClick attaches the refresh and load-more listeners, so a pull works before the first tap.
+        widgetClick(srlRefresh);
     }
 
     @Override
@@ -82,8 +84,8 @@ public class SearchOrderActivity extends BaseActivity {
             }
         }
 
-        // These listeners are attached inside widgetClick. Refresh and load-more have no handler
-        // until a click has reached this method, and each click replaces the handlers.
+        // These listeners are attached inside widgetClick. initData calls it once so that refresh and
+        // load-more have a handler before any click, and each click replaces the handlers.
         srlRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -168,9 +168,8 @@ public class GroupInfoSwitherView extends ViewSwitcher implements
         };
     }
 
-    public void setTextList(ArrayList<UserInGroupBean> groupList) {
-        groupList.clear();
-        groupList.addAll(groupList);
+    public void setTextList(ArrayList<UserInGroupBean.DataBean.ItemsBean> groupList) {
+        userInGroupBeans = new ArrayList<>(groupList);
         currentId = -1;
     }
 

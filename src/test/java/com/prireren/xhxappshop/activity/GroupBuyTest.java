@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 
 import com.prireren.xhxappshop.R;
 import com.prireren.xhxappshop.config.StringConfig;
@@ -126,7 +127,8 @@ public class GroupBuyTest {
         assertEquals(45.0, Db.d(firstGoods(order).get("price")), 0.001);       // the price quoted
     }
 
-    /** Rule: clothes bought alone show the member price and its total; "−" keeps the amount at 1 or above. */
+    /** Rule: clothes bought alone show the member price and its total; "−" keeps the amount at 1 or above;
+     *  "+" leaves an empty amount empty. */
     @Test
     public void clothesAloneShowMemberPrice() {
         GroupGoodsDetailActivity a = detail("gg2", "g6");
@@ -138,6 +140,9 @@ public class GroupBuyTest {
         tap(clothes, R.id.tv_Subtract);
         assertEquals("1", text(v, R.id.edt_Number));
         assertEquals("79.0", text(v, R.id.tv_totalprice));
+        ((EditText) v.findViewById(R.id.edt_Number)).setText("");
+        tap(clothes, R.id.tv_Add);
+        assertEquals("", text(v, R.id.edt_Number));
     }
 
     private GroupGoodsDetailActivity detail(String groupId, String goodsId) {

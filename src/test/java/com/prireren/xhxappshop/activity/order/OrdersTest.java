@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RatingBar;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -47,9 +49,10 @@ public class OrdersTest {
         loginAs(PLAIN);
     }
 
-    /** The Mine tab's "awaiting payment" shortcut opens that tab with only unpaid orders; search finds by goods. */
+    /** The Mine tab's "awaiting payment" shortcut opens that tab with only unpaid orders; search finds by goods,
+     *  also by a pull before the first tap. */
     @Test
-    public void ordersByStatusAndSearch() {
+    public void ordersByStatusAndSearch() throws Exception {
         MineOrderActivity orders = waitPayTab();
         View tab = tab(orders, 2);
         assertTrue(shown(tab).contains("红富士苹果"));
@@ -57,6 +60,16 @@ public class OrdersTest {
 
         click(orders, R.id.iv_order_search);
         SearchOrderActivity search = follow(orders, SearchOrderActivity.class);
+        type(search, R.id.et_Search, "大米");
+        SwipeRefreshLayout refresh = search.findViewById(R.id.srl_Refresh);
+        refresh.setRefreshing(true);                             // what a pull does before it calls the listener
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        settle();
+        assertTrue(shown(root(search)).contains("东北大米"));
+        assertFalse(refresh.isRefreshing());
+
         type(search, R.id.et_Search, "牙膏");
         click(search, R.id.tv_SearchBtn);
         settle();
