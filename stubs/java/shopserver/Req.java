@@ -1,4 +1,4 @@
-// 替身:代替应用的商城后台(http://www.shop.example:9885/xhx/api/ 与 8099 端口的 /APP/),内存数据,见 ShopServer。
+// 替身:代替应用的商城后台(https://www.shop.example:9885/xhx/api/ 与 8099 端口的 /APP/),内存数据,见 ShopServer。
 package shopserver;
 
 import java.util.ArrayList;

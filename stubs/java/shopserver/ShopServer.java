@@ -1,4 +1,4 @@
-// 替身:代替应用的商城后台(http://www.shop.example:9885/xhx/api/ 与 8099 端口的 /APP/),内存数据,见 ShopServer。
+// 替身:代替应用的商城后台(https://www.shop.example:9885/xhx/api/ 与 8099 端口的 /APP/),内存数据,见 ShopServer。
 package shopserver;
 
 import com.google.gson.Gson;
@@ -6,6 +6,8 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,6 +17,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -24,8 +28,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * 替身商城服务器:代替应用的后台(http://www.shop.example:9885/xhx/api/ 的接口、图片、网页)
+ * 替身商城服务器:代替应用的后台(https://www.shop.example:9885/xhx/api/ 的接口、图片、网页)
  * 和 8099 端口的 /APP/ 下载。数据在内存中,启动时由 /shopserver/seed.json 和 seed-orders.json 填入。
  * 单独运行:java -cp <类与资源>:gson-2.10.1.jar shopserver.ShopServer
  */
@@ -98,7 +105,7 @@ public final class ShopServer {
             System.out.println("127.0.0.1:" + API_PORT + " 已有服务在监听");
             return;
         }
-        System.out.println("商城服务器已启动: http://127.0.0.1:" + API_PORT + API + " , http://127.0.0.1:" + APP_PORT + "/APP/");
+        System.out.println("商城服务器已启动: https://www.shop.example:" + API_PORT + API + " , http://127.0.0.1:" + APP_PORT + "/APP/");
         try {
             Thread.sleep(Long.MAX_VALUE);
         } catch (InterruptedException e) {
@@ -130,7 +137,9 @@ public final class ShopServer {
                 return t;
             }
         });
-        api = HttpServer.create(new InetSocketAddress("127.0.0.1", API_PORT), 0);
+        HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", API_PORT), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        api = tls;
         api.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
@@ -148,6 +157,22 @@ public final class ShopServer {
         app.setExecutor(pool);
         api.start();
         app.start();
+    }
+
+    /** 9885 端口的 TLS:证书(www.shop.example、share.example)在 /shopserver/tls.p12,测试 JVM 以它为信任库 */
+    private static SSLContext sslContext() throws IOException {
+        char[] pass = "shopserver".toCharArray();
+        try (InputStream in = ShopServer.class.getResourceAsStream("/shopserver/tls.p12")) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, pass);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, pass);
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            return ctx;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** path 相对 /xhx/api/,如 "v2/baseuser/clogin" */

@@ -2,19 +2,19 @@ package com.prireren.xhxappshop.config;
 
 public class WebConfig {
     //-------登录模块----
-   private static String DomainName = "http://www.shop.example:9885/xhx/api/";// 服务器
+   private static String DomainName = "https://www.shop.example:9885/xhx/api/";// 服务器
     public static String DownloadAppName = "http://www.shop.example:8099/APP/";
-    public static String ShareName="http://www.shop.example:9885/app_download.html";
+    public static String ShareName="https://www.shop.example:9885/app_download.html";
 
     //快递提醒服务器地址
     //工作人员页面
-    public static String EasyServerManagePath="http://www.shop.example:9885/xhx/api/people/index";
+    public static String EasyServerManagePath="https://www.shop.example:9885/xhx/api/people/index";
     //工作人员页面(根据唯一标识搜索用户)
-   public static String EasyServerManageSearchPath="http://www.shop.example:9885/xhx/api/people/search";
+   public static String EasyServerManageSearchPath="https://www.shop.example:9885/xhx/api/people/search";
     //图片服务器地址
-    public static String ImageDomainName = "http://www.shop.example:9885";//图片服务器地址
+    public static String ImageDomainName = "https://www.shop.example:9885";//图片服务器地址
     //分享团购路径
-    public static final String ShareGroupUrl="http://www.shop.example:9885/share.html";
+    public static final String ShareGroupUrl="https://www.shop.example:9885/share.html";
     public static int SuccessCode = 101;//网络请求成功后返回码
     //-------------------------------------<请求参数>----------------------------------------------------------//
     public static final String GrouponIdKey = "grouponId";

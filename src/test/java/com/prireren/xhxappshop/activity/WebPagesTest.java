@@ -72,7 +72,7 @@ public class WebPagesTest {
         ShadowWebView shadow = shadowOf(web);
         assertEquals(WebConfig.EasyServerManagePath + "?token=" + BaseApplication.uToken, shadow.getLastLoadedUrl());
 
-        String link = "http://www.shop.example:9885/xhx/api/people/search?text=13800000002";
+        String link = "https://www.shop.example:9885/xhx/api/people/search?text=13800000002";
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, link);
         assertEquals(link + "&token=" + BaseApplication.uToken, shadow.getLastLoadedUrl());
         assertTrue(get(shadow.getLastLoadedUrl()).contains("李大山"));

@@ -83,7 +83,7 @@ public class VoiceAssistantTest {
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(EasyServerActivity.class.getName(), web.getComponent().getClassName());
         String url = web.getStringExtra(StringConfig.WebUrlKey);
-        assertTrue(url, url.startsWith("http://www.shop.example:9885/xhx/api/people/search?") && url.contains("text="));
+        assertTrue(url, url.startsWith("https://www.shop.example:9885/xhx/api/people/search?") && url.contains("text="));
         assertTrue(web.getBooleanExtra(StringConfig.IsAddToken, false));
     }
 
